@@ -1,0 +1,173 @@
+package com.zensavel.mobile.operator;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zensavel.mobile.operator.datamodel.ABPassengerInfo;
+import com.zensavel.mobile.operator.datamodel.ABSearchData;
+import com.zensavel.mobile.operator.datamodel.ABSeatListResponse;
+import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
+import com.zensavel.mobile.operator.utils.AppHelper;
+import com.app.mayuriTravels.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows a read-only summary of a booked or pending journey, built entirely from the "paymentInfo"
+ * bundle in the launching intent.
+ */
+public class ABJourneyDetailsActivity extends BaseActivity {
+
+    TextView netAmountText, serviceTaxText, baseFareText,
+            dateText, boardingText, droppingText,
+            routeText, serviceNoText;
+    private TextView seatsText, discountText,ticketNumberText,passengerTitleText;
+    public ArrayList<ABPassengerInfo> passengerList = new ArrayList<ABPassengerInfo>();
+    public ABSeatListResponse seatResponse;
+    String seatList;
+    ABSearchData searchData;
+    ABServiceDetails serviceDetails = new ABServiceDetails();
+    private Bundle paymentInfo;
+    private String serviceNo, afterDiscount, discountFare, tag,ticketNumber;
+    private AppHelper languageHelper;
+
+    private LinearLayout ticketLayout;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if(item.getItemId() == android.R.id.home) {
+            super.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_journeydetails);
+
+        languageHelper = AppHelper.getInstance(this);
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.invalidateOptionsMenu();
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(languageHelper.getRegularSpannable(getString(R.string.journey_details)));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+
+        netAmountText = (TextView) findViewById(R.id.journeynetamountTextview);
+        baseFareText = (TextView) findViewById(R.id.journeybasefareTextview);
+        serviceTaxText = (TextView) findViewById(R.id.journeyservicetaxTextview);
+        dateText = (TextView) findViewById(R.id.journeydateTextview);
+        boardingText = (TextView) findViewById(R.id.journeyboardingTextview);
+        droppingText = (TextView) findViewById(R.id.journeydroppingTextview);
+        routeText = (TextView) findViewById(R.id.journeyrouteTextview);
+        serviceNoText = (TextView) findViewById(R.id.journeyservicenoTextview);
+        ticketNumberText = (TextView) findViewById(R.id.ticketNumberTextView);
+        ticketLayout = (LinearLayout) findViewById(R.id.ticketLayout);
+        seatsText = (TextView) findViewById(R.id.journeyseatsTextview);
+        passengerTitleText = (TextView) findViewById(R.id.passengerTtitleTextView);
+        discountText = (TextView) findViewById(R.id.discountTextview);
+        Button okBtn = (Button) findViewById(R.id.okButton);
+
+        ticketLayout.setVisibility(View.GONE);
+
+
+
+        // Every field below stays at its default when the bundle is absent, so searchData stays
+        // null and the date block further down throws outside its try.
+        paymentInfo = getIntent().getBundleExtra("paymentInfo");
+        if (paymentInfo != null) {
+            searchData = (ABSearchData) paymentInfo.getSerializable("Search");
+            serviceDetails = (ABServiceDetails) paymentInfo.getSerializable("Service");
+            serviceNo = paymentInfo.getString("ServiceNo");
+
+            passengerList = (ArrayList<ABPassengerInfo>) paymentInfo.getSerializable("PassengerDetailsList");
+            seatResponse = (ABSeatListResponse) paymentInfo.getSerializable("ServiceDetails");
+            tag = paymentInfo.getString("TAG");
+            afterDiscount = paymentInfo.getString("afterDiscount");
+            discountFare = paymentInfo.getString("discountFare");
+
+            // SeatList is shown as one preformatted string; no joining of seat numbers happens
+            // here.
+            seatList = paymentInfo.getString("SeatList");
+        }
+
+        seatsText.setText(seatList);
+
+        // Reformats the journey date from "yyyy-MM-dd" to a weekday, day and short month, e.g.
+        // "2024-03-05" becomes "Tuesday, 05 Mar at" plus the boarding time.
+        Calendar cal = Calendar.getInstance();
+
+        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            cal.setTime(dateFormatter1.parse(searchData.getJdate()));
+            Date strDate;
+
+            // Formatting with "yy-MMM-dd" and splitting on "-" gives [year, month, day], so
+            // date[2] is the day and date[1] the short month name.
+            SimpleDateFormat sdf = new SimpleDateFormat("yy-MMM-dd");
+            strDate = sdf.parse(sdf.format(cal.getTime()));
+            String day = sdf.format(cal.getTime());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE");
+            String dayOfTheWeek = inputFormat.format(strDate);
+            String[] date = day.split("-");
+            String arrivalDate = dayOfTheWeek + ", " + date[2] + " " + date[1];
+            dateText.setText(arrivalDate + " at " + searchData.getBoardingTime());
+        } catch (Exception e) {
+            dateText.setText(searchData.getJdate() + " " + searchData.getBoardingTime());
+        }
+
+        // Each label is only overwritten when its value is present, so missing values keep the
+        // layout's default text.
+        if (searchData.getDropingname() != null)
+            droppingText.setText(searchData.getDropingname());
+        if (searchData.getBoardingname() != null)
+            boardingText.setText(searchData.getBoardingname());
+        if (searchData.getComplete_servicefare() != null)
+            serviceTaxText.setText(getString(R.string.rupeestring) + searchData.getComplete_servicefare());
+        if (searchData.getComplete_basefare() != null)
+            baseFareText.setText(getString(R.string.rupeestring) + searchData.getComplete_basefare());
+        if (afterDiscount != null)
+            netAmountText.setText(getString(R.string.rupeestring) + afterDiscount);
+        if (searchData.getSourcename() != null && searchData.getDestinationname() != null)
+            routeText.setText(searchData.getSourcename() + " to " + searchData.getDestinationname());
+        if (serviceNo != null)
+            serviceNoText.setText(serviceNo);
+        // ticketNumber is never assigned in this class, so this branch only fires if something
+        // else sets the field.
+        if(ticketNumber != null)
+            ticketNumberText.setText(ticketNumber);
+        if (discountFare != null)
+            discountText.setText(getString(R.string.rupeestring) + discountFare);
+
+        // The ticket block is only visible when launched from the payment screen; tag must be
+        // non-null or this line throws.
+        if(tag.equals("ABPaymentActivity")) {
+            ticketLayout.setVisibility(View.VISIBLE);
+        }
+
+        // OK closes the screen without a result, like back.
+        okBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+              finish();
+            }
+
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.zensavel.mobile.operator;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.zensavel.mobile.operator.utils.AppHelper;
+import com.app.mayuriTravels.R;
+
+/**
+ * Static screen: only sets its title and hides the keyboard when leaving.
+ */
+public class ABOperatorTermsConditions extends BaseActivity {
+
+    private AppHelper languageHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms_conditions);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.invalidateOptionsMenu();
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        languageHelper = AppHelper.getInstance(this);
+        getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase("Terms & Conditions"))));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Toolbar up behaves like back, including hiding the keyboard first.
+        if (item.getItemId() == android.R.id.home) {
+            languageHelper.hideKeyboard(this);
+            super.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        languageHelper.hideKeyboard(this);
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,281 @@
+package com.zensavel.mobile.operator;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import com.zensavel.mobile.operator.adapters.TripsPagerAdapter;
+import com.zensavel.mobile.operator.datamodel.ABTrip;
+import com.zensavel.mobile.operator.utils.AppHelper;
+import com.zensavel.mobile.operator.utils.CustomTextView;
+import com.app.mayuriTravels.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Lists stored trips in three tabs (upcoming, past, cancelled) and moves trips between upcoming
+ * and past by comparing their journey date with today.
+ */
+public class ABOperatorTripsActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private int selectedTab;
+    LinearLayout tripsLayout;
+    CustomTextView errorText;
+    public ArrayList<ABTrip> upcomingTrips, pastTrips, cancelledTrips;
+    private ArrayList<ABTrip> trips;
+    private AppHelper languageHelper;
+    private ABTrip currentTrip;
+    private Calendar calendar;
+    private int year;
+    private int month;
+    private int day;
+    private String todayDate, todayFormatted;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trips);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(myToolbar);
+        languageHelper = AppHelper.getInstance(this);
+        trips = new ArrayList<>();
+
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        // Today as "d-M-yyyy" with a 1-based month, e.g. "5-3-2024"; refreshTrips reparses it with
+        // "dd-MM-yyyy".
+        todayDate = day + "-" + (month + 1) + "-" + year;
+
+        getSupportActionBar().setTitle(languageHelper.getRegularSpannable(getString(R.string.tripstitle)));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        tabLayout = (TabLayout) findViewById(R.id.trips_tab_layout);
+
+        tripsLayout = (LinearLayout) findViewById(R.id.tripsLayout);
+        errorText = (CustomTextView) findViewById(R.id.errorTextView);
+        selectedTab = 0;
+
+        showContent();
+        setupTabs(selectedTab);
+        refreshTrips();
+    }
+
+
+    private void showContent() {
+        errorText.setVisibility(View.GONE);
+        tripsLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Rebuilds all three tabs and a new pager adapter each call, so it can run again after trip
+     * types change.
+     */
+    private void setupTabs(int selectedtab) {
+
+        tabLayout.b();
+        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
+        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.past_trips))));
+        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.cancelled_trips))));
+
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        viewPager = (ViewPager) findViewById(R.id.trips_pager);
+        final TripsPagerAdapter tripsPagerAdapter = new TripsPagerAdapter
+                (this, getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(tripsPagerAdapter);
+        viewPager.a(new TabLayout.f(tabLayout));
+
+        viewPager.setCurrentItem(selectedtab);
+
+        if (tabLayout.getChildAt(selectedtab) != null)
+            tabLayout.getChildAt(selectedtab).setSelected(true);
+        selectedTab = selectedtab;
+        tripsPagerAdapter.notifyDataSetChanged();
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+            @Override
+            public void a(TabLayout.e tab) {
+                selectedTab = tab.c();
+                viewPager.setCurrentItem(tab.c());
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.e tab) {
+
+            }
+        });
+
+        // Runs once after the first layout: fixed, filled tabs on screens at least 360 dp wide
+        // with up to three tabs, scrollable tabs otherwise.
+        tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                tabLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+
+                int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density);
+                if (width >= 360 && tabLayout.getTabCount() <= 3) {
+                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL/*0*/);
+                    tabLayout.setTabMode(TabLayout.MODE_FIXED/*1*/);
+                } else {
+                    tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Both loops apply the same rule: journey date before today makes a trip past; today or later
+     * makes it upcoming. Changed trips are saved and the lists are reloaded afterwards.
+     */
+    private void refreshTrips() {
+
+        try {
+
+            SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
+
+            try {
+                // Normalises today to "dd-MMM-yyyy", e.g. "05-Mar-2024", matching the format
+                // expected of each trip's journey date.
+                calendar.setTime(format1.parse(todayDate));
+                Date strDate;
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+                strDate = sdf.parse(sdf.format(calendar.getTime()));
+                todayFormatted = sdf.format(calendar.getTime());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            upcomingTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.upcoming));
+
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+
+            Date todayNew = null;
+
+            for (int i = 0; i < upcomingTrips.size(); i++) {
+                currentTrip = upcomingTrips.get(i);
+
+                Date upcomingDate = null;
+                try {
+
+                    todayNew = dateFormat.parse(todayFormatted);
+                    upcomingDate = dateFormat.parse(currentTrip.getJourneyDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                // A journey date that fails to parse leaves upcomingDate null, and the outer catch
+                // stops the whole refresh.
+                if (upcomingDate.before(todayNew)) {
+                    if (currentTrip.getType().equalsIgnoreCase(getString(R.string.upcoming))) {
+                        currentTrip.setType(getResources().getString(R.string.past));
+                        currentTrip.save();
+                    }
+                } else {
+                    if (upcomingDate.after(todayNew) || upcomingDate.equals(todayNew)) {
+                        if (currentTrip.getType().equalsIgnoreCase(getString(R.string.past))) {
+                            currentTrip.setType(getResources().getString(R.string.upcoming));
+                            currentTrip.save();
+                        }
+                    }
+                }
+            }
+
+            pastTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.past));
+
+            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MMM-yyyy");
+
+            Date todayNew1 = null;
+
+            for (int i = 0; i < pastTrips.size(); i++) {
+                currentTrip = pastTrips.get(i);
+
+                Date pastDate = null;
+                try {
+
+                    todayNew1 = dateFormat1.parse(todayFormatted);
+                    pastDate = dateFormat1.parse(currentTrip.getJourneyDate());
+                } catch(ParseException e1) {
+                    e1.printStackTrace();
+                }
+
+                if (pastDate.before(todayNew1)) {
+                    if (currentTrip.getType().equalsIgnoreCase(getString(R.string.upcoming))) {
+                        currentTrip.setType(getResources().getString(R.string.past));
+                        currentTrip.save();
+                    }
+                } else {
+                    if (pastDate.after(todayNew1) || pastDate.equals(todayNew1)) {
+                        if (currentTrip.getType().equalsIgnoreCase(getString(R.string.past))) {
+                            currentTrip.setType(getResources().getString(R.string.upcoming));
+                            currentTrip.save();
+                        }
+                    }
+                }
+            }
+
+            upcomingTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.upcoming));
+            pastTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.past));
+            cancelledTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.cancelled));
+
+            // Keeps the current tab across the rebuild of the tabs.
+            selectedTab = viewPager.getCurrentItem();
+
+            setupTabs(selectedTab);
+        } catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // Switches on requestCode, unlike the main screen; only a 1003 result that carries data
+        // refreshes the lists.
+        switch (requestCode) {
+            case 1003:
+
+                if (data != null) {
+                    setupTabs(selectedTab);
+                    refreshTrips();
+                }
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.zensavel.mobile.operator;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.zensavel.mobile.operator.connection.ApiClient;
+import com.zensavel.mobile.operator.datamodel.ABInitialFlagsModel;
+import com.zensavel.mobile.operator.stations.StationsLoadTask;
+import com.zensavel.mobile.operator.utils.AppHelper;
+import com.app.mayuriTravels.R;
+
+/**
+ * Splash screen that fetches the initial flags, starts loading stations and then opens the main
+ * activity after a fixed delay, whether or not the fetch succeeded.
+ */
+public class ABSplashActivity extends AppCompatActivity implements ApiClient.InitFlagsCallback {
+
+    AppHelper preferences;
+
+    ABInitialFlagsModel initialFlags = null;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_absplash);
+
+        preferences= AppHelper.getInstance(this);
+
+        ApiClient.getInstance(this).getAppInitializationFlags(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onSuccess(ABInitialFlagsModel abInitialFlagsModel) {
+        // Stored before any checks so that startMainActivity can pass it on; a non-success model
+        // is still handed to the main activity.
+        this.initialFlags=abInitialFlagsModel;
+        if (abInitialFlagsModel != null) {
+            if (abInitialFlagsModel.getStatus().equalsIgnoreCase("Success")) {
+                if (abInitialFlagsModel.getFutureBookingDays() != null && abInitialFlagsModel.getAllowBookingBefore() != null) {
+                    preferences.setAllowBooking(abInitialFlagsModel.getAllowBookingBefore());
+                    preferences.setFutureBooking(abInitialFlagsModel.getFutureBookingDays());
+                }
+                synchronized (this)
+                {
+                    // Station loading runs alongside the splash delay; the main activity opens
+                    // after 3000 ms whether or not the task has finished.
+                    new StationsLoadTask(this,abInitialFlagsModel).execute();
+                    startMainActivity();
+                }
+
+            }
+            else{
+                startMainActivity();
+            }
+        }
+        else{
+            startMainActivity();
+        }
+
+    }
+
+    @Override
+    public void onFailure(String s) {
+        // Without flags the task is built with no model, so stations still load after a failed
+        // init call.
+        new StationsLoadTask(this).execute();
+        startMainActivity();
+    }
+
+
+    /**
+     * Every path through onSuccess and onFailure calls this once, so the main activity is opened
+     * exactly once per splash.
+     */
+    void startMainActivity(){
+        final int sleepTimeout = 3000;
+
+        // Thread that keeps the splash screen up before moving on
+        Thread splashThread= new Thread() {
+            public void run() {
+                try {
+                    sleep(sleepTimeout);
+                } catch (InterruptedException e) {
+
+                    e.printStackTrace();
+                } finally {
+                    // Done with splash activity->now to main activity
+                    Intent mainActivityIntent= new Intent(ABSplashActivity.this, ABMainActivity.class);
+                    // The extra is left out when the flags are null, so the main activity has to
+                    // allow for it being missing.
+                    if(initialFlags!=null){
+                        mainActivityIntent.putExtra("abInitialFlagsModel",initialFlags);
+                    }
+                    startActivity(mainActivityIntent);
+                    //now remove this from background
+                    finish();
+                }
+            }
+        };
+        splashThread.start();
+    }
+}

@@ -1,0 +1,593 @@
+package com.zensavel.mobile.operator.connection;
+
+import android.content.Context;
+
+import com.zensavel.mobile.operator.ABWriteFeedbackFragment;
+import com.zensavel.mobile.operator.datamodel.ABBaseModel;
+import com.zensavel.mobile.operator.datamodel.ABDiscountResponse;
+import com.zensavel.mobile.operator.datamodel.ABInitialFlagsModel;
+import com.zensavel.mobile.operator.datamodel.ABLoginResponse;
+import com.zensavel.mobile.operator.datamodel.ABPaymentRequest;
+import com.zensavel.mobile.operator.datamodel.ABPaymentResponse;
+import com.zensavel.mobile.operator.datamodel.ABPaymentTypesResponse;
+import com.zensavel.mobile.operator.datamodel.ABRequest;
+import com.zensavel.mobile.operator.datamodel.ABSeatLayoutRequest;
+import com.zensavel.mobile.operator.datamodel.ABSeatListResponse;
+import com.zensavel.mobile.operator.datamodel.ABServiceListResponse;
+import com.zensavel.mobile.operator.datamodel.ABServiceRequest;
+import com.zensavel.mobile.operator.datamodel.CancelTicketResponse;
+import com.zensavel.mobile.operator.datamodel.ConfirmCancelResponse;
+import com.zensavel.mobile.operator.datamodel.GetTicketRequest;
+import com.zensavel.mobile.operator.datamodel.GetTicketResponse;
+import com.zensavel.mobile.operator.utils.AppHelper;
+import com.zensavel.mobile.operator.utils.Constants;
+
+import java.io.EOFException;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/*
+ * 
+ * This class is used wrap all the callback for main controller. 
+ * This class is used to set the common request parameters.
+ * */
+public class ApiClient {
+    /**
+     * Wraps every call in ABConnectionAPI. It stamps each request with the device id, app code,
+     * product code and THIRD_CODE, then maps RetrofitError to a message for the user.
+     */
+    private static ApiClient instance = null;
+    /**
+     * Sent as the product code (prd) on every request.
+     */
+    final String product = "ANDR";
+    Context context;
+    ABConnectionAPI api;
+    private AppHelper session;
+    /**
+     * The Retrofit adapter and the session are made once. The context passed on first use stays
+     * held for the life of the singleton.
+     */
+    private ApiClient(Context context) {
+        this.context = context;
+        api = new RestAdapter.Builder()
+                .setEndpoint("https://api.operator-booking.example").build()
+                .create(ABConnectionAPI.class);
+        // session is always null at this point, because the constructor runs only once.
+        if (session == null)
+            session = AppHelper.getInstance(context);
+    }
+
+    /**
+     * No synchronization is used, so the first caller's context wins and later contexts are
+     * ignored.
+     */
+    public static ApiClient getInstance(Context context) {
+        if (instance == null)
+            instance = new ApiClient(context);
+
+        return instance;
+    }
+
+    /**
+     * HTTP and CONVERSION errors share one generic message, and NETWORK gets a connectivity hint.
+     * UNEXPECTED is thrown again, so it escapes the failure callback instead of reaching the
+     * caller's failure method.
+     */
+    String getErrorMessage(RetrofitError error) {
+        String errorMessage = null;
+
+        switch (error.getKind()) {
+            case HTTP:
+                // A non-200 HTTP status code was received from the server.
+                errorMessage = "Something went wrong please and try again.";
+                break;
+            case CONVERSION:
+                // An exception was thrown while (de)serializing a body.
+                errorMessage = "Something went wrong please and try again.";
+                break;
+            case UNEXPECTED:
+                // An internal error occurred while attempting to execute a
+                // request; it is re-thrown.
+                throw error;
+            case NETWORK:
+                // An IOException occurred while communicating to the server.
+                errorMessage = "It seems you are not connected to internet, please check your connection and try again.";
+                break;
+            default:
+                // Some other exception
+                throw new AssertionError("Unknown error kind: " + error.getKind());
+        }
+        return errorMessage;
+    }
+
+    /**
+     * The caller's request object is changed in place by the four setters before it is sent.
+     */
+    public void getTicketDetails(final GetTicketRequest request, final GetTicketCallback callback) {
+
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.getTicketDetails(request, new Callback<GetTicketResponse>() {
+
+            @Override
+            public void success(GetTicketResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(GetTicketResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                // An EOFException cause, matched by type or by its text, resends the same request
+                // with the same callback. This repeats for as long as each failure is an EOF.
+                // Every other failure, including one with no cause, goes to the failure method.
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getTicketDetails(request, callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Builds a fresh base model on each call, so a retry here starts from a new object.
+     */
+    public void getAppInitializationFlags(final InitFlagsCallback callback) {
+        ABBaseModel abBaseModel = new ABBaseModel();
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.getAppInitializationFlags(abBaseModel, new Callback<ABInitialFlagsModel>() {
+
+            @Override
+            public void success(ABInitialFlagsModel arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABInitialFlagsModel response,
+                                      Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getAppInitializationFlags(callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Same stamp-and-send flow as getTicketDetails: EOF resends, and any other failure reaches
+     * onFailure.
+     */
+    public void getServiceList(final ABServiceRequest request, final ServiceListCallback callback) {
+
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.getServiceList(request, new Callback<ABServiceListResponse>() {
+
+            @Override
+            public void success(ABServiceListResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABServiceListResponse response,
+                                      Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getServiceList(request, callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Same stamp-and-send flow as getTicketDetails, for the seat layout request.
+     */
+    public void getSeatLayout(final ABSeatLayoutRequest abseatrequest,
+                              final SeatLayoutCallback callback) {
+
+        abseatrequest.setImei(session.getAndroidId());
+        abseatrequest.setVersion(session.getAppCode());
+        abseatrequest.setPrd(product);
+        abseatrequest.setTpID(Constants.THIRD_CODE);
+        api.getSeatLayout(abseatrequest, new Callback<ABSeatListResponse>() {
+
+            @Override
+            public void success(ABSeatListResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABSeatListResponse response,
+                                      Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getSeatLayout(abseatrequest, callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Failures are reported through onFailure3 instead of onFailure. Each callback interface names
+     * its failure method differently.
+     */
+    public void getDiscount(final ABBaseModel abBaseModel, final DiscountCallback callback) {
+
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.getDiscount(abBaseModel, new Callback<ABDiscountResponse>() {
+
+            @Override
+            public void success(ABDiscountResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABDiscountResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getDiscount(abBaseModel, callback);
+                    else
+                        callback.onFailure3(getErrorMessage(error));
+                } else
+                    callback.onFailure3(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Needs no input from the caller; every field sent is one of the common fields.
+     */
+    public void getPaymentTypes(final PaymentTypesCallback callback) {
+
+        ABBaseModel abBaseModel = new ABBaseModel();
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.getPaymentTypes(abBaseModel, new Callback<ABPaymentTypesResponse>() {
+
+            @Override
+            public void success(ABPaymentTypesResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABPaymentTypesResponse response,
+                                      Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getPaymentTypes(callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * An EOF failure resends the same booking request, so the server may receive it more than
+     * once. Other failures are reported through onFailure2.
+     */
+    public void makePayment(final ABPaymentRequest request, final PaymentCallback callback) {
+
+
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.makePayment(request, new Callback<ABPaymentResponse>() {
+
+            @Override
+            public void success(ABPaymentResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABPaymentResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        makePayment(request, callback);
+                    else
+                        callback.onFailure2(getErrorMessage(error));
+                } else
+                    callback.onFailure2(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Failures are reported through onFailure4.
+     */
+    public void cancelTicket(final ABRequest abBaseModel, final CancelTicketCallback callback) {
+
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.cancelTicket(abBaseModel, new Callback<CancelTicketResponse>() {
+
+            @Override
+            public void success(CancelTicketResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(CancelTicketResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        cancelTicket(abBaseModel, callback);
+                    else
+                        callback.onFailure4(getErrorMessage(error));
+                } else
+                    callback.onFailure4(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Sends through the interface method confirmcancelTicket, whose name differs in case from this
+     * one. Failures go to onFailure.
+     */
+    public void confirmCancelTicket(final ABRequest abBaseModel, final ConfirmCancelCallback callback) {
+
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.confirmcancelTicket(abBaseModel, new Callback<ConfirmCancelResponse>() {
+
+            @Override
+            public void success(ConfirmCancelResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ConfirmCancelResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        confirmCancelTicket(abBaseModel, callback);
+                    else
+                        callback.onFailure(getErrorMessage(error));
+                } else
+                    callback.onFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
+     * Failures are reported through onFailure5.
+     */
+    public void resendTicket(final ABRequest abBaseModel, final ResendTicketCallback callback) {
+
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.resendTicket(abBaseModel, new Callback<ABLoginResponse>() {
+
+            @Override
+            public void success(ABLoginResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABLoginResponse response, Response arg1) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        resendTicket(abBaseModel, callback);
+                    else
+                        callback.onFailure5(getErrorMessage(error));
+                } else
+                    callback.onFailure5(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Reports straight to the feedback fragment instead of a callback interface. The fragment must
+     * still be able to take the result when the response arrives.
+     */
+    public void writeFeedback(final ABRequest request, final ABWriteFeedbackFragment feedbackFragment) {
+
+
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.writeFeedBack(request, new Callback<ABLoginResponse>() {
+
+            @Override
+            public void success(ABLoginResponse arg0, Response arg1) {
+                handleSuccess(arg0, arg1);
+            }
+
+            public void handleSuccess(ABLoginResponse response, Response arg1) {
+                feedbackFragment.onFeedbackResponse(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        writeFeedback(request, feedbackFragment);
+                    else
+                        feedbackFragment.onFeedbackFailure(getErrorMessage(error));
+                } else
+                    feedbackFragment.onFeedbackFailure(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+
+    /**
+     * The callbacks are called on whatever thread Retrofit uses to deliver results.
+     */
+    public interface ServiceListCallback {
+        void onSuccess(ABServiceListResponse response);
+
+        void onFailure(String errorMessage);
+    }
+
+    public interface InitFlagsCallback {
+        void onSuccess(ABInitialFlagsModel response);
+
+        void onFailure(String errorMessage);
+    }
+
+    public interface SeatLayoutCallback {
+        void onSuccess(ABSeatListResponse response);
+
+        void onFailure(String errorMessage);
+    }
+
+    /**
+     * onFailure3 matches the call in getDiscount. Renaming it means changing both places.
+     */
+    public interface DiscountCallback {
+        void onSuccess(ABDiscountResponse response);
+
+        void onFailure3(String errorMessage);
+    }
+
+    public interface PaymentTypesCallback {
+        void onSuccess(ABPaymentTypesResponse response);
+
+        void onFailure(String errorMessage);
+    }
+
+    /**
+     * onFailure2 is used only by makePayment.
+     */
+    public interface PaymentCallback {
+        void onSuccess(ABPaymentResponse response);
+
+        void onFailure2(String errorMessage);
+    }
+
+    public interface GetTicketCallback {
+        void onSuccess(GetTicketResponse response);
+
+        void onFailure(String errorMessage);
+    }
+    /**
+     * onFailure4 is used only by cancelTicket.
+     */
+    public interface CancelTicketCallback {
+        void onSuccess(CancelTicketResponse response);
+
+        void onFailure4(String errorMessage);
+    }
+    public interface ConfirmCancelCallback {
+        void onSuccess(ConfirmCancelResponse response);
+
+        void onFailure(String errorMessage);
+    }
+    /**
+     * onFailure5 is used only by resendTicket.
+     */
+    public interface ResendTicketCallback {
+        void onSuccess(ABLoginResponse response);
+
+        void onFailure5(String errorMessage);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.zensavel.mobile.operator.datamodel;
+
+import com.b.i;
+
+import java.io.Serializable;
+
+/**
+ * This class extends the generic base i, parameterised with itself, and is also Serializable.
+ * Every field is a String and is set either by the constructor or by the setters.
+ */
+public class ABPaymentCardType extends i<ABPaymentCardType>  implements Serializable {
+	
+	private String PayTypeName;	
+	private String Citi_PG_Code;
+	private String Hdfc_PG_Code;
+	private String PayTypeLogo;	 
+	private String type;
+	
+	public ABPaymentCardType(){}
+	/**
+	 * The parameter names match the field names, so `this.` is what keeps each assignment from
+	 * writing a parameter to itself.
+	 */
+	public ABPaymentCardType(String PayTypeName, String Citi_PG_Code,String Hdfc_PG_Code,String PayTypeLogo,String type){
+	this.PayTypeName = PayTypeName;
+	this.Citi_PG_Code  = Citi_PG_Code;
+	this.Hdfc_PG_Code = Hdfc_PG_Code;
+	this.PayTypeLogo = PayTypeLogo;
+	this.type = type;
+	}
+	public String getPayTypeName() {
+		return PayTypeName;
+	}
+	public void setPayTypeName(String payTypeName) {
+		PayTypeName = payTypeName;
+	}
+	public String getCiti_PG_Code() {
+		return Citi_PG_Code;
+	}
+	public void setCiti_PG_Code(String citi_PG_Code) {
+		Citi_PG_Code = citi_PG_Code;
+	}
+	public String getHdfc_PG_Code() {
+		return Hdfc_PG_Code;
+	}
+	public void setHdfc_PG_Code(String hdfc_PG_Code) {
+		Hdfc_PG_Code = hdfc_PG_Code;
+	}
+	public String getPayTypeLogo() {
+		return PayTypeLogo;
+	}
+	public void setPayTypeLogo(String payTypeLogo) {
+		PayTypeLogo = payTypeLogo;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}	
+}

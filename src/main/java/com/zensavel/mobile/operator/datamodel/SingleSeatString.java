@@ -1,0 +1,63 @@
+package com.zensavel.mobile.operator.datamodel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+public class SingleSeatString {
+    /**
+     * Shared by every comparison, so concurrent sorts with the comparator overwrite each other's
+     * split results.
+     */
+    static List<String> firstsingleseatDetailList = new ArrayList<String>();
+    static List<String> secondsingleseatDetailList = new ArrayList<String>();
+    public String title;
+    public String seattype;
+
+    public SingleSeatString(String s, String m) {
+
+        seattype = s;
+        title = m;
+    }
+
+    public SingleSeatString(String m) {
+        title = m;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSeattype() {
+        return seattype;
+    }
+
+    public void setSeattype(String seattype) {
+        this.seattype = seattype;
+    }
+
+    /**
+     * Each entry must have at least three comma-separated fields, or get(2) throws. For example
+     * "A, 1, 10" sorts before "B,2,9" because "10" < "9" as text.
+     */
+    public static Comparator<String> coloumnwiseComparator = new Comparator<String>() {
+
+        public int compare(String first, String second) {
+
+            // Spaces are removed first, so " 10" and "10" compare equal.
+            String s1 = first.replace(" ", "");
+            String s2 = second.replace(" ", "");
+
+            firstsingleseatDetailList = Arrays.asList(s1.split(","));
+            secondsingleseatDetailList = Arrays.asList(s2.split(","));
+
+            //ascending order of the third comma-separated field, compared as text
+            return firstsingleseatDetailList.get(2).compareTo(secondsingleseatDetailList.get(2));
+        }
+    };
+}

@@ -1,0 +1,51 @@
+package com.zensavel.mobile.operator.utils;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * Custom android.text.style.TypefaceSpan class for TextViews.
+ */
+public class CustomTypefaceSpan extends TypefaceSpan {
+	private final Typeface typeface;
+
+	public CustomTypefaceSpan(String family, Typeface type) {
+		super(family);
+		typeface = type;
+	}
+
+	@Override
+	public void updateDrawState(TextPaint ds) {
+		applyTypeface(ds, typeface);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint paint) {
+		applyTypeface(paint, typeface);
+	}
+
+	private static void applyTypeface(Paint paint, Typeface tf) {
+		int oldStyle;
+
+		Typeface old = paint.getTypeface();
+		if (old == null) {
+			oldStyle = 0;
+		} else {
+			oldStyle = old.getStyle();
+		}
+
+		// Styles the old typeface had but the new one lacks are imitated with fake bold and skew.
+		int fake = oldStyle & ~tf.getStyle();
+		if ((fake & Typeface.BOLD) != 0) {
+			paint.setFakeBoldText(true);
+		}
+
+		if ((fake & Typeface.ITALIC) != 0) {
+			paint.setTextSkewX(-0.25f);
+		}
+
+		paint.setTypeface(tf);
+	}
+}
