@@ -105,12 +105,12 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
 
         calendarView.setShowOtherDates(1);
         calendar.set(currentYear, currentMonth, currentDay);
-        calendarView.setMinimumDate(calendar.getTime());
+        calendarView.state().edit().setMinimumDate(calendar.getTime()).commit();
         calendar = Calendar.getInstance();
         // Calendar is lenient, so a day past the month's end rolls forward: on the 28th with 10
         // future-booking days, day 38 lands early in the next month.
         calendar.set(currentYear, currentMonth, currentDay + Integer.parseInt(operatorUtils.getFutureBooking()));
-        calendarView.setMaximumDate(calendar.getTime());
+        calendarView.state().edit().setMaximumDate(calendar.getTime()).commit();
 
 
     }

@@ -264,7 +264,7 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onFailure4(String error) {
         hideProgressDialog();
         showMessageDialog(getString(R.string.something_went_wrong));
     }

@@ -53,8 +53,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (exitPending) {
                 finish();
@@ -215,7 +215,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         // Whatever item was picked, including an unmatched id, the drawer is closed and the
         // selection is reported handled.
         DrawerLayout drawer = drawerLayout;
-        drawer.f(Gravity.LEFT);
+        drawer.closeDrawer(Gravity.LEFT);
         return true;
     }
 
@@ -242,8 +242,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
                     .addToBackStack(fragmentTag)
                     .commit();
         }
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.zensavel.mobile.operator.datamodel.ABStation;
-import com.base.BaseApplication;
+import com.orm.SugarApp;
 import com.crash.reporting.CrashReporter;
 
 import io.fabric.sdk.android.Fabric;
@@ -17,7 +17,7 @@ import java.util.TimerTask;
  * Application class: keeps a static instance, installs crash handling and holds a one-hour session
  * flag.
  */
-public class ABOperatorMobileApp extends BaseApplication {
+public class ABOperatorMobileApp extends SugarApp {
 
     private static ABOperatorMobileApp appInstance;
     private static ABOperatorMobileApp singleton = null;

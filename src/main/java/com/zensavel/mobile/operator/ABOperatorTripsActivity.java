@@ -88,10 +88,10 @@ public class ABOperatorTripsActivity extends BaseActivity {
      */
     private void setupTabs(int selectedtab) {
 
-        tabLayout.b();
-        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
-        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.past_trips))));
-        tabLayout.a(tabLayout.a().a(languageHelper.getLightSpannable(getResources().getString(R.string.cancelled_trips))));
+        tabLayout.removeAllTabs();
+        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
+        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.past_trips))));
+        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.cancelled_trips))));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -99,7 +99,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
         final TripsPagerAdapter tripsPagerAdapter = new TripsPagerAdapter
                 (this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tripsPagerAdapter);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         viewPager.setCurrentItem(selectedtab);
 
@@ -108,20 +108,20 @@ public class ABOperatorTripsActivity extends BaseActivity {
         selectedTab = selectedtab;
         tripsPagerAdapter.notifyDataSetChanged();
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                selectedTab = tab.c();
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -111,7 +111,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
 	 * Groups are not replaced here, so the new map must still hold a key for every existing group.
 	 * No change notification is sent.
 	 */
-	public void setChildren(HashMap<String,List<String>> children)
+	public void setChildData(HashMap<String,List<String>> children)
 	{
 		this.children = children;
 	}

@@ -44,7 +44,7 @@ public class CityListAdapter extends ArrayAdapter<String>{
 	 * Replaces the list that getCount and getView read, and the query. No change notification is
 	 * sent here.
 	 */
-	public void updateData(ArrayList<String> template,String query)
+	public void setItems(ArrayList<String> template,String query)
 	{
 		cities = template;
 		this.query = query;

@@ -49,7 +49,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterModel> {
 		appHelper = AppHelper.getInstance(this.context);
 	}
 
-	public void updateData(ArrayList<FilterModel> filters, ArrayList<ABSearchFilter> savedfilters )
+	public void setData(ArrayList<FilterModel> filters, ArrayList<ABSearchFilter> savedfilters )
 	{
 		this.filterModels = filters;
 		this.savedFilters = savedfilters;

@@ -48,7 +48,7 @@ public class PaymentCardAdapter extends ArrayAdapter<ABPaymentCardType>{
 	 * Swaps the list that getCount and getView read, and the query. No change notification is sent
 	 * here.
 	 */
-	public void updateData(ArrayList<ABPaymentCardType> template,String query)
+	public void setItems(ArrayList<ABPaymentCardType> template,String query)
 	{
 		months = template;
 		this.query = query;

@@ -63,12 +63,12 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 		appHelper = AppHelper.getInstance(this.context);
 	}
 
-	public void setServices(ArrayList<ABServiceDetails> newServices ) {
+	public void setServiceList(ArrayList<ABServiceDetails> newServices ) {
 		this.services = newServices;
 		notifyDataSetChanged();
 	}
 
-	public ArrayList<ABServiceDetails> getServices() {
+	public ArrayList<ABServiceDetails> getServiceList() {
 		return services;
 	}
 

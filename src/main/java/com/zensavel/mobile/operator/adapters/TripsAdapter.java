@@ -63,7 +63,7 @@ public class TripsAdapter extends ArrayAdapter<ABTrip> {
 	/**
 	 * Replaces the trips and the label type together, then redraws the list.
 	 */
-	public void updateTrips(ArrayList<ABTrip> trips, int tripType) {
+	public void setTrips(ArrayList<ABTrip> trips, int tripType) {
 		this.trips = trips;
 		this.tripType = tripType;
 		this.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class TripsAdapter extends ArrayAdapter<ABTrip> {
 						Intent intent = new Intent(fragment.getActivity(),ABTripDetailViewFragment.class);
 						intent.putExtra("TAG","ABOperatorTripsActivity");
 						// The trip is read at click time, so it reflects the list after any
-						// updateTrips call. ABTrip must be Serializable, or this cast fails into
+						// setTrips call. ABTrip must be Serializable, or this cast fails into
 						// the catch above.
 						intent.putExtra("completeTrip",(Serializable)trips.get(Integer.parseInt(v.getTag().toString())));
 						intent.putExtra("Origin", "From Trips");

@@ -44,6 +44,11 @@ public class ApiClient {
      * Sent as the product code (prd) on every request.
      */
     final String product = "ANDR";
+    /**
+     * The booking server's address, read from the "operator.api.endpoint" setting; runs and tests
+     * point it at the stand-in server.
+     */
+    static final String ENDPOINT = System.getProperty("operator.api.endpoint", "https://api.operator-booking.example");
     Context context;
     ABConnectionAPI api;
     private AppHelper session;
@@ -54,7 +59,7 @@ public class ApiClient {
     private ApiClient(Context context) {
         this.context = context;
         api = new RestAdapter.Builder()
-                .setEndpoint("https://api.operator-booking.example").build()
+                .setEndpoint(ENDPOINT).build()
                 .create(ABConnectionAPI.class);
         // session is always null at this point, because the constructor runs only once.
         if (session == null)

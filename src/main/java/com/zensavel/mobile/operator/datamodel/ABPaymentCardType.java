@@ -1,6 +1,6 @@
 package com.zensavel.mobile.operator.datamodel;
 
-import com.b.i;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * This class extends the generic base i, parameterised with itself, and is also Serializable.
  * Every field is a String and is set either by the constructor or by the setters.
  */
-public class ABPaymentCardType extends i<ABPaymentCardType>  implements Serializable {
+public class ABPaymentCardType extends SugarRecord<ABPaymentCardType>  implements Serializable {
 	
 	private String PayTypeName;	
 	private String Citi_PG_Code;

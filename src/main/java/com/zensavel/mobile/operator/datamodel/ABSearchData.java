@@ -1,6 +1,6 @@
 package com.zensavel.mobile.operator.datamodel;
 
-import com.b.i;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Serializable search state built on top of i. If i itself does not implement Serializable, Java
  * does not write its fields, and on reading back it runs i's no-argument constructor.
  */
-public class ABSearchData extends i  implements Serializable {
+public class ABSearchData extends SugarRecord  implements Serializable {
 
 
     /**

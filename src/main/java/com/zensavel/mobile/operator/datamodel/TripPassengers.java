@@ -1,6 +1,6 @@
 package com.zensavel.mobile.operator.datamodel;
 
-import com.b.i;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Serializable passenger row for a trip; the no-argument constructor leaves every field null, and
  * ticket is only set through its setter.
  */
-public class TripPassengers extends i<ABTrip> implements Serializable {
+public class TripPassengers extends SugarRecord<ABTrip> implements Serializable {
     private String Passenger_Name;
     private String Seat_Num;
     private String GENDER_TYPE;

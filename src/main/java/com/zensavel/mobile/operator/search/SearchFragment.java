@@ -429,16 +429,16 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			snackbar = Snackbar.make(rootView,message , Snackbar.LENGTH_LONG).setAction("Ok",new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					snackbar.c();
+					snackbar.dismiss();
 					
 				}
 			});
-			snackbar.e(Color.RED);
-			View view = snackbar.a();
+			snackbar.setActionTextColor(Color.RED);
+			View view = snackbar.getView();
 			view.setBackgroundColor(Color.DKGRAY);
 			TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.YELLOW);
-			snackbar.b();
+			snackbar.show();
 		}
 	}
 	
@@ -691,7 +691,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 					if(pageItems.get(counter).getImageUrl()!=null&&pageItems.get(counter).getImageUrl().length()>0){
 						Picasso.with(getActivity().getApplicationContext())
 						.load(pageItems.get(counter).getImageUrl())
-						.a(R.drawable.progress_animate)
+						.placeholder(R.drawable.progress_animate)
 						.into(offerImageView);
 
 						offerContainer.addView(offerItemView);
@@ -758,7 +758,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			if(item.getImageUrl()!=null&&!item.getImageUrl().equals("")){
 				Picasso.with(getActivity()).
 				load(item.getImageUrl()).
-				b(R.drawable.operator_logo).
+				error(R.drawable.operator_logo).
 				into(offerImageView);
 				offerImageView.setVisibility(View.VISIBLE);
 			}else{
@@ -774,16 +774,16 @@ public class SearchFragment extends Fragment implements OnClickListener {
 		snackbar = Snackbar.make(mainLayout,"Invalid Date" , Snackbar.LENGTH_LONG).setAction("Cancel",new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				snackbar.c();
+				snackbar.dismiss();
 				
 			}
 		});
-		snackbar.e(Color.RED);
-		View view = snackbar.a();
+		snackbar.setActionTextColor(Color.RED);
+		View view = snackbar.getView();
 		view.setBackgroundColor(Color.DKGRAY);
 		TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
 		textView.setTextColor(Color.YELLOW);
-		snackbar.b();
+		snackbar.show();
 		// Every caller that shows this snackbar also leaves the date marked invalid, so dateValid
 		// stays false until a new date is accepted.
 		dateValid=false;

@@ -63,6 +63,20 @@ public class AppHelper {
         return lightTypeface;
     }
 
+    /**
+     * Headings and field titles use the regular weight.
+     */
+    public Typeface getTitleTypeface() {
+        return regularTypeface;
+    }
+
+    /**
+     * Values and body text use the light weight.
+     */
+    public Typeface getContentTypeface() {
+        return lightTypeface;
+    }
+
 
     public boolean isValidEmail(String email) {
         boolean valid = false;
@@ -123,6 +137,22 @@ public class AppHelper {
             }
         }
         return result;
+    }
+
+
+    /**
+     * Text shown as a value, such as a place name or bus type, in title case: "PUNE STATION"
+     * becomes "Pune Station". Null gives "".
+     */
+    public String formatText(String text) {
+        return toTitleCase(text);
+    }
+
+    /**
+     * A screen title in title case, set in the regular typeface.
+     */
+    public SpannableString formatTitle(String title) {
+        return getRegularSpannable(toTitleCase(title));
     }
 
 

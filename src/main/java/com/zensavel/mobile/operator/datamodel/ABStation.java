@@ -1,0 +1,29 @@
+package com.zensavel.mobile.operator.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * One station (city) of the network, as read from stations.json or from the start flags. The id
+ * is text and is compared as text.
+ */
+public class ABStation implements Serializable {
+
+    private String stationId;
+    private String stationName;
+
+    public String getStationId() {
+        return stationId;
+    }
+
+    public void setStationId(String stationId) {
+        this.stationId = stationId;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public void setStationName(String stationName) {
+        this.stationName = stationName;
+    }
+}
