@@ -125,6 +125,11 @@ public class BookingServer {
         http.stop(0);
     }
 
+    /** The feedback requests stored so far. */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int code = 200;

@@ -38,6 +38,10 @@ final class StandIn {
         }
     }
 
+    static BookingServer server() {
+        return server;
+    }
+
     static synchronized void stop() {
         if (server != null) {
             server.stop();
