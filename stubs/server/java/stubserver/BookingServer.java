@@ -171,7 +171,7 @@ public class BookingServer {
         r.addProperty("futureBookingDays", str(data, "futureBookingDays"));
         r.addProperty("allowBookingBefore", str(data, "allowBookingBefore"));
         r.addProperty("requiredForceUpdate", "0");
-        r.addProperty("requiredPaymentDetailsUpdate", "0");
+        r.addProperty("requiredPaymentDetailsUpdate", "1");
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("offers")) {
             JsonObject o = e.getAsJsonObject();

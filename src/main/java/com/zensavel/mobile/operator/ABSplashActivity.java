@@ -6,15 +6,19 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.zensavel.mobile.operator.connection.ApiClient;
 import com.zensavel.mobile.operator.datamodel.ABInitialFlagsModel;
+import com.zensavel.mobile.operator.datamodel.ABPaymentCardResponse;
+import com.zensavel.mobile.operator.datamodel.ABPaymentCardType;
 import com.zensavel.mobile.operator.stations.StationsLoadTask;
 import com.zensavel.mobile.operator.utils.AppHelper;
 import com.app.mayuriTravels.R;
+
+import java.util.List;
 
 /**
  * Splash screen that fetches the initial flags, starts loading stations and then opens the main
  * activity after a fixed delay, whether or not the fetch succeeded.
  */
-public class ABSplashActivity extends AppCompatActivity implements ApiClient.InitFlagsCallback {
+public class ABSplashActivity extends AppCompatActivity implements ApiClient.InitFlagsCallback, ApiClient.PaymentCardCallback {
 
     AppHelper preferences;
 
@@ -45,6 +49,8 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
                     preferences.setAllowBooking(abInitialFlagsModel.getAllowBookingBefore());
                     preferences.setFutureBooking(abInitialFlagsModel.getFutureBookingDays());
                 }
+                if ("1".equals(abInitialFlagsModel.getRequiredPaymentDetailsUpdate()))
+                    ApiClient.getInstance(this).getPaymentCardInfo(this);
                 synchronized (this)
                 {
                     // Station loading runs alongside the splash delay; the main activity opens
@@ -72,6 +78,34 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
         startMainActivity();
     }
 
+
+    /**
+     * The stored payment methods are replaced, each row under the type of its list, which the
+     * payment screen and the bank chooser sort them by.
+     */
+    @Override
+    public void onSuccess(ABPaymentCardResponse response) {
+        if (response == null)
+            return;
+        ABPaymentCardType.deleteAll(ABPaymentCardType.class);
+        saveCardTypes(response.getCreditCards(), R.string.creditcard);
+        saveCardTypes(response.getDebitCards(), R.string.debitcard);
+        saveCardTypes(response.getNetBanking(), R.string.netbanking);
+        saveCardTypes(response.getCashCards(), R.string.cashcards);
+        saveCardTypes(response.getWallets(), R.string.wallet);
+    }
+
+    private void saveCardTypes(List<ABPaymentCardType> cardTypes, int type) {
+        if (cardTypes != null)
+            for (ABPaymentCardType cardType : cardTypes) {
+                cardType.setType(getString(type));
+                cardType.save();
+            }
+    }
+
+    @Override
+    public void onFailure6(String s) {
+    }
 
     /**
      * Every path through onSuccess and onFailure calls this once, so the main activity is opened

@@ -7,6 +7,7 @@ import com.zensavel.mobile.operator.datamodel.ABBaseModel;
 import com.zensavel.mobile.operator.datamodel.ABDiscountResponse;
 import com.zensavel.mobile.operator.datamodel.ABInitialFlagsModel;
 import com.zensavel.mobile.operator.datamodel.ABLoginResponse;
+import com.zensavel.mobile.operator.datamodel.ABPaymentCardResponse;
 import com.zensavel.mobile.operator.datamodel.ABPaymentRequest;
 import com.zensavel.mobile.operator.datamodel.ABPaymentResponse;
 import com.zensavel.mobile.operator.datamodel.ABPaymentTypesResponse;
@@ -337,6 +338,39 @@ public class ApiClient {
     }
 
     /**
+     * The payment methods (cards, banks, cash cards, wallets); failures go to onFailure6.
+     */
+    public void getPaymentCardInfo(final PaymentCardCallback callback) {
+
+        ABBaseModel abBaseModel = new ABBaseModel();
+        abBaseModel.setImei(session.getAndroidId());
+        abBaseModel.setVersion(session.getAppCode());
+        abBaseModel.setPrd(product);
+        abBaseModel.setTpID(Constants.THIRD_CODE);
+        api.getPaymentCardInfo(abBaseModel, new Callback<ABPaymentCardResponse>() {
+
+            @Override
+            public void success(ABPaymentCardResponse arg0, Response arg1) {
+                callback.onSuccess(arg0);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                if (error != null && error.getCause() != null) {
+                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
+                        getPaymentCardInfo(callback);
+                    else
+                        callback.onFailure6(getErrorMessage(error));
+                } else
+                    callback.onFailure6(getErrorMessage(error));
+
+            }
+        });
+
+    }
+
+    /**
      * An EOF failure resends the same booking request, so the server may receive it more than
      * once. Other failures are reported through onFailure2.
      */
@@ -557,6 +591,15 @@ public class ApiClient {
         void onSuccess(ABPaymentTypesResponse response);
 
         void onFailure(String errorMessage);
+    }
+
+    /**
+     * onFailure6 is used only by getPaymentCardInfo.
+     */
+    public interface PaymentCardCallback {
+        void onSuccess(ABPaymentCardResponse response);
+
+        void onFailure6(String errorMessage);
     }
 
     /**
