@@ -220,8 +220,11 @@ public class BookingServer {
     private JsonObject seatLayout(JsonObject req) {
         JsonObject s = services.get(str(req, "serviceId"));
         LocalDate date = parseDate(str(req, "jdate"));
-        if (s == null || date == null)
-            return fail("No such service on that date");
+        if (s == null || date == null) {
+            JsonObject r = fail("No such service on that date");
+            r.addProperty("seatLayoutMessage", str(r, "message")); // the message field the app reads
+            return r;
+        }
         Set<String> taken = taken(str(s, "id"), date);
         JsonObject layout = layout(s);
         JsonObject r = ok("");
