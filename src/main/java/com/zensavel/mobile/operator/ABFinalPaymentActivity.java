@@ -237,7 +237,9 @@ opens the journey details screen
                 // searchBundle is replaced here. Later error handling passes whichever bundle was
                 // set last.
                 searchBundle = new Bundle();
-                searchBundle.putSerializable("PassengerDetailList", passengerDetails);
+                searchBundle.putSerializable("PassengerDetailsList", passengerInfos);
+                searchBundle.putSerializable("ServiceDetails", seatLayoutResponse);
+                searchBundle.putString("SeatList", selectedSeats.toString());
                 searchBundle.putSerializable("Search", searchData);
                 searchBundle.putSerializable("Service", serviceDetails);
                 searchBundle.putSerializable("ABPaymentRequest",paymentRequest);
@@ -778,8 +780,8 @@ opens the journey details screen
             passengerRequest.setGender(passengerInfos.get(i).getGender());
             passengerRequest.setAdultage(passengerInfos.get(i).getAge());
             // Names are split on runs of whitespace, commas and dots. The first token becomes the
-            // first name, and the remaining tokens are joined with no separator. For example,
-            // "Ravi K. Rao" gives "Ravi" and "KRao".
+            // first name, and the remaining tokens are joined with spaces. For example,
+            // "Ravi K. Rao" gives "Ravi" and "K Rao".
             String[] nameArray = passengerInfos.get(i).getFullname().split("[\\s,.]+");
             passengerRequest.setAdultname(nameArray[0]);
             try {
@@ -788,7 +790,7 @@ opens the journey details screen
                     StringBuilder lastName = new StringBuilder();
                     for (int j = 1; j < nameArray.length; j++) {
                         lastName.append(nameArray[j]);
-                        if (j == nameArray.length)
+                        if (j != nameArray.length - 1)
                             lastName.append(" ");
                     }
                     passengerRequest.setLastname(lastName.toString());
@@ -913,10 +915,10 @@ opens the journey details screen
     }
     private void submitNetBanking(String paymentMode) {
         this.paymentMode = paymentMode;
-        // The prompt appears whenever the label still shows the default text, but execution
-        // continues. A request is still sent if selectedBank is set.
+        // The prompt appears whenever the label still shows the default text, and nothing is sent.
         if (selectBankText.getText().toString().equalsIgnoreCase(getString(R.string.selectBank_prompt))) {
             showMessageDialog(getString(R.string.selectBank_prompt));
+            return;
         }
         if (selectedBank != null) {
             if (selectedBank.getPayTypeName() != null) {
@@ -968,7 +970,7 @@ opens the journey details screen
                             StringBuilder lastName = new StringBuilder();
                             for (int j = 1; j < nameArray.length; j++) {
                                 lastName.append(nameArray[j]);
-                                if (j == nameArray.length)
+                                if (j != nameArray.length - 1)
                                     lastName.append(" ");
                             }
                             passengerRequest.setLastname(lastName.toString());
@@ -1001,7 +1003,7 @@ opens the journey details screen
         // This request is replaced below whenever a payment item is selected, so this first
         // instance is never sent.
         paymentRequest = new ABPaymentRequest();
-        if (selectedCashCardOrWallet != null) {
+        if (selectedCashCardOrWallet != null && (cashCardSelected ? cashCards : wallets).contains(selectedCashCardOrWallet)) {
 
             if (selectedCashCardOrWallet.getPayTypeName() != null) {
                 ABPassengerInfo passengerInfo = passengerInfos.get(0);
@@ -1046,7 +1048,7 @@ opens the journey details screen
                             StringBuilder lastName = new StringBuilder();
                             for (int j = 1; j < nameArray.length; j++) {
                                 lastName.append(nameArray[j]);
-                                if (j == nameArray.length)
+                                if (j != nameArray.length - 1)
                                     lastName.append(" ");
                             }
                             passengerRequest.setLastname(lastName.toString());
