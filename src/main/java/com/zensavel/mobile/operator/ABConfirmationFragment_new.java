@@ -237,8 +237,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
         oopsSubTitleText.setVisibility(View.GONE);
         oopsText.setVisibility(View.GONE);
         oopsImage.setVisibility(View.GONE);
-        // When "paymentInfo" is absent, only the static fare and typeface setup runs and no ticket
-        // fetch is made.
+        // When "paymentInfo" is absent, no ticket fetch is made.
         paymentBundle = getIntent().getBundleExtra("paymentInfo");
 
         if (paymentBundle != null) {
@@ -364,6 +363,8 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                     openSearch(1);
                 }
             });
+        }
+        // The fare sums and the typefaces below are set with or without the bundle.
             ticketDetailsText.setTypeface(appHelper.getRegularTypeface());
             ticketIdTitleText.setTypeface(appHelper.getRegularTypeface());
             ticketIdText.setTypeface(appHelper.getRegularTypeface());
@@ -451,7 +452,6 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
             });
 
 
-        }
     }
 
     /**
