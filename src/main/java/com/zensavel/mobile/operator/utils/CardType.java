@@ -21,7 +21,8 @@ public enum CardType {
     DINERS("^3(0[0-5]|09|[689])", 14, "Diners", R.drawable.ic_card_diners),
     MAESTRO("^(5018|5020|5038|5893|6304|6759|676[1-3])", 19, "Maestro", R.drawable.ic_card_maestro),
     RUPAY("^(508|60|65|81|82)", 16, "RuPay", R.drawable.ic_card_rupay),
-    UNKNOWN(null, 16, "Unknown", R.drawable.ic_card_unknown);
+    // An unknown brand takes no number, so its numbers fail the length check.
+    UNKNOWN(null, 0, "Unknown", R.drawable.ic_card_unknown);
 
     private final Pattern prefix;
     private final int length;
@@ -54,11 +55,12 @@ public enum CardType {
     }
 
     /**
-     * Maestro numbers come in several lengths and some issuers' numbers fail the Luhn check, so a
-     * Maestro number is left to the payment gateway to check.
+     * No number skips the length and Luhn checks: Maestro numbers have their own length rule (16
+     * to 19 digits) in CardNumberFormatter.isLengthValid, and the server checks every card
+     * number by Luhn.
      */
     public static boolean isAlwaysValid(String number) {
-        return fromNumber(number) == MAESTRO;
+        return false;
     }
 
     public int getLength() {
