@@ -2,14 +2,32 @@ package com.zensavel.mobile.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.app.mayuriTravels.R;
+import com.zensavel.mobile.operator.datamodel.ABPassengerInfo;
+import com.zensavel.mobile.operator.datamodel.ABPaymentCardType;
+import com.zensavel.mobile.operator.datamodel.ABSearchData;
+import com.zensavel.mobile.operator.datamodel.ABSeatListResponse;
+import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
 import com.zensavel.mobile.operator.utils.CardNumberFormatter;
 import com.zensavel.mobile.operator.utils.CardType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The rules the payment screen rests on.
@@ -33,5 +51,74 @@ public class PaymentRulesTest {
         assertFalse("too short", new CardNumberFormatter("411111111111").isValidCardNumber());
         assertFalse("Luhn", new CardNumberFormatter("4111111111111112").isValidCardNumber());
         assertEquals(CardType.UNKNOWN, CardType.fromNumber("9111111111111111"));
+        assertFalse("unknown brand", new CardNumberFormatter("9111111111111110").isValidCardNumber());
+        assertTrue("Maestro", new CardNumberFormatter("6759649826438453").isValidCardNumber());
+        assertFalse("Maestro Luhn", new CardNumberFormatter("6759649826438454").isValidCardNumber());
+    }
+
+    /**
+     * Each check on the payment screen shows its message at its field or in a dialog, and sends
+     * nothing.
+     */
+    @Test
+    public void thePaymentScreenChecksShowTheirMessagesAndSendNothing() throws Exception {
+        StandIn.start();
+        new ABPaymentCardType("Visa", "CC_VISA", "CC_VISA", "", "creditcard").save();
+        new ABPaymentCardType("Visa", "DC_VISA", "DC_VISA", "", "debitcard").save();
+        new ABPaymentCardType("HDFC Bank", "NB_HDFC", "NB_HDFC", "", "netbanking").save();
+        new ABPaymentCardType("ItzCash", "CASH_ITZ", "CASH_ITZ", "", "cashcards").save();
+        new ABPaymentCardType("Paytm", "WAL_PAYTM", "WAL_PAYTM", "", "wallet").save();
+        ABSearchData search = new ABSearchData();
+        search.setTotalfare("504");
+        search.setJdate("2030-01-01");
+        ABServiceDetails service = new ABServiceDetails();
+        service.setIsRTC("0");
+        ABPassengerInfo passenger = new ABPassengerInfo();
+        passenger.setFullname("Ravi Rao");
+        passenger.setAge("34");
+        Bundle info = new Bundle();
+        info.putSerializable("Search", search);
+        info.putSerializable("Service", service);
+        info.putSerializable("ServiceDetails", new ABSeatListResponse());
+        info.putSerializable("SeatList", new ArrayList<>(Collections.singletonList("3,0,3,ST,L,A,504,seater36-3,24,480,N,S101,252")));
+        info.putSerializable("PassengerDetailsList", new ArrayList<>(Collections.singletonList(passenger)));
+        ABFinalPaymentActivity payment = Robolectric.buildActivity(ABFinalPaymentActivity.class,
+                new Intent().putExtra("searchInfo", info)).setup().get();
+        ViewGroup wallets = payment.findViewById(R.id.walletmainLayout);
+        StandIn.await(() -> wallets.getChildCount() > 0);
+
+        payment.findViewById(R.id.creditLayout).performClick();
+        int[] fields = {R.id.creditcardnoEditText, R.id.creditexpirymonthEditText, R.id.creditexpiryyearEditText,
+                R.id.creditcvvEditText, R.id.creditcardnameEditText};
+        // number, month, year, CVV, name; the field whose message shows; the message
+        Object[][] cases = {
+                {"", "05", "2030", "123", "Ravi", 0, R.string.cardno_validation},
+                {"41111111", "05", "2030", "123", "Ravi", 0, R.string.cardno_support_validation},
+                {"9111111111111110", "05", "2030", "123", "Ravi", 0, R.string.cardno_validation},
+                {"4111111111111112", "05", "2030", "123", "Ravi", 0, R.string.cardno_validation},
+                {"4111111111111111", "", "2030", "123", "Ravi", 1, R.string.expiremonth_validation},
+                {"4111111111111111", "05", "", "123", "Ravi", 2, R.string.expireyear_validation},
+                {"4111111111111111", "05", "2030", "12", "Ravi", 3, R.string.cvv_validation},
+                {"4111111111111111", "05", "2030", "123", "", 4, R.string.cardname_validation},
+        };
+        for (Object[] c : cases) {
+            for (int i = 0; i < fields.length; i++)
+                ((EditText) payment.findViewById(fields[i])).setText((String) c[i]);
+            payment.findViewById(R.id.creditpaynowButton).performClick();
+            EditText shown = payment.findViewById(fields[(Integer) c[5]]);
+            assertEquals(c[0] + "", payment.getString((Integer) c[6]), String.valueOf(shown.getError()));
+        }
+
+        payment.findViewById(R.id.netbankingLayout).performClick();
+        payment.findViewById(R.id.netbankingpaynowButton).performClick();
+        assertEquals("Select Bank", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A wallet picked, then paying from the cash-card section: no cash card is chosen.
+        payment.findViewById(R.id.walletLayout).performClick();
+        ((ViewGroup) wallets.getChildAt(0)).getChildAt(0).performClick();
+        payment.findViewById(R.id.cashcardLayout).performClick();
+        payment.findViewById(R.id.cashcardpaynowButton).performClick();
+        assertEquals("Please select a cash card", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(payment.paymentRequest.getPaymentMode());
     }
 }
