@@ -108,7 +108,6 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         popularCities = new ArrayList<String>();
         searchData = new ABSearchData();
 
-        // Read but not used anywhere in this class.
         hasNotification = getIntent().getBooleanExtra("hasNotification", false);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -228,6 +227,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         fragmentArgs = new Bundle();
         fragmentArgs.putStringArrayList("popularCities", popularCities);
         fragmentArgs.putStringArrayList("searchedCities", searchedCities);
+        fragmentArgs.putBoolean("hasNotification", hasNotification);
         if (searchData != null) {
             fragmentArgs.putSerializable("Search", searchData);
         }

@@ -36,8 +36,8 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
 
     @Override
     public void onSuccess(ABInitialFlagsModel abInitialFlagsModel) {
-        // Stored before any checks so that startMainActivity can pass it on; a non-success model
-        // is still handed to the main activity.
+        // Stored before any checks so that startMainActivity can tell the main activity whether
+        // notifications came with it.
         this.initialFlags=abInitialFlagsModel;
         if (abInitialFlagsModel != null) {
             if (abInitialFlagsModel.getStatus().equalsIgnoreCase("Success")) {
@@ -94,7 +94,7 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
                     // The extra is left out when the flags are null, so the main activity has to
                     // allow for it being missing.
                     if(initialFlags!=null){
-                        mainActivityIntent.putExtra("abInitialFlagsModel",initialFlags);
+                        mainActivityIntent.putExtra("hasNotification",initialFlags.getNotification()!=null&&!initialFlags.getNotification().isEmpty());
                     }
                     startActivity(mainActivityIntent);
                     //now remove this from background
