@@ -253,8 +253,9 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     private void loadCities() {
 
-        // Popular cities come from resources, searched cities from saved searches
-        searchedCities = new ArrayList<String>();
+        // Popular cities come from resources, searched cities from saved searches (refilled in
+        // place, as the fragment holds this list)
+        searchedCities.clear();
         popularCities = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.cities_list)));
         ArrayList<ABSearchData> allSearches = null;
 
