@@ -515,10 +515,10 @@ public class ABRightNavigationActivity extends BaseActivity {
                 if (sourceTag.equalsIgnoreCase("ABMainFragment")) {
                     if (stations != null) {
                         for (i = 0; i < stations.size(); i++) {
-                            // With a query, the tapped row is looked up in filteredStationNames;
-                            // without one, in popularCities. The name is then matched back to a
-                            // station to get its id.
-                            if (searchView.getQuery().length() != 0 ? (filteredStationNames
+                            // While filtered names are listed, the tapped row is looked up in
+                            // filteredStationNames; otherwise, in popularCities. The name is then
+                            // matched back to a station to get its id.
+                            if (filteredStationNames.size() != 0 ? (filteredStationNames
                                             .size() != 0
                                             && filteredStationNames != null
                                             && stations
@@ -734,10 +734,10 @@ public class ABRightNavigationActivity extends BaseActivity {
                 int i = 0;
                 if (stations != null) {
                     for (i = 0; i < stations.size(); i++) {
-                        // Picks the source list for the tap: the filtered names while a query is
-                        // typed; otherwise, with no recent searches, popular cities in group 0;
+                        // Picks the source list for the tap: the filtered names while they are
+                        // listed; otherwise, with no recent searches, popular cities in group 0;
                         // with recent searches, group 0 is recent and group 1 is popular.
-                        if (searchView.getQuery().length() != 0 ? (filteredStationNames
+                        if (filteredStationNames.size() != 0 ? (filteredStationNames
                                         .size() != 0
                                         && filteredStationNames != null
                                         && stations
