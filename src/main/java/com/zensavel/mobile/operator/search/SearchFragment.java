@@ -392,6 +392,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 				showMessage("You are not connected to internet");
 			}	
 			break;
+		case R.id.twowayLayout :
 		case R.id.twowayImageView :
 			
 			// validateInputs rebuilds searchData from the text views, so the swap below works on a
