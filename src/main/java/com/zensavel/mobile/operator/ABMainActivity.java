@@ -108,7 +108,6 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         popularCities = new ArrayList<String>();
         searchData = new ABSearchData();
 
-        // Read but not used anywhere in this class.
         hasNotification = getIntent().getBooleanExtra("hasNotification", false);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -228,6 +227,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         fragmentArgs = new Bundle();
         fragmentArgs.putStringArrayList("popularCities", popularCities);
         fragmentArgs.putStringArrayList("searchedCities", searchedCities);
+        fragmentArgs.putBoolean("hasNotification", hasNotification);
         if (searchData != null) {
             fragmentArgs.putSerializable("Search", searchData);
         }
@@ -253,8 +253,9 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     private void loadCities() {
 
-        // Popular cities come from resources, searched cities from saved searches
-        searchedCities = new ArrayList<String>();
+        // Popular cities come from resources, searched cities from saved searches (refilled in
+        // place, as the fragment holds this list)
+        searchedCities.clear();
         popularCities = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.cities_list)));
         ArrayList<ABSearchData> allSearches = null;
 
