@@ -420,23 +420,25 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             if (searchBundle != null) {
                 searchData = (ABSearchData) searchBundle.getSerializable("Search");
                 serviceListResponse = (ABServiceListResponse) searchBundle.getSerializable("ServiceList");
-                // Only this branch creates serviceRequest. The request fields come straight from
-                // searchData.
+                // The request fields come straight from searchData; a later date change reuses
+                // the request.
+                serviceRequest = new ABServiceRequest();
+                serviceRequest.setSourceid(searchData.getSourceid());
+                serviceRequest.setDestinationid(searchData.getDestinationid());
+                serviceRequest.setJdate(searchData.getJdate());
+                serviceRequest.setPrd("ANDR");
+                serviceRequest.setFilters("1");
+                setJourneyDate(serviceRequest.getJdate());
                 if (serviceListResponse != null && serviceListResponse.getServiceDetailsList().size() != 0) {
 
-                    // On this path only the bus-type list is taken from the bundle. Boarding and
-                    // dropping points stay empty until an onSuccess call fills them.
+                    // On this path the bus-type, boarding and dropping lists are taken from the
+                    // bundle.
                     busTypeFilters = (ArrayList<FilterModel>) serviceListResponse.getBusTypeList();
+                    boardingPoints = (ArrayList<FilterModel>) serviceListResponse.getBordingPointList();
+                    droppingPoints = (ArrayList<FilterModel>) serviceListResponse.getDroppingPointList();
                     setServices((ArrayList<ABServiceDetails>) serviceListResponse.getServiceDetailsList());
 
                 } else {
-                    serviceRequest = new ABServiceRequest();
-                    serviceRequest.setSourceid(searchData.getSourceid());
-                    serviceRequest.setDestinationid(searchData.getDestinationid());
-                    serviceRequest.setJdate(searchData.getJdate());
-                    serviceRequest.setPrd("ANDR");
-                    serviceRequest.setFilters("1");
-                    setJourneyDate(serviceRequest.getJdate());
                     // The progress dialog is shown only when a call is really made. Both onSuccess
                     // and onFailure hide it.
                     if (commonUtils.isNetworkAvailable()) {

@@ -15,7 +15,6 @@ import com.zensavel.mobile.operator.ABLayoutBusActivity;
 import com.zensavel.mobile.operator.ABSearchBusActivity;
 import com.zensavel.mobile.operator.datamodel.ABBoardingOrDroppingInfo;
 import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
-import com.zensavel.mobile.operator.datamodel.ABServiceListResponse;
 import com.zensavel.mobile.operator.utils.AppHelper;
 import com.zensavel.mobile.operator.utils.CustomTextView;
 import com.app.mayuriTravels.R;
@@ -300,8 +299,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 							Bundle searchInfo = new Bundle();
 							searchInfo.putSerializable("Search",activity.searchData);
 							searchInfo.putSerializable("Service",activity.serviceDetails);
-							ABServiceListResponse serviceListResponse = new ABServiceListResponse();
-							searchInfo.putSerializable("ServiceList",serviceListResponse);
+							searchInfo.putSerializable("ServiceList",activity.serviceListResponse);
 							Intent intent = new Intent(activity, ABLayoutBusActivity.class);
 							intent.putExtra("searchInfo",searchInfo);
 							activity.startActivity(intent);
