@@ -626,11 +626,11 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                     if (!dateValid) {
 
-                        // Third test: the day is not before today's day, and either the year or
-                        // the month is not earlier. For example, if today is day 10 of month 6,
-                        // going back to day 9 of month 6 fails every test and shows the message.
+                        // Third test: the day is not before today's day, in today's year and
+                        // month. For example, if today is day 10 of month 6, going back to day 9
+                        // of month 6 fails every test and shows the message.
                         if (Integer.parseInt(selectedDateArray[2]) >= Integer.parseInt(currentDay) &&
-                                (Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear) || Integer.parseInt(selectedDateArray[1]) >= Integer.parseInt(currentMonth))) {
+                                (Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear) && Integer.parseInt(selectedDateArray[1]) >= Integer.parseInt(currentMonth))) {
                             dateValid = true;
                             refreshForDate(mydate);
                         } else {
