@@ -521,6 +521,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case 1:
                 if(data != null) {
+                    clearFilters();
                     pickedDate = commonUtils.getJDate();
                     dateText.setText(pickedDate);
                     setJourneyDate(pickedDate);
@@ -918,12 +919,12 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 drawerLayout.closeDrawer(5);
 
                 break;
-            // Reset only reloads the full list through setServices, which clears the in-memory
-            // flags and colours. Stored filter rows are not deleted here, so the next apply still
-            // finds them.
+            // Reset deletes the stored filter rows and reloads the full list through setServices,
+            // which clears the in-memory flags and colours.
             case R.id.resetLayout:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
                 drawerLayout.closeDrawer(5);
+                clearFilters();
                 setServices(allServices);
                 break;
 
@@ -949,6 +950,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             case R.id.resetButton:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
                 drawerLayout.closeDrawer(5);
+                clearFilters();
                 setServices(allServices);
 
 
