@@ -1155,9 +1155,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (droppingFilterApplied) {
 
-                    // An empty result so far means "no type applied yet", so this type's matches
-                    // become the result as they are. Otherwise the result keeps only services also
-                    // in this type's matches.
+                    // When no type was applied before, this type's matches become the result as
+                    // they are. Otherwise the result keeps only services also in this type's
+                    // matches, even when that leaves none.
                     if (filteredServices.size() > 0) {
 
                         filteredServices = intersect(filteredServices, droppingFilteredList);
@@ -1169,7 +1169,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                 if (boardingFilterApplied) {
 
-                    if (filteredServices.size() > 0) {
+                    if (droppingFilterApplied) {
                         filteredServices = intersect(filteredServices, boardingFilteredList);
                     } else {
                         filteredServices = boardingFilteredList;
@@ -1178,7 +1178,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (busTypeFilterApplied){
-                    if(filteredServices.size() > 0){
+                    if(droppingFilterApplied || boardingFilterApplied){
                         filteredServices = intersect(filteredServices,busTypeMatches);
                     }else{
                         filteredServices = busTypeMatches;
