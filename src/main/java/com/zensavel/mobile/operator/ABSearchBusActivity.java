@@ -446,6 +446,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                         ApiClient apiClient = ApiClient.getInstance(ABSearchBusActivity.this);
                         apiClient.getServiceList(serviceRequest, ABSearchBusActivity.this);
                     } else {
+                        filterFab.setVisibility(View.GONE);
                         showNetworkError(getString(R.string.no_internet_connection));
                     }
                 }
