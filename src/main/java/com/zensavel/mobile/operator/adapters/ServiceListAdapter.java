@@ -224,7 +224,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 				String boardingInfo = null;
 				try {
 					SimpleDateFormat simpleDateFormat 
-					= new SimpleDateFormat("yyyy-MM-dd hh:mm",Locale.US);
+					= new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.US);
 					c.setTime(simpleDateFormat.parse(selectedJourneyDate));
 					if(appHelper.getAllowBooking()!=null){
 						// The allowed booking offset is added in minutes, moving the cut-off
