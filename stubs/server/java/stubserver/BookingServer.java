@@ -197,7 +197,9 @@ public class BookingServer {
         JsonArray list = new JsonArray();
         Map<String, String> boarding = new LinkedHashMap<>(), dropping = new LinkedHashMap<>(), types = new LinkedHashMap<>();
         if (!date.isBefore(LocalDate.now())) {
-            for (JsonObject s : services.values()) {
+            List<JsonObject> byStart = new ArrayList<>(services.values());
+            byStart.sort((x, y) -> str(x, "start").compareTo(str(y, "start")));
+            for (JsonObject s : byStart) {
                 if (!str(s, "from").equals(str(req, "sourceid")) || !str(s, "to").equals(str(req, "destinationid")))
                     continue;
                 list.add(serviceDetails(s, date));
