@@ -420,23 +420,25 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             if (searchBundle != null) {
                 searchData = (ABSearchData) searchBundle.getSerializable("Search");
                 serviceListResponse = (ABServiceListResponse) searchBundle.getSerializable("ServiceList");
-                // Only this branch creates serviceRequest. The request fields come straight from
-                // searchData.
+                // The request fields come straight from searchData; a later date change reuses
+                // the request.
+                serviceRequest = new ABServiceRequest();
+                serviceRequest.setSourceid(searchData.getSourceid());
+                serviceRequest.setDestinationid(searchData.getDestinationid());
+                serviceRequest.setJdate(searchData.getJdate());
+                serviceRequest.setPrd("ANDR");
+                serviceRequest.setFilters("1");
+                setJourneyDate(serviceRequest.getJdate());
                 if (serviceListResponse != null && serviceListResponse.getServiceDetailsList().size() != 0) {
 
-                    // On this path only the bus-type list is taken from the bundle. Boarding and
-                    // dropping points stay empty until an onSuccess call fills them.
+                    // On this path the bus-type, boarding and dropping lists are taken from the
+                    // bundle.
                     busTypeFilters = (ArrayList<FilterModel>) serviceListResponse.getBusTypeList();
+                    boardingPoints = (ArrayList<FilterModel>) serviceListResponse.getBordingPointList();
+                    droppingPoints = (ArrayList<FilterModel>) serviceListResponse.getDroppingPointList();
                     setServices((ArrayList<ABServiceDetails>) serviceListResponse.getServiceDetailsList());
 
                 } else {
-                    serviceRequest = new ABServiceRequest();
-                    serviceRequest.setSourceid(searchData.getSourceid());
-                    serviceRequest.setDestinationid(searchData.getDestinationid());
-                    serviceRequest.setJdate(searchData.getJdate());
-                    serviceRequest.setPrd("ANDR");
-                    serviceRequest.setFilters("1");
-                    setJourneyDate(serviceRequest.getJdate());
                     // The progress dialog is shown only when a call is really made. Both onSuccess
                     // and onFailure hide it.
                     if (commonUtils.isNetworkAvailable()) {
@@ -444,6 +446,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                         ApiClient apiClient = ApiClient.getInstance(ABSearchBusActivity.this);
                         apiClient.getServiceList(serviceRequest, ABSearchBusActivity.this);
                     } else {
+                        filterFab.setVisibility(View.GONE);
                         showNetworkError(getString(R.string.no_internet_connection));
                     }
                 }
@@ -519,6 +522,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case 1:
                 if(data != null) {
+                    clearFilters();
                     pickedDate = commonUtils.getJDate();
                     dateText.setText(pickedDate);
                     setJourneyDate(pickedDate);
@@ -624,11 +628,11 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                     if (!dateValid) {
 
-                        // Third test: the day is not before today's day, and either the year or
-                        // the month is not earlier. For example, if today is day 10 of month 6,
-                        // going back to day 9 of month 6 fails every test and shows the message.
+                        // Third test: the day is not before today's day, in today's year and
+                        // month. For example, if today is day 10 of month 6, going back to day 9
+                        // of month 6 fails every test and shows the message.
                         if (Integer.parseInt(selectedDateArray[2]) >= Integer.parseInt(currentDay) &&
-                                (Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear) || Integer.parseInt(selectedDateArray[1]) >= Integer.parseInt(currentMonth))) {
+                                (Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear) && Integer.parseInt(selectedDateArray[1]) >= Integer.parseInt(currentMonth))) {
                             dateValid = true;
                             refreshForDate(mydate);
                         } else {
@@ -916,12 +920,12 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 drawerLayout.closeDrawer(5);
 
                 break;
-            // Reset only reloads the full list through setServices, which clears the in-memory
-            // flags and colours. Stored filter rows are not deleted here, so the next apply still
-            // finds them.
+            // Reset deletes the stored filter rows and reloads the full list through setServices,
+            // which clears the in-memory flags and colours.
             case R.id.resetLayout:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
                 drawerLayout.closeDrawer(5);
+                clearFilters();
                 setServices(allServices);
                 break;
 
@@ -947,6 +951,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             case R.id.resetButton:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
                 drawerLayout.closeDrawer(5);
+                clearFilters();
                 setServices(allServices);
 
 
@@ -1151,9 +1156,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (droppingFilterApplied) {
 
-                    // An empty result so far means "no type applied yet", so this type's matches
-                    // become the result as they are. Otherwise the result keeps only services also
-                    // in this type's matches.
+                    // When no type was applied before, this type's matches become the result as
+                    // they are. Otherwise the result keeps only services also in this type's
+                    // matches, even when that leaves none.
                     if (filteredServices.size() > 0) {
 
                         filteredServices = intersect(filteredServices, droppingFilteredList);
@@ -1165,7 +1170,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                 if (boardingFilterApplied) {
 
-                    if (filteredServices.size() > 0) {
+                    if (droppingFilterApplied) {
                         filteredServices = intersect(filteredServices, boardingFilteredList);
                     } else {
                         filteredServices = boardingFilteredList;
@@ -1174,7 +1179,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (busTypeFilterApplied){
-                    if(filteredServices.size() > 0){
+                    if(droppingFilterApplied || boardingFilterApplied){
                         filteredServices = intersect(filteredServices,busTypeMatches);
                     }else{
                         filteredServices = busTypeMatches;

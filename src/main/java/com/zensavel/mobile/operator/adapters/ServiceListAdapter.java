@@ -15,7 +15,6 @@ import com.zensavel.mobile.operator.ABLayoutBusActivity;
 import com.zensavel.mobile.operator.ABSearchBusActivity;
 import com.zensavel.mobile.operator.datamodel.ABBoardingOrDroppingInfo;
 import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
-import com.zensavel.mobile.operator.datamodel.ABServiceListResponse;
 import com.zensavel.mobile.operator.utils.AppHelper;
 import com.zensavel.mobile.operator.utils.CustomTextView;
 import com.app.mayuriTravels.R;
@@ -225,7 +224,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 				String boardingInfo = null;
 				try {
 					SimpleDateFormat simpleDateFormat 
-					= new SimpleDateFormat("yyyy-MM-dd hh:mm",Locale.US);
+					= new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.US);
 					c.setTime(simpleDateFormat.parse(selectedJourneyDate));
 					if(appHelper.getAllowBooking()!=null){
 						// The allowed booking offset is added in minutes, moving the cut-off
@@ -300,8 +299,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 							Bundle searchInfo = new Bundle();
 							searchInfo.putSerializable("Search",activity.searchData);
 							searchInfo.putSerializable("Service",activity.serviceDetails);
-							ABServiceListResponse serviceListResponse = new ABServiceListResponse();
-							searchInfo.putSerializable("ServiceList",serviceListResponse);
+							searchInfo.putSerializable("ServiceList",activity.serviceListResponse);
 							Intent intent = new Intent(activity, ABLayoutBusActivity.class);
 							intent.putExtra("searchInfo",searchInfo);
 							activity.startActivity(intent);
