@@ -39,6 +39,7 @@ import com.app.mayuriTravels.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -447,6 +448,8 @@ public class ABTripDetailViewFragment extends
                 }
             }
 
+            showTripDetails();
+
             // Opened from the cancel screen, this starts straight in cancel mode using the lookup
             // response passed in the extras. sourceScreen must therefore be present in the extras.
             if (sourceScreen.equalsIgnoreCase("ABCancelTicketFragment")) {
@@ -473,8 +476,6 @@ public class ABTripDetailViewFragment extends
                 showCancelTicketDetails();
             }
         }
-
-        showTripDetails();
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1331,11 +1332,10 @@ public class ABTripDetailViewFragment extends
                     } else {
                         tripPassenger.setSeat_Num("");
                     }
-                    // The passenger rows are keyed by the current trip's ticket number when there
-                    // is one. Otherwise they use the ticket number from the response, and failing
-                    // that an empty string.
-                    if (trip != null && trip.getTicketNo() != null) {
-                        tripPassenger.setTicket(trip.getTicketNo());
+                    // The passenger rows are keyed by the new trip's ticket number, failing that an
+                    // empty string.
+                    if (updatedTrip.getTicketNo() != null) {
+                        tripPassenger.setTicket(updatedTrip.getTicketNo());
                     } else if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getTicketnumber() != null) {
                         tripPassenger.setTicket(cancelResponse1.getTicketdetails().getTicketnumber());
                     } else {
@@ -1502,12 +1502,12 @@ public class ABTripDetailViewFragment extends
         }
 
         cancelPassengerLayout.setVisibility(View.GONE);
+        selectedSeats.clear();
         if (cancelResponse.getCancellationdetails().getIsPartialCancellable() != null) {
 
-            // The checkbox rows appear when there is more than one passenger or when partial
-            // cancel is allowed. This is an OR, while the confirm handler requires both
-            // conditions.
-            if (cancelResponse.getPassengerdetails().size() > 1 || cancelResponse.getCancellationdetails().getIsPartialCancellable().equalsIgnoreCase(getString(R.string.yes))) {
+            // The checkbox rows appear when there is more than one passenger and partial cancel
+            // is allowed, the same conditions as in the confirm handler.
+            if (cancelResponse.getPassengerdetails().size() > 1 && cancelResponse.getCancellationdetails().getIsPartialCancellable().equalsIgnoreCase(getString(R.string.yes))) {
 
                 partialLayout.removeAllViews();
 
@@ -1918,9 +1918,9 @@ public class ABTripDetailViewFragment extends
 
                             for (int i = 0; i < passengers.size(); i++) {
 
-                                // For each stored passenger, every cancelled seat is compared
-                                // against the passenger's seat. The row is deleted whenever its
-                                // seat differs from any entry in that list.
+                                // For each stored passenger, the passenger's seat is looked up
+                                // in the cancelled seats. The row is deleted when its seat is
+                                // not among them.
                                 String[] cancelledSeats = {};
 
                                 if (cancelTicketResponse.getCancelled_seats().contains(",")) {
@@ -1932,11 +1932,8 @@ public class ABTripDetailViewFragment extends
                                     cancelledSeats[0] = cancelTicketResponse.getCancelled_seats();
                                 }
 
-                                for (int j = 0; j < cancelledSeats.length; j++) {
-
-                                    if (!passengers.get(i).getSeat_Num().equalsIgnoreCase(cancelledSeats[j])) {
-                                        passengers.get(i).delete();
-                                    }
+                                if (!Arrays.asList(cancelledSeats).contains(passengers.get(i).getSeat_Num())) {
+                                    passengers.get(i).delete();
                                 }
                             }
                         }
@@ -2019,11 +2016,8 @@ public class ABTripDetailViewFragment extends
                                         cancelledSeats[0] = request.getCancel_seats();
                                     }
 
-                                    for (int j = 0; j < cancelledSeats.length; j++) {
-
-                                        if (!passengers.get(i).getSeat_Num().equalsIgnoreCase(cancelledSeats[j])) {
-                                            passengers.get(i).delete();
-                                        }
+                                    if (!Arrays.asList(cancelledSeats).contains(passengers.get(i).getSeat_Num())) {
+                                        passengers.get(i).delete();
                                     }
                                 }
                             }
