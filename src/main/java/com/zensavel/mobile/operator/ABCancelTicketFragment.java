@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.zensavel.mobile.operator.connection.ApiClient;
 import com.zensavel.mobile.operator.datamodel.ABRequest;
-import com.zensavel.mobile.operator.datamodel.ABSearchData;
 import com.zensavel.mobile.operator.datamodel.CancelTicketResponse;
 import com.zensavel.mobile.operator.utils.AppHelper;
 import com.app.mayuriTravels.R;
@@ -28,7 +27,7 @@ import java.util.Calendar;
 /**
  * Screen where a ticket number and a 10-digit mobile number are checked and sent to
  * ApiClient.cancelTicket. On success it opens ABTripDetailViewFragment, and it closes with result
- * 102 once that screen reports a cancellation.
+ * 1002 once that screen reports a cancellation.
  */
 public class ABCancelTicketFragment extends BaseActivity implements ApiClient.CancelTicketCallback {
     /**
@@ -199,15 +198,11 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
                 if (data != null && data.getExtras() != null) {
                     Bundle searchInfoBundle = data.getBundleExtra("searchInfo");
                     if (searchInfoBundle != null) {
-                        ABSearchData search = (ABSearchData) searchInfoBundle.getSerializable("Search");
-
                         boolean cancelledBackSuccess = searchInfoBundle.getBoolean("is_cancelled");
                         // This screen closes only when the detail screen reports is_cancelled. The
-                        // Search data is then passed back with result code 102.
+                        // search info is then passed on to the main screen with result code 1002.
                         if (cancelledBackSuccess) {
-                            Intent resultIntent = new Intent();
-                            resultIntent.putExtra("Search", search);
-                            setResult(102, resultIntent);
+                            setResult(1002, data);
                             finish();
                         }
                     }

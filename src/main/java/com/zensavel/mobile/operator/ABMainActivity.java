@@ -173,7 +173,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             Intent intent = new Intent(ABMainActivity.this,
                     ABCancelTicketFragment.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1001);
 
         }
 
@@ -181,7 +181,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             Intent intent = new Intent(ABMainActivity.this,
                     ABOperatorTripsActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1003);
         }
 
         if (id == R.id.nav_writefeedback) {

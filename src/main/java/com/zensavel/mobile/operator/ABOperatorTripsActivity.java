@@ -250,11 +250,15 @@ public class ABOperatorTripsActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Switches on requestCode, unlike the main screen; only a 1003 result that carries data
-        // refreshes the lists.
+        // refreshes the lists, and one that carries a search (book again) is passed on to the main
+        // screen.
         switch (requestCode) {
             case 1003:
 
-                if (data != null) {
+                if (data != null && data.getBundleExtra("searchInfo") != null) {
+                    setResult(1002, data);
+                    finish();
+                } else if (data != null) {
                     setupTabs(selectedTab);
                     refreshTrips();
                 }

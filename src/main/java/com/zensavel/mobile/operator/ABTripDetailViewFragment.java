@@ -607,6 +607,7 @@ public class ABTripDetailViewFragment extends
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Search", searchData);
                         bundle.putString("mode", action);
+                        bundle.putBoolean("is_cancelled", isCancelled);
 
                         Intent iResult = new Intent();
                         iResult.putExtra("searchInfo", bundle);
@@ -1061,7 +1062,9 @@ public class ABTripDetailViewFragment extends
                 }
             } else {
                 Intent iResult = new Intent();
-                iResult.putExtra("is_cancelled", isCancelled);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("is_cancelled", isCancelled);
+                iResult.putExtra("searchInfo", bundle);
                 setResult(1001, iResult);
                 finish();
             }
