@@ -172,7 +172,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             Intent intent = new Intent(ABMainActivity.this,
                     ABCancelTicketFragment.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1001);
 
         }
 
@@ -180,7 +180,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             Intent intent = new Intent(ABMainActivity.this,
                     ABOperatorTripsActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1003);
         }
 
         if (id == R.id.nav_writefeedback) {
