@@ -47,11 +47,6 @@ public class ABLayoutBusActivity extends BaseActivity implements ApiClient.SeatL
     private int maxSeats;
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             super.onBackPressed();

@@ -411,8 +411,8 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Uses the list passed in the bundle when it is non-empty. Otherwise it builds a request from
-     * the search data and asks the server. A missing bundle leaves the screen empty. Any exception
+     * Builds the request from the search data, then uses the list passed in the bundle when it is
+     * non-empty, or else asks the server. A missing bundle leaves the screen empty. Any exception
      * here is only printed.
      */
     private void loadSearchData(Bundle searchBundle) {
@@ -1156,9 +1156,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (droppingFilterApplied) {
 
-                    // When no type was applied before, this type's matches become the result as
-                    // they are. Otherwise the result keeps only services also in this type's
-                    // matches, even when that leaves none.
+                    // An empty result so far means "no type applied yet", so this type's matches
+                    // become the result as they are. Otherwise the result keeps only services also
+                    // in this type's matches.
                     if (filteredServices.size() > 0) {
 
                         filteredServices = intersect(filteredServices, droppingFilteredList);

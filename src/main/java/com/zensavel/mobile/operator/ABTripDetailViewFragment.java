@@ -1335,11 +1335,9 @@ public class ABTripDetailViewFragment extends
                     } else {
                         tripPassenger.setSeat_Num("");
                     }
-                    // The passenger rows are keyed by the new trip's ticket number, failing that an
-                    // empty string.
-                    if (updatedTrip.getTicketNo() != null) {
-                        tripPassenger.setTicket(updatedTrip.getTicketNo());
-                    } else if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getTicketnumber() != null) {
+                    // The passenger rows are keyed by the ticket number from the response, failing
+                    // that an empty string.
+                    if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getTicketnumber() != null) {
                         tripPassenger.setTicket(cancelResponse1.getTicketdetails().getTicketnumber());
                     } else {
                         tripPassenger.setTicket("");

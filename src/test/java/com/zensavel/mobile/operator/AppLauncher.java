@@ -1,6 +1,12 @@
 package com.zensavel.mobile.operator;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.app.mayuriTravels.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +34,13 @@ public class AppLauncher {
         ABSplashActivity splash = Robolectric.buildActivity(ABSplashActivity.class).setup().get();
         Intent home = StandIn.nextStartedActivity(splash);
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class, home).setup().get();
-        StandIn.await(() -> false);
+        ImageView offer = main.findViewById(R.id.homeOfferImageView);
+        StandIn.await(() -> { // stations loaded, and the offer's image handed on by Picasso
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return ABOperatorMobileApp.getSingleton().stations != null
+                    && offer.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the image's fade-in
 
         List<String> texts = new ArrayList<>();
         StandIn.texts(main.getWindow().getDecorView(), texts);

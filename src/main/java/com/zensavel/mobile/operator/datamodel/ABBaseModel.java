@@ -11,24 +11,12 @@ public class ABBaseModel extends BaseModel {
     private String  version;
     private String  prd;
 
-    public String getImei() {
-        return imei;
-    }
-
     public void setImei(String imei) {
         this.imei = imei;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getPrd() {
-        return prd;
     }
 
     public void setPrd(String prd) {

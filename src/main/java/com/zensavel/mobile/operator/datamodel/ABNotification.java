@@ -41,10 +41,6 @@ public class ABNotification extends SugarRecord<ABNotification> {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSubTitle() {
         return subTitle;
     }
@@ -57,16 +53,8 @@ public class ABNotification extends SugarRecord<ABNotification> {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public String getExpDate() {
@@ -79,9 +67,5 @@ public class ABNotification extends SugarRecord<ABNotification> {
 
     public String getIsHome() {
         return isHome;
-    }
-
-    public void setIsHome(String isHome) {
-        this.isHome = isHome;
     }
 }

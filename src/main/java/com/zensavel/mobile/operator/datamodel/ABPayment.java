@@ -15,31 +15,15 @@ public class ABPayment {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPay_type_name() {
         return pay_type_name;
-    }
-
-    public void setPay_type_name(String pay_type_name) {
-        this.pay_type_name = pay_type_name;
     }
 
     public String getPay_type_logo() {
         return pay_type_logo;
     }
 
-    public void setPay_type_logo(String pay_type_logo) {
-        this.pay_type_logo = pay_type_logo;
-    }
-
     public String getShow_image() {
         return show_image;
-    }
-
-    public void setShow_image(String show_image) {
-        this.show_image = show_image;
     }
 }

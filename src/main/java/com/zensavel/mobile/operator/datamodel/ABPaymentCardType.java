@@ -5,7 +5,8 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 
 /**
- * This class extends the generic base i, parameterised with itself, and is also Serializable.
+ * This class extends the generic base SugarRecord, parameterised with itself, and is also
+ * Serializable.
  * Every field is a String and is set either by the constructor or by the setters.
  */
 public class ABPaymentCardType extends SugarRecord<ABPaymentCardType>  implements Serializable {

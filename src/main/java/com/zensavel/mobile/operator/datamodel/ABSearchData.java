@@ -5,8 +5,9 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 
 /**
- * Serializable search state built on top of i. If i itself does not implement Serializable, Java
- * does not write its fields, and on reading back it runs i's no-argument constructor.
+ * Serializable search state built on top of SugarRecord. If SugarRecord itself does not implement
+ * Serializable, Java does not write its fields, and on reading back it runs SugarRecord's
+ * no-argument constructor.
  */
 public class ABSearchData extends SugarRecord  implements Serializable {
 

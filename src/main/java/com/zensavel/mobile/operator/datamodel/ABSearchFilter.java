@@ -25,10 +25,6 @@ public class ABSearchFilter extends SugarRecord<ABSearchFilter> {
         this.filterType = filterType;
     }
 
-    public String getFilterName() {
-        return filterName;
-    }
-
     public void setFilterName(String filterName) {
         this.filterName = filterName;
     }

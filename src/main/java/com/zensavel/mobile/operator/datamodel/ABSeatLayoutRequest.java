@@ -11,32 +11,16 @@ public class ABSeatLayoutRequest extends ABBaseModel {
     private String jdate;
     private String serviceId;
 
-    public String getSourceid() {
-        return sourceid;
-    }
-
     public void setSourceid(String sourceid) {
         this.sourceid = sourceid;
-    }
-
-    public String getDestinationid() {
-        return destinationid;
     }
 
     public void setDestinationid(String destinationid) {
         this.destinationid = destinationid;
     }
 
-    public String getJdate() {
-        return jdate;
-    }
-
     public void setJdate(String jdate) {
         this.jdate = jdate;
-    }
-
-    public String getServiceId() {
-        return serviceId;
     }
 
     public void setServiceId(String serviceId) {

@@ -11,16 +11,8 @@ public class ABServiceRequest extends ABBaseModel {
     private String jdate;
     private String filters;
 
-    public String getSourceid() {
-        return sourceid;
-    }
-
     public void setSourceid(String sourceid) {
         this.sourceid = sourceid;
-    }
-
-    public String getDestinationid() {
-        return destinationid;
     }
 
     public void setDestinationid(String destinationid) {
@@ -33,10 +25,6 @@ public class ABServiceRequest extends ABBaseModel {
 
     public void setJdate(String jdate) {
         this.jdate = jdate;
-    }
-
-    public String getFilters() {
-        return filters;
     }
 
     public void setFilters(String filters) {

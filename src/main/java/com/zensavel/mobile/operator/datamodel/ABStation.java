@@ -15,15 +15,7 @@ public class ABStation implements Serializable {
         return stationId;
     }
 
-    public void setStationId(String stationId) {
-        this.stationId = stationId;
-    }
-
     public String getStationName() {
         return stationName;
-    }
-
-    public void setStationName(String stationName) {
-        this.stationName = stationName;
     }
 }

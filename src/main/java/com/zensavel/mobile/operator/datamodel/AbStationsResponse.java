@@ -12,8 +12,4 @@ public class AbStationsResponse {
     public ArrayList<ABStation> getStationsList() {
         return stationsList;
     }
-
-    public void setStationsList(ArrayList<ABStation> stationsList) {
-        this.stationsList = stationsList;
-    }
 }

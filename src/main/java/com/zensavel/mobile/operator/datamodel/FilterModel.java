@@ -15,15 +15,7 @@ public class FilterModel implements Serializable {
         return filterID;
     }
 
-    public void setFilterID(String filterID) {
-        this.filterID = filterID;
-    }
-
     public String getFilterName() {
         return filterName;
-    }
-
-    public void setFilterName(String filterName) {
-        this.filterName = filterName;
     }
 }

@@ -14,15 +14,7 @@ public class GetTicketResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ArrayList<GetTicket> getTicketList() {
         return ticketList;
-    }
-
-    public void setTicketList(ArrayList<GetTicket> ticketList) {
-        this.ticketList = ticketList;
     }
 }

@@ -13,16 +13,8 @@ import com.app.mayuriTravels.R;
  */
 public class FloatingActionButton extends com.melnykov.fab.FloatingActionButton {
 
-    public FloatingActionButton(Context context) {
-        super(context);
-    }
-
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FloatingActionButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
