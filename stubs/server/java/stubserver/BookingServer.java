@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,7 +47,7 @@ import java.util.Set;
 
 public class BookingServer {
 
-    public static final String DEFAULT_DATA = "stubs/server/data.json";
+    private static final String DEFAULT_DATA = "stubs/server/data.json";
 
     /** jdate in the app's requests (search, layout, booking). */
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -81,12 +80,8 @@ public class BookingServer {
     private int nextPnr = 100001;
 
     public static BookingServer start(int port) {
-        return start(port, DEFAULT_DATA);
-    }
-
-    public static BookingServer start(int port, String dataFile) {
         try {
-            return new BookingServer(port, dataFile);
+            return new BookingServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -97,8 +92,8 @@ public class BookingServer {
         System.out.println("Stand-in booking server at " + server.url());
     }
 
-    private BookingServer(int port, String dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+    private BookingServer(int port) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DEFAULT_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement r : data.getAsJsonArray("routes")) {
             JsonObject route = r.getAsJsonObject();
             for (JsonElement s : route.getAsJsonArray("services")) {
@@ -148,8 +143,8 @@ public class BookingServer {
                 case "/oprapp/getPaymentTypes": reply = paymentTypes(); break;
                 case "/oprapp/AppBooking": reply = book(req); break;
                 case "/oprapp/GetTicketDetails": reply = ticketDetails(req); break;
-                case "/oprapp/CancelTicket": reply = cancelTicket(req); break;
-                case "/oprapp/ConfirmCancellation": reply = confirmCancellation(req); break;
+                case "/oprapp/CancelTicket": reply = cancellation(req, false); break;
+                case "/oprapp/ConfirmCancellation": reply = cancellation(req, true); break;
                 case "/oprapp/resendticket": reply = resendTicket(req); break;
                 case "/oprapp/UserComments": reply = userComments(req); break;
                 default:
@@ -175,7 +170,6 @@ public class BookingServer {
         JsonObject r = ok("");
         r.addProperty("futureBookingDays", str(data, "futureBookingDays"));
         r.addProperty("allowBookingBefore", str(data, "allowBookingBefore"));
-        r.addProperty("requiredForceUpdate", "0");
         r.addProperty("requiredPaymentDetailsUpdate", "1");
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("offers")) {
@@ -209,9 +203,9 @@ public class BookingServer {
                     continue;
                 list.add(serviceDetails(s, date));
                 for (JsonElement p : s.getAsJsonArray("boarding"))
-                    boarding.put(str(p.getAsJsonObject(), "id"), pointName(str(p.getAsJsonObject(), "id")));
+                    boarding.put(str(p.getAsJsonObject(), "id"), point(str(p.getAsJsonObject(), "id"), "name"));
                 for (JsonElement p : s.getAsJsonArray("dropping"))
-                    dropping.put(str(p.getAsJsonObject(), "id"), pointName(str(p.getAsJsonObject(), "id")));
+                    dropping.put(str(p.getAsJsonObject(), "id"), point(str(p.getAsJsonObject(), "id"), "name"));
                 types.put(str(s, "busType"), busTypeName(str(s, "busType")));
             }
         }
@@ -235,12 +229,7 @@ public class BookingServer {
         Set<String> taken = taken(str(s, "id"), date);
         JsonObject layout = layout(s);
         JsonObject r = ok("");
-        r.addProperty("SourceStationID", str(s, "from"));
-        r.addProperty("DestinationStationID", str(s, "to"));
-        r.addProperty("Route", stationName(str(s, "from")) + " - " + stationName(str(s, "to")));
         r.addProperty("JourneyDate", date.format(ISO));
-        r.addProperty("ServiceID", str(s, "id"));
-        r.addProperty("SeatLayoutID", str(s, "layout"));
         r.addProperty("seatLayoutUniqueId", str(s, "id") + "-" + date.format(ISO));
         r.addProperty("maxNumberOfSeats", data.get("maxSeatsPerBooking").getAsString());
         JsonObject seatList = new JsonObject();
@@ -250,14 +239,12 @@ public class BookingServer {
             r.addProperty(deck + "TotalColumns", spec == null ? "0" : str(spec, "columns"));
             JsonArray strings = new JsonArray();
             for (Seat seat : seats(s)) {
-                if (!seat.deck.equals(deck.equals("lower") ? "L" : "U"))
+                if (!seat.deck.equals(deck))
                     continue;
                 int base = baseFare(s, seat), tax = tax(base);
-                boolean ladies = layout.getAsJsonArray("ladies").contains(new JsonPrimitive(seat.no));
                 strings.add(String.join(",", seat.no, String.valueOf(seat.row), String.valueOf(seat.col), seat.type,
                         seat.deck, taken.contains(seat.no) ? "B" : "A", String.valueOf(base + tax),
-                        str(s, "layout") + "-" + seat.no, String.valueOf(tax), String.valueOf(base),
-                        ladies ? "Y" : "N", str(s, "id"),
+                        str(s, "layout") + "-" + seat.no, String.valueOf(tax), String.valueOf(base), "", "",
                         String.valueOf(Math.round((base + tax) * data.get("childFarePercent").getAsInt() / 100.0))));
             }
             seatList.add(deck + "deck_seat_nos", strings);
@@ -276,9 +263,7 @@ public class BookingServer {
                 JsonObject c = new JsonObject();
                 c.addProperty("PayTypeName", e.getAsJsonArray().get(0).getAsString());
                 c.addProperty("Citi_PG_Code", e.getAsJsonArray().get(1).getAsString());
-                c.addProperty("Hdfc_PG_Code", e.getAsJsonArray().get(1).getAsString());
                 c.addProperty("PayTypeLogo", "");
-                c.addProperty("type", l[1]);
                 a.add(c);
             }
             r.add(l[0], a);
@@ -361,42 +346,45 @@ public class BookingServer {
         return r;
     }
 
-    private JsonObject cancelTicket(JsonObject req) {
+    /** CancelTicket (confirm false) or ConfirmCancellation of the booked ticket ticket_num of mobile phonenum. */
+    private JsonObject cancellation(JsonObject req, boolean confirm) {
         Booking b = find(str(req, "ticket_num"), str(req, "phonenum"));
         if (b == null)
             return fail("No ticket found for this ticket number and mobile number");
-        if (b.cancelled)
-            return fail("Ticket " + b.pnr + " is already cancelled");
+        if (!b.cancelled)
+            return confirm ? confirmCancellation(b, req) : cancelTicket(b);
+        JsonObject r = fail("Ticket " + b.pnr + " is already cancelled");
+        r.addProperty("is_already_cancelled", "yes");
+        return r;
+    }
+
+    private JsonObject cancelTicket(Booking b) {
         JsonObject s = services.get(b.serviceId);
-        double hours = hoursLeft(b), total = amount(b, b.seats);
-        JsonObject row = policyRow(hours);
+        double total = amount(b, b.seats, true), base = amount(b, b.seats, false);
+        JsonObject row = policyRow(hoursLeft(b));
         double refund = row == null ? 0 : total * row.get("percent").getAsInt() / 100.0;
         JsonObject t = new JsonObject();
-        t.addProperty("abhibuscharges", "0");
         t.addProperty("cancellationcharges", money(total - refund));
-        t.addProperty("Ticket_key", b.pnr);
         t.addProperty("boarding_time", boardingTime(b));
         t.addProperty("Bus_Start_Time", clock(s, 0));
         t.addProperty("Adult_Seats", String.join(",", b.seats));
         t.addProperty("Collect_amt", money(total));
         t.addProperty("Discount_Amt", "0");
-        t.addProperty("Original_Amount", money(baseAmount(b, b.seats)));
-        t.addProperty("Service_Tax_Amount", money(total - baseAmount(b, b.seats)));
+        t.addProperty("Original_Amount", money(base));
+        t.addProperty("Service_Tax_Amount", money(total - base));
         t.addProperty("Journey_Date", b.date.format(DMY));
         t.addProperty("operatorname", str(data, "operatorName"));
         t.addProperty("ticketnumber", b.pnr);
         t.addProperty("Name", str(b.passengers.get(0), "Passenger_Name"));
-        t.addProperty("GenderType", str(b.passengers.get(0), "GENDER_TYPE"));
         t.addProperty("source_name", stationName(str(s, "from")));
         t.addProperty("dest_name", stationName(str(s, "to")));
         t.addProperty("layouttype", str(s, "busTypeName"));
-        t.addProperty("Boarding_Place_Name", pointName(boardingId(b)));
-        t.addProperty("landmark", landmark(boardingId(b)));
+        t.addProperty("Boarding_Place_Name", point(boardingId(b), "name"));
+        t.addProperty("landmark", point(boardingId(b), "landmark"));
         t.addProperty("insuranceAmt", "0");
         t.addProperty("abhicash", "0");
         t.addProperty("reportingTime", reportingTime(b));
         JsonObject c = new JsonObject();
-        c.addProperty("isCancellable", row != null ? "Yes" : "No");
         JsonArray conditions = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("cancellationPolicy")) {
             JsonObject cond = new JsonObject();
@@ -414,15 +402,7 @@ public class BookingServer {
         return r;
     }
 
-    private JsonObject confirmCancellation(JsonObject req) {
-        Booking b = find(str(req, "ticket_num"), str(req, "phonenum"));
-        if (b == null)
-            return fail("No ticket found for this ticket number and mobile number");
-        if (b.cancelled) {
-            JsonObject r = fail("Ticket " + b.pnr + " is already cancelled");
-            r.addProperty("is_already_cancelled", "yes");
-            return r;
-        }
+    private JsonObject confirmCancellation(Booking b, JsonObject req) {
         JsonObject s = services.get(b.serviceId);
         List<String> cancel = str(req, "seatsflag").equals("1") ? split(str(req, "cancel_seats")) : b.seats;
         if (cancel.isEmpty())
@@ -437,7 +417,7 @@ public class BookingServer {
         JsonObject row = policyRow(hoursLeft(b));
         if (row == null)
             return fail("The bus has left: ticket " + b.pnr + " can no longer be cancelled");
-        double amount = amount(b, cancel), refund = amount * row.get("percent").getAsInt() / 100.0;
+        double amount = amount(b, cancel, true), refund = amount * row.get("percent").getAsInt() / 100.0;
         b.cancelled = true;
         JsonObject r = ok("Seats " + String.join(",", cancel) + " of ticket " + b.pnr + " are cancelled. Refund: Rs " + money(refund));
         if (partial) {
@@ -459,27 +439,12 @@ public class BookingServer {
             r.addProperty("NewPNR", rest.pnr);
         }
         r.addProperty("is_already_cancelled", "no");
-        r.addProperty("cancelstatus", "Cancelled");
-        r.addProperty("ticket_num", b.pnr);
-        r.addProperty("Ticket_key", b.pnr);
         r.addProperty("cancelled_seats", String.join(",", cancel));
-        r.addProperty("Adult_Seats", String.join(",", cancel));
-        r.addProperty("Collect_amt", money(amount));
         r.addProperty("return_amount", money(refund));
-        r.addProperty("Journey_Date", b.date.format(DMY));
-        r.addProperty("Start_Time", clock(s, 0));
         r.addProperty("Source_Id", str(s, "from"));
         r.addProperty("Destination_Id", str(s, "to"));
-        r.addProperty("Source", stationName(str(s, "from")));
-        r.addProperty("Destination", stationName(str(s, "to")));
         r.addProperty("Name", str(b.passengers.get(0), "Passenger_Name"));
         r.addProperty("Mobile", b.mobile);
-        r.addProperty("Email", b.email);
-        r.addProperty("Service_Name", str(s, "name"));
-        r.addProperty("Service_number", str(s, "number"));
-        r.addProperty("Boarding_Place_Name", pointName(boardingId(b)));
-        r.addProperty("layouttype", str(s, "busTypeName"));
-        r.addProperty("operator_name", str(data, "operatorName"));
         return r;
     }
 
@@ -502,29 +467,23 @@ public class BookingServer {
         JsonObject d = new JsonObject();
         d.addProperty("serviceKey", str(s, "id"));
         d.addProperty("serviceNumber", str(s, "number"));
-        d.addProperty("serviceName", str(s, "name"));
         d.addProperty("travelerAgentName", str(data, "operatorName"));
         d.addProperty("travelsGroup", str(data, "operatorName"));
-        d.addProperty("busType", busTypeName(str(s, "busType")));
         d.addProperty("busTypeMapID", str(s, "busType"));
         d.addProperty("busTypeName", str(s, "busTypeName"));
         d.addProperty("journeyDate", date.format(ISO));
-        d.addProperty("busStartDate", date.format(ISO));
         d.addProperty("startTime", clock(s, 0));
-        d.addProperty("arriveTime", clock(s, s.get("minutes").getAsInt()));
         int minutes = s.get("minutes").getAsInt();
+        d.addProperty("arriveTime", clock(s, minutes));
         d.addProperty("travelTime", String.format("%02d:%02d:00", minutes / 60, minutes % 60));
         d.addProperty("availableSeats", String.valueOf(seats(s).size() - taken(str(s, "id"), date).size()));
         int fare = Integer.MAX_VALUE;
         for (Seat seat : seats(s))
-            fare = Math.min(fare, baseFare(s, seat) + tax(baseFare(s, seat)));
-        d.addProperty("fare", String.valueOf(fare));
+            fare = Math.min(fare, baseFare(s, seat));
+        d.addProperty("fare", String.valueOf(fare + tax(fare))); // the lowest base fare has the lowest fare with tax
         d.add("boardingInfoList", points(s, "boarding"));
         d.add("droppingInfoList", points(s, "dropping"));
         d.addProperty("isRTC", "0");
-        d.addProperty("isCATAvail", "0");
-        d.addProperty("catcardDiscount", "0");
-        d.addProperty("insuranceAmount", "0");
         return d;
     }
 
@@ -532,7 +491,7 @@ public class BookingServer {
         JsonArray a = new JsonArray();
         for (JsonElement e : s.getAsJsonArray(kind)) {
             JsonObject p = e.getAsJsonObject(), info = new JsonObject();
-            info.addProperty("placeName", pointName(str(p, "id")));
+            info.addProperty("placeName", point(str(p, "id"), "name"));
             info.addProperty("placeTime", clock(s, p.get("at").getAsInt()));
             info.addProperty("placeId", str(p, "id"));
             info.addProperty("mapID", str(p, "id"));
@@ -562,7 +521,7 @@ public class BookingServer {
                     seat.row = row;
                     seat.col = col;
                     seat.type = str(spec, "type");
-                    seat.deck = deck.equals("lower") ? "L" : "U";
+                    seat.deck = deck;
                     list.add(seat);
                 }
             }
@@ -586,19 +545,13 @@ public class BookingServer {
         return (int) Math.round(base * data.get("serviceTaxPercent").getAsInt() / 100.0);
     }
 
-    private double amount(Booking b, List<String> seats) {
+    /** What the seats of b cost, with or without the service tax. */
+    private double amount(Booking b, List<String> seats, boolean withTax) {
         double sum = 0;
         for (String no : seats) {
             int base = baseFare(services.get(b.serviceId), seat(services.get(b.serviceId), no));
-            sum += base + tax(base);
+            sum += withTax ? base + tax(base) : base;
         }
-        return sum;
-    }
-
-    private double baseAmount(Booking b, List<String> seats) {
-        double sum = 0;
-        for (String no : seats)
-            sum += baseFare(services.get(b.serviceId), seat(services.get(b.serviceId), no));
         return sum;
     }
 
@@ -621,14 +574,10 @@ public class BookingServer {
 
     private JsonObject ticket(Booking b) {
         JsonObject s = services.get(b.serviceId);
-        double total = amount(b, b.seats), base = baseAmount(b, b.seats);
+        double total = amount(b, b.seats, true), base = amount(b, b.seats, false);
         JsonObject t = new JsonObject();
         t.addProperty("PNR", b.pnr);
-        t.addProperty("Operator_PNR", b.pnr);
         t.addProperty("history_id", b.orderId);
-        t.addProperty("ServiceKey", b.serviceId);
-        t.addProperty("Service_Name", str(s, "name"));
-        t.addProperty("Service_Number", str(s, "number"));
         t.addProperty("Operator_Name", str(data, "operatorName"));
         t.addProperty("layouttype", str(s, "busTypeName"));
         t.addProperty("From", stationName(str(s, "from")));
@@ -638,12 +587,11 @@ public class BookingServer {
         t.addProperty("JourneyDate", b.date.format(DMY));
         t.addProperty("Departure_Time", boardingTime(b));
         t.addProperty("Reporting_Time", reportingTime(b));
-        t.addProperty("Boarding_At", pointName(boardingId(b)));
-        t.addProperty("Landmark", landmark(boardingId(b)));
+        t.addProperty("Boarding_At", point(boardingId(b), "name"));
+        t.addProperty("Landmark", point(boardingId(b), "landmark"));
         t.addProperty("Passenger1", str(b.passengers.get(0), "Passenger_Name"));
         t.addProperty("SelectedSeats", String.join(",", b.seats));
         t.addProperty("CustPhoneNumber", b.mobile);
-        t.addProperty("Original_Fare", money(base));
         t.addProperty("Original_Amt", money(base));
         t.addProperty("Original_Fare_After_Discount", money(base));
         t.addProperty("GST_After_Discount", money(total - base));
@@ -652,7 +600,6 @@ public class BookingServer {
         t.addProperty("Fare", money(total));
         t.addProperty("insuranceAmt", "0");
         t.addProperty("abhicash", "0");
-        t.addProperty("Status", b.cancelled ? "Cancelled" : "Booked");
         t.add("passengerdetails", new Gson().toJsonTree(b.passengers));
         return t;
     }
@@ -709,14 +656,10 @@ public class BookingServer {
         return str(data.getAsJsonObject("stations"), id);
     }
 
-    private String pointName(String id) {
+    /** The name or landmark (key) of a boarding/dropping point. */
+    private String point(String id, String key) {
         JsonObject p = data.getAsJsonObject("points").getAsJsonObject(id);
-        return p == null ? "" : str(p, "name");
-    }
-
-    private String landmark(String id) {
-        JsonObject p = data.getAsJsonObject("points").getAsJsonObject(id);
-        return p == null ? "" : str(p, "landmark");
+        return p == null ? "" : str(p, key);
     }
 
     private String busTypeName(String id) {
