@@ -114,7 +114,8 @@ public class BookingJobTest {
 
         Intent toPayment = StandIn.nextStartedActivity(passengers);
         ABFinalPaymentActivity payment = Robolectric.buildActivity(ABFinalPaymentActivity.class, toPayment).setup().get();
-        StandIn.await(() -> false);
+        ViewGroup wallets = payment.findViewById(R.id.walletmainLayout);
+        StandIn.await(() -> wallets.getChildCount() > 0);
         payment.findViewById(R.id.detailMainLayout).performClick();
         ABJourneyDetailsActivity details = Robolectric.buildActivity(ABJourneyDetailsActivity.class,
                 StandIn.nextStartedActivity(payment)).setup().get();
@@ -127,7 +128,7 @@ public class BookingJobTest {
                 R.id.creditcvvEditText, R.id.creditcardnameEditText};
         for (int i = 0; i < card.length; i++)
             ((EditText) payment.findViewById(cardFields[i])).setText(card[i]);
-        StandIn.await(() -> false);
+        StandIn.await(() -> true);
         StandIn.screenshot(payment, "target/booking-payment.png");
         payment.findViewById(R.id.creditpaynowButton).performClick();
         ABPaymentActivity_new paid = Robolectric.buildActivity(ABPaymentActivity_new.class,
@@ -153,7 +154,8 @@ public class BookingJobTest {
 
         // The same seats once more, by net banking with a bank from the chooser: refused.
         payment = Robolectric.buildActivity(ABFinalPaymentActivity.class, toPayment).setup().get();
-        StandIn.await(() -> false);
+        ViewGroup secondWallets = payment.findViewById(R.id.walletmainLayout);
+        StandIn.await(() -> secondWallets.getChildCount() > 0);
         payment.findViewById(R.id.netbankingLayout).performClick();
         payment.findViewById(R.id.selectnetbankingdLayout).performClick();
         ABRightNavigationActivity banks = Robolectric.buildActivity(ABRightNavigationActivity.class,

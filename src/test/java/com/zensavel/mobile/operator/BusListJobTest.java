@@ -25,7 +25,9 @@ import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
 import com.zensavel.mobile.operator.datamodel.ABServiceListResponse;
 import com.zensavel.mobile.operator.utils.AppHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusListJobTest {
+
+    @Rule
+    public final TestRule sameDay = StandIn.sameDay();
 
     private static String day(int daysAhead) {
         Calendar day = Calendar.getInstance();
@@ -111,6 +116,7 @@ public class BusListJobTest {
     @Test
     public void aSearchListsTheServicesAndATapOpensTheSeatScreenWithThem() throws Exception {
         ABSearchBusActivity list = open(1);
+        String opened = list.searchData.getJdate();
         StandIn.screenshot(list, "target/buslist.png");
         assertTrue(shows(list, "Pune To Mumbai", "4 Services Found",
                 "06:00 AM", "09:30 AM", "₹504", "Volvo Ac Seater (2+2)", "36 seats", "MT101", "4hrs"));
@@ -129,7 +135,7 @@ public class BusListJobTest {
         back.serviceListResponse = null;
         tap(back, R.id.nextButton);
         StandIn.await(() -> back.serviceListResponse != null);
-        assertEquals(day(2), back.searchData.getJdate());
+        assertEquals(java.time.LocalDate.parse(opened).plusDays(1).toString(), back.searchData.getJdate());
         assertEquals(4, back.allServices.size());
     }
 
@@ -174,8 +180,9 @@ public class BusListJobTest {
     @Test
     public void theDayMovesFromTodayOnAndTheCalendarAsksAgain() throws Exception {
         ABSearchBusActivity list = open(0);
+        String opened = list.searchData.getJdate();
         tap(list, R.id.prevButton);
-        assertEquals(day(0), list.searchData.getJdate());
+        assertEquals(opened, list.searchData.getJdate());
         assertTrue(shows(list, "Invalid Date"));
 
         // When today is the 1st, the day before (in the month before) is refused too.
@@ -206,7 +213,7 @@ public class BusListJobTest {
         list.serviceListResponse = null;
         shadowOf(list).receiveResult(pick, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         StandIn.await(() -> list.serviceListResponse != null);
-        assertEquals(day(5), list.searchData.getJdate());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(fifth.getTime()), list.searchData.getJdate());
         assertEquals(4, list.allServices.size());
         assertTrue(ABSearchFilter.listAll(ABSearchFilter.class).isEmpty());
     }
@@ -216,10 +223,15 @@ public class BusListJobTest {
         ABSearchBusActivity yesterday = open(-1);
         assertTrue(shows(yesterday, yesterday.getString(R.string.no_services_found_title)));
 
+        // Two days of cut-off: even tomorrow's last bus (22:30) is past it, whatever the hour.
         AppHelper.getInstance(yesterday).setAllowBooking("2880");
-        ABSearchBusActivity today = open(0);
-        tapService(today, 3);
-        AppHelper.getInstance(today).setAllowBooking("15");
+        ABSearchBusActivity today;
+        try {
+            today = open(1);
+            tapService(today, 3);
+        } finally {
+            AppHelper.getInstance(yesterday).setAllowBooking("15");
+        }
         assertEquals(today.getString(R.string.crossed_boarding_point),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(today).getNextStartedActivity());

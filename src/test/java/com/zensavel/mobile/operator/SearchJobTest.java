@@ -23,7 +23,9 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zensavel.mobile.operator.datamodel.ABNotification;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchJobTest {
+
+    @Rule
+    public final TestRule sameDay = StandIn.sameDay();
 
     private ActivityController<ABMainActivity> home;
     private ABMainActivity main;

@@ -15,6 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.junit.AssumptionViolatedException;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+
 import stubserver.BookingServer;
 
 /**
@@ -34,8 +38,10 @@ final class StandIn {
         if (server == null) {
             server = BookingServer.start(port);
             port = server.port();
-            System.setProperty("operator.api.endpoint", server.url());
         }
+        // Each Robolectric sandbox (here: LEGACY and NATIVE graphics) has its own StandIn and
+        // server; the property is JVM-wide, so name this sandbox's server on every start.
+        System.setProperty("operator.api.endpoint", server.url());
     }
 
     static BookingServer server() {
@@ -47,6 +53,28 @@ final class StandIn {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * A test that fails while the day changed under it (a run across midnight: the test's "today"
+     * and the app's or the stand-in's are then different days) is skipped, not failed.
+     */
+    static TestRule sameDay() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                java.time.LocalDate start = java.time.LocalDate.now();
+                try {
+                    base.evaluate();
+                } catch (AssumptionViolatedException e) {
+                    throw e;
+                } catch (Throwable t) {
+                    if (!java.time.LocalDate.now().equals(start))
+                        throw new AssumptionViolatedException("the day changed while the test ran", t);
+                    throw t;
+                }
+            }
+        };
     }
 
     /** Runs the main looper until the activity has started another one, for at most 20 s. */

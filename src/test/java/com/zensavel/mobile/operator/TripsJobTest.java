@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.zensavel.mobile.operator.datamodel.ABTrip;
 import com.zensavel.mobile.operator.datamodel.TripPassengers;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +53,16 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TripsJobTest {
 
+    @Rule
+    public final TestRule sameDay = StandIn.sameDay();
+
     @Test
     public void savedTripsLandInTheirTabsAndOpenInTheDetail() throws Exception {
         StandIn.start();
         ABTrip upcoming = book("S101", 21, "3,4"), past = book("S201", 21, "5");
-        past.setJourneyDate(new SimpleDateFormat("dd-MMM-yyyy").format(new Date(System.currentTimeMillis() - 86400000L)));
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1); // not now - 24 h: on a 25-hour (DST) day that is still today
+        past.setJourneyDate(new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime()));
         past.save();
 
         ABOperatorTripsActivity trips = myTrips(Robolectric.buildActivity(ABMainActivity.class).setup().get());
