@@ -75,7 +75,7 @@ public class TripsJobTest {
 
         ABTripDetailViewFragment detail = openTrip(trips, 0);
         assertTrue(texts(detail).containsAll(Arrays.asList("Upcoming Ticket Details", "Pune", "Mumbai", upcoming.getTicketNo(),
-                "3,4", "Swargate", "06:00 AM", "Mayuri Travels", "₹1008", "1. Asha3 Rao", "2. Asha4 Rao", "34")));
+                "3,4", "Swargate", "06:00 AM", "Operator Travels", "₹1008", "1. Asha3 Rao", "2. Asha4 Rao", "34")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.resendButton).getVisibility());
         StandIn.screenshot(detail, "target/trip-detail.png");
         detail.onBackPressed();
