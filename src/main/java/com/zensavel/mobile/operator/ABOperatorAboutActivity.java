@@ -10,10 +10,13 @@ import com.app.mayuriTravels.R;
 
 /**
  * Static screen: the operator's about text under its title; hides the keyboard when leaving.
+ * ABOperatorContactUsActivity is the same screen with its own title and text.
  */
 public class ABOperatorAboutActivity extends BaseActivity {
 
     private AppHelper languageHelper;
+    String title = "About Us";
+    int body = R.string.screens_about_body;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,10 +28,10 @@ public class ABOperatorAboutActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         languageHelper = AppHelper.getInstance(this);
-        getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase("About Us"))));
+        getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase(title))));
 
         TextView bodyText = (TextView) findViewById(R.id.aboutTextView);
-        bodyText.setText(getString(R.string.screens_about_body, getString(R.string.app_name)));
+        bodyText.setText(getString(body, getString(R.string.app_name)));
     }
 
     @Override
