@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -256,14 +257,15 @@ public class BookingServer {
     private JsonObject paymentInfo() {
         JsonObject r = ok("");
         String[][] lists = {{"CreditCards", "creditcard"}, {"DebitCards", "debitcard"}, {"NetBanking", "netbanking"},
-                {"CashCards", "cashcards"}, {"Wallets", "wallet"}};
+                {"CashCards", "cashcards", "logo"}, {"Wallets", "wallet", "logo"}};
         for (String[] l : lists) {
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonObject("paymentMethods").getAsJsonArray(l[1])) {
                 JsonObject c = new JsonObject();
-                c.addProperty("PayTypeName", e.getAsJsonArray().get(0).getAsString());
+                String name = e.getAsJsonArray().get(0).getAsString();
+                c.addProperty("PayTypeName", name);
                 c.addProperty("Citi_PG_Code", e.getAsJsonArray().get(1).getAsString());
-                c.addProperty("PayTypeLogo", "");
+                c.addProperty("PayTypeLogo", l.length > 2 ? url() + "/images/" + name + ".png" : "");
                 a.add(c);
             }
             r.add(l[0], a);
@@ -742,8 +744,16 @@ public class BookingServer {
         }
     }
 
-    /** The offer images named by appInitializationFlags: a plain banner in a colour of its own. */
+    /**
+     * The logos of cash cards and wallets, kept as PNGs in stubs/server/images; any other image
+     * (the offers named by appInitializationFlags) is a plain banner in a colour of its own.
+     */
     private static void sendImage(HttpExchange ex, String path) throws IOException {
+        Path logo = Paths.get(DEFAULT_DATA).resolveSibling("images").resolve(Paths.get(path).getFileName());
+        if (Files.isRegularFile(logo)) {
+            sendPng(ex, Files.readAllBytes(logo));
+            return;
+        }
         BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.85f)));
@@ -753,10 +763,14 @@ public class BookingServer {
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
+        sendPng(ex, png.toByteArray());
+    }
+
+    private static void sendPng(HttpExchange ex, byte[] png) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
+        ex.sendResponseHeaders(200, png.length);
         try (OutputStream out = ex.getResponseBody()) {
-            png.writeTo(out);
+            out.write(png);
         }
     }
 }
