@@ -212,7 +212,7 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
     }
 
 
-    private void showMessageDialog(String message) {
+    protected void showMessageDialog(String message) {
         // Building a dialog on a finishing activity is skipped, because a network callback may
         // arrive after the user has left.
         if (!isFinishing()) {

@@ -80,7 +80,7 @@ public class ABFinalPaymentActivity extends BaseActivity implements ApiClient.Pa
     AppHelper appUtils;
     private Toolbar toolbar;
     private String serviceNo;
-    private AlertDialog errorDialog, messageDialog;
+    private AlertDialog errorDialog;
 
     public  ArrayList<ABPaymentCardType> cashCards, wallets, netBankingBanks, popularBanks, creditCards, debitCards;
     int currentYear = 0;
@@ -1274,21 +1274,6 @@ opens the journey details screen
             // navigates back to search.
             errorDialog.setCanceledOnTouchOutside(false);
             errorDialog.show();
-        }
-    }
-
-    private void showMessageDialog(String message) {
-        if (!this.isFinishing()) {
-            messageDialog = new AlertDialog.Builder(ABFinalPaymentActivity.this).create();
-            messageDialog.setMessage(appUtils.getLightSpannable(message));
-            messageDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    messageDialog.dismiss();
-                }
-            });
-            messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.show();
         }
     }
 

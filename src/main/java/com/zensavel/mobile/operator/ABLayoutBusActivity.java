@@ -1,10 +1,8 @@
 package com.zensavel.mobile.operator;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -43,7 +41,6 @@ public class ABLayoutBusActivity extends BaseActivity implements ApiClient.SeatL
     private ArrayList<String> selectedSeats = new ArrayList<>();
     private LinearLayout lowerDeckLayout, upperDeckLayout;
     private TextView lowerDeckText, upperDeckText, selectedSeatsText, fareText;
-    private AlertDialog messageDialog;
     private int maxSeats;
 
     @Override
@@ -276,20 +273,5 @@ public class ABLayoutBusActivity extends BaseActivity implements ApiClient.SeatL
             return String.valueOf((long) fare);
         }
         return String.format(Locale.US, "%.2f", fare);
-    }
-
-    private void showMessageDialog(String message) {
-        if (!isFinishing()) {
-            messageDialog = new AlertDialog.Builder(this).create();
-            messageDialog.setMessage(appUtils.getLightSpannable(message));
-            messageDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialog, int which) {
-                    messageDialog.dismiss();
-                }
-            });
-            messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.show();
-        }
     }
 }

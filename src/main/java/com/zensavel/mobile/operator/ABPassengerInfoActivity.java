@@ -1,9 +1,7 @@
 package com.zensavel.mobile.operator;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,7 +48,6 @@ public class ABPassengerInfoActivity extends BaseActivity implements ApiClient.P
     private ArrayList<RadioGroup> genderGroups = new ArrayList<>();
     private EditText emailEditText, mobileEditText;
     private GridView paymentGridView;
-    private AlertDialog messageDialog;
 
     @Override
     public void onBackPressed() {
@@ -253,20 +250,5 @@ public class ABPassengerInfoActivity extends BaseActivity implements ApiClient.P
             showMessageDialog(getString(R.string.something_went_wrong));
         else
             showMessageDialog(getString(R.string.no_internet_connection));
-    }
-
-    private void showMessageDialog(String message) {
-        if (!isFinishing()) {
-            messageDialog = new AlertDialog.Builder(this).create();
-            messageDialog.setMessage(appUtils.getLightSpannable(message));
-            messageDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialog, int which) {
-                    messageDialog.dismiss();
-                }
-            });
-            messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.show();
-        }
     }
 }

@@ -1,6 +1,8 @@
 package com.zensavel.mobile.operator;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.mayuriTravels.R;
+import com.zensavel.mobile.operator.utils.AppHelper;
 
 /**
  * Base class for screens that share the session timeout and the progress dialog.
@@ -17,6 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected static final String CLASS_NAME = BaseActivity.class.getName();
     Dialog progressDialog;
+    AlertDialog messageDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,6 +97,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
 
             progressDialog.dismiss();
+        }
+    }
+
+    protected void showMessageDialog(String message) {
+        if (!this.isFinishing()) {
+            messageDialog = new AlertDialog.Builder(BaseActivity.this).create();
+            messageDialog.setMessage(AppHelper.getInstance(this).getLightSpannable(message));
+            messageDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    messageDialog.dismiss();
+                }
+            });
+            messageDialog.setCanceledOnTouchOutside(false);
+            messageDialog.show();
         }
     }
 }
