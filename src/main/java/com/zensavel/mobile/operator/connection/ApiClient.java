@@ -79,9 +79,8 @@ public class ApiClient {
     }
 
     /**
-     * HTTP and CONVERSION errors share one generic message, and NETWORK gets a connectivity hint.
-     * UNEXPECTED is thrown again, so it escapes the failure callback instead of reaching the
-     * caller's failure method.
+     * HTTP, CONVERSION and UNEXPECTED errors share one generic message, and NETWORK gets a
+     * connectivity hint.
      */
     String getErrorMessage(RetrofitError error) {
         String errorMessage = null;
@@ -97,8 +96,9 @@ public class ApiClient {
                 break;
             case UNEXPECTED:
                 // An internal error occurred while attempting to execute a
-                // request; it is re-thrown.
-                throw error;
+                // request; it reaches the caller's failure method too.
+                errorMessage = "Something went wrong please and try again.";
+                break;
             case NETWORK:
                 // An IOException occurred while communicating to the server.
                 errorMessage = "It seems you are not connected to internet, please check your connection and try again.";
