@@ -12,8 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.app.mayuriTravels.R;
+import com.zensavel.mobile.operator.connection.ApiClient;
 import com.zensavel.mobile.operator.datamodel.ABPassengerInfo;
+import com.zensavel.mobile.operator.datamodel.ABPaymentCardResponse;
 import com.zensavel.mobile.operator.datamodel.ABPaymentCardType;
+import com.zensavel.mobile.operator.datamodel.ABPaymentRequest;
+import com.zensavel.mobile.operator.datamodel.ABPaymentResponse;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
 import com.zensavel.mobile.operator.datamodel.ABSeatListResponse;
 import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
@@ -24,10 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules the payment screen rests on.
@@ -120,5 +132,60 @@ public class PaymentRulesTest {
         payment.findViewById(R.id.cashcardpaynowButton).performClick();
         assertEquals("Please select a cash card", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(payment.paymentRequest.getPaymentMode());
+    }
+
+    /**
+     * Replies cut short (the body ends early, an EOF): a booking is sent once and fails at once,
+     * as the server may have booked it; the payment methods are asked for once more, then fail.
+     */
+    @Test
+    public void aReplyCutShortFailsABookingAtOnceAndOtherRequestsAfterOneResend() throws Exception {
+        StandIn.start();
+        int port = StandIn.server().port();
+        StandIn.stop();
+        try (ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger requests = cutShort(socket);
+            ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+            String[] failures = new String[2];
+            api.makePayment(new ABPaymentRequest(), new ApiClient.PaymentCallback() {
+                public void onSuccess(ABPaymentResponse response) { }
+                public void onFailure2(String errorMessage) { failures[0] = errorMessage; }
+            });
+            StandIn.await(() -> failures[0] != null);
+            assertEquals(1, requests.get());
+            api.getPaymentCardInfo(new ApiClient.PaymentCardCallback() {
+                public void onSuccess(ABPaymentCardResponse response) { }
+                public void onFailure6(String errorMessage) { failures[1] = errorMessage; }
+            });
+            StandIn.await(() -> failures[1] != null);
+            assertEquals(3, requests.get());
+            assertEquals("Something went wrong please and try again.", failures[0]);
+            assertEquals(failures[0], failures[1]);
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    /** Answers each request on the socket with the start of a JSON body, then closes; counts them. */
+    private static AtomicInteger cutShort(ServerSocket socket) {
+        AtomicInteger requests = new AtomicInteger();
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    int length = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); )
+                        if (line.toLowerCase().startsWith("content-length:"))
+                            length = Integer.parseInt(line.substring(15).trim());
+                    in.skip(length);
+                    requests.incrementAndGet();
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
+                            + "Connection: close\r\n\r\n{\"status\":").getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return requests;
     }
 }

@@ -50,6 +50,11 @@ public class ApiClient {
      * point it at the stand-in server.
      */
     static final String ENDPOINT = System.getProperty("operator.api.endpoint", "https://api.operator-booking.example");
+    /**
+     * How often a request whose reply ended early (an EOF, as on a stale pooled connection) is sent
+     * again before its failure method is called; the resend goes out on a fresh connection.
+     */
+    static final int EOF_RESENDS = 1;
     Context context;
     ABConnectionAPI api;
     private AppHelper session;
@@ -120,6 +125,7 @@ public class ApiClient {
         request.setPrd(product);
         request.setTpID(Constants.THIRD_CODE);
         api.getTicketDetails(request, new Callback<GetTicketResponse>() {
+            int resends;
 
             @Override
             public void success(GetTicketResponse arg0, Response arg1) {
@@ -134,11 +140,11 @@ public class ApiClient {
             public void failure(RetrofitError error) {
 
                 // An EOFException cause, matched by type or by its text, resends the same request
-                // with the same callback. This repeats for as long as each failure is an EOF.
-                // Every other failure, including one with no cause, goes to the failure method.
-                if (error != null && error.getCause() != null) {
+                // with this callback, at most EOF_RESENDS times. A failure after that, and every
+                // other failure, including one with no cause, goes to the failure method.
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getTicketDetails(request, callback);
+                        api.getTicketDetails(request, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -150,7 +156,7 @@ public class ApiClient {
     }
 
     /**
-     * Builds a fresh base model on each call, so a retry here starts from a new object.
+     * Builds a fresh base model on each call; an EOF resend sends the same one again.
      */
     public void getAppInitializationFlags(final InitFlagsCallback callback) {
         ABBaseModel abBaseModel = new ABBaseModel();
@@ -159,6 +165,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.getAppInitializationFlags(abBaseModel, new Callback<ABInitialFlagsModel>() {
+            int resends;
 
             @Override
             public void success(ABInitialFlagsModel arg0, Response arg1) {
@@ -173,9 +180,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getAppInitializationFlags(callback);
+                        api.getAppInitializationFlags(abBaseModel, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -187,8 +194,8 @@ public class ApiClient {
     }
 
     /**
-     * Same stamp-and-send flow as getTicketDetails: EOF resends, and any other failure reaches
-     * onFailure.
+     * Same stamp-and-send flow as getTicketDetails: an EOF resends (at most EOF_RESENDS times),
+     * and any other failure reaches onFailure.
      */
     public void getServiceList(final ABServiceRequest request, final ServiceListCallback callback) {
 
@@ -197,6 +204,7 @@ public class ApiClient {
         request.setPrd(product);
         request.setTpID(Constants.THIRD_CODE);
         api.getServiceList(request, new Callback<ABServiceListResponse>() {
+            int resends;
 
             @Override
             public void success(ABServiceListResponse arg0, Response arg1) {
@@ -211,9 +219,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getServiceList(request, callback);
+                        api.getServiceList(request, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -235,6 +243,7 @@ public class ApiClient {
         abseatrequest.setPrd(product);
         abseatrequest.setTpID(Constants.THIRD_CODE);
         api.getSeatLayout(abseatrequest, new Callback<ABSeatListResponse>() {
+            int resends;
 
             @Override
             public void success(ABSeatListResponse arg0, Response arg1) {
@@ -249,9 +258,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getSeatLayout(abseatrequest, callback);
+                        api.getSeatLayout(abseatrequest, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -273,6 +282,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.getDiscount(abBaseModel, new Callback<ABDiscountResponse>() {
+            int resends;
 
             @Override
             public void success(ABDiscountResponse arg0, Response arg1) {
@@ -286,9 +296,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getDiscount(abBaseModel, callback);
+                        api.getDiscount(abBaseModel, this);
                     else
                         callback.onFailure3(getErrorMessage(error));
                 } else
@@ -310,6 +320,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.getPaymentTypes(abBaseModel, new Callback<ABPaymentTypesResponse>() {
+            int resends;
 
             @Override
             public void success(ABPaymentTypesResponse arg0, Response arg1) {
@@ -324,9 +335,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getPaymentTypes(callback);
+                        api.getPaymentTypes(abBaseModel, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -348,6 +359,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.getPaymentCardInfo(abBaseModel, new Callback<ABPaymentCardResponse>() {
+            int resends;
 
             @Override
             public void success(ABPaymentCardResponse arg0, Response arg1) {
@@ -357,9 +369,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        getPaymentCardInfo(callback);
+                        api.getPaymentCardInfo(abBaseModel, this);
                     else
                         callback.onFailure6(getErrorMessage(error));
                 } else
@@ -371,8 +383,8 @@ public class ApiClient {
     }
 
     /**
-     * An EOF failure resends the same booking request, so the server may receive it more than
-     * once. Other failures are reported through onFailure2.
+     * Unlike the other requests, an EOF failure does not resend the booking: every failure is
+     * reported through onFailure2.
      */
     public void makePayment(final ABPaymentRequest request, final PaymentCallback callback) {
 
@@ -396,8 +408,10 @@ public class ApiClient {
             public void failure(RetrofitError error) {
 
                 if (error != null && error.getCause() != null) {
+                    // A reply that ended early may come after the server booked the seats, so the
+                    // booking is not resent: a second one could book and charge twice.
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        makePayment(request, callback);
+                        callback.onFailure2(getErrorMessage(error));
                     else
                         callback.onFailure2(getErrorMessage(error));
                 } else
@@ -418,6 +432,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.cancelTicket(abBaseModel, new Callback<CancelTicketResponse>() {
+            int resends;
 
             @Override
             public void success(CancelTicketResponse arg0, Response arg1) {
@@ -431,9 +446,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        cancelTicket(abBaseModel, callback);
+                        api.cancelTicket(abBaseModel, this);
                     else
                         callback.onFailure4(getErrorMessage(error));
                 } else
@@ -455,6 +470,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.confirmcancelTicket(abBaseModel, new Callback<ConfirmCancelResponse>() {
+            int resends;
 
             @Override
             public void success(ConfirmCancelResponse arg0, Response arg1) {
@@ -468,9 +484,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        confirmCancelTicket(abBaseModel, callback);
+                        api.confirmcancelTicket(abBaseModel, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -491,6 +507,7 @@ public class ApiClient {
         abBaseModel.setPrd(product);
         abBaseModel.setTpID(Constants.THIRD_CODE);
         api.resendTicket(abBaseModel, new Callback<ABLoginResponse>() {
+            int resends;
 
             @Override
             public void success(ABLoginResponse arg0, Response arg1) {
@@ -504,9 +521,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        resendTicket(abBaseModel, callback);
+                        api.resendTicket(abBaseModel, this);
                     else
                         callback.onFailure5(getErrorMessage(error));
                 } else
@@ -530,6 +547,7 @@ public class ApiClient {
         request.setPrd(product);
         request.setTpID(Constants.THIRD_CODE);
         api.writeFeedBack(request, new Callback<ABLoginResponse>() {
+            int resends;
 
             @Override
             public void success(ABLoginResponse arg0, Response arg1) {
@@ -543,9 +561,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
+                if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        writeFeedback(request, feedbackFragment);
+                        api.writeFeedBack(request, this);
                     else
                         feedbackFragment.onFeedbackFailure(getErrorMessage(error));
                 } else
