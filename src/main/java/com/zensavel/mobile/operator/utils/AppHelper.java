@@ -82,7 +82,7 @@ public class AppHelper {
         boolean valid = false;
         Pattern pattern;
         Matcher matcher;
-        if (Character.isLetterOrDigit(email.charAt(0))) {
+        if (!email.isEmpty() && Character.isLetterOrDigit(email.charAt(0))) {
             final String EMAIL_PATTERN1 = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+";
             final String EMAIL_PATTERN2 = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
             pattern = Pattern.compile(EMAIL_PATTERN1);
