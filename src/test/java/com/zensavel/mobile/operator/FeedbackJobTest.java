@@ -1,20 +1,25 @@
 package com.zensavel.mobile.operator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.mayuriTravels.R;
 import com.google.gson.JsonObject;
 import com.zensavel.mobile.operator.utils.AppHelper;
+import com.zensavel.mobile.operator.utils.RotateLoading;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +142,24 @@ public class FeedbackJobTest {
         ABOperatorAboutActivity about = Robolectric.buildActivity(ABOperatorAboutActivity.class).setup().get();
         about.onBackPressed();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void theProgressDialogsLoaderDrawsWhileTheDialogShowsAndStopsWhenItIsHidden() throws Exception {
+        StandIn.start();
+        ABWriteFeedbackFragment f = Robolectric.buildActivity(ABWriteFeedbackFragment.class).setup().get();
+        f.showProgressDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        RotateLoading loader = (RotateLoading) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        Bitmap blank = Bitmap.createBitmap(loader.getWidth(), loader.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap drawn = blank.copy(Bitmap.Config.ARGB_8888, true);
+        loader.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(blank));
+
+        f.hideProgressDialog();
+        drawn.eraseColor(0);
+        loader.draw(new Canvas(drawn));
+        assertTrue(drawn.sameAs(blank));
     }
 }

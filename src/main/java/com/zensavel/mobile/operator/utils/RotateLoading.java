@@ -51,8 +51,8 @@ public class RotateLoading extends View {
     }
 
     /**
-     * Defaults are a 6dp stroke and a 2dp shadow offset. From XML, the offset at index 2 is read
-     * as a raw int in pixels, not dp.
+     * Defaults are a 6dp stroke and a 2dp shadow offset. From XML, an offset set at index 2 is
+     * read as a raw int in pixels, not dp.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         arcColor = getResources().getColor(R.color.status_bar_color);
@@ -62,7 +62,7 @@ public class RotateLoading extends View {
             TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RotateLoading);
             arcColor = array.getColor(1, getResources().getColor(R.color.status_bar_color));
             strokeWidth = array.getDimensionPixelSize(0, dpToPx(context, 6));
-            strokeOffset = array.getInt(2, 2);
+            strokeOffset = array.getInt(2, dpToPx(context, 2));
             array.recycle();
         }
         paint = new Paint();
@@ -90,11 +90,27 @@ public class RotateLoading extends View {
     }
 
 
+    /**
+     * It spins while it is in a window: from when its screen or dialog is shown until it is
+     * dismissed or closed.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        spinning = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spinning = false;
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Nothing is drawn until spinning is true, and nothing in this class sets it.
+        // Nothing is drawn while it is not spinning, that is out of a window.
         if (spinning) {
             // Translucent black shadow drawn first, so the coloured arcs paint over it.
             paint.setColor(Color.parseColor("#1a000000"));
