@@ -56,6 +56,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         ((ABOperatorMobileApp) getApplication()).startSessionTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // hideProgressDialog skips a finishing screen, so a dialog still showing (a task that
+        // ended after finish(), the session-expired path) is dismissed here, not leaked.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (messageDialog != null && messageDialog.isShowing())
+            messageDialog.dismiss();
+    }
+
     public void onMessage(String action, String data) {
 
     }
