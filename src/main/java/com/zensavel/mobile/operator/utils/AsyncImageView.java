@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -98,7 +99,9 @@ public class AsyncImageView extends LinearLayout {
             String url = url1[0];
             Bitmap bm = null;
             try {
-                bm = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream in = new URL(url).openStream();
+                bm = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
