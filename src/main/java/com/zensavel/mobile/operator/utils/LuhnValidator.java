@@ -27,8 +27,8 @@ public class LuhnValidator {
         int offset = it.last();
         for (int i = 0; offset != CharacterIterator.DONE; offset = it
                 .previous(), i++) {
-            if (!Character.isDigit((char) offset)) {
-                // Cannot put non-numerical characters into table
+            if (offset < '0' || offset > '9') {
+                // Cannot put non-numerical characters (nor other scripts' digits) into table
                 return false;
             }
             // Subtracts the code of '0' to get the digit value. Row 1 of the table holds the
@@ -37,6 +37,7 @@ public class LuhnValidator {
             // Add based on what parity we are
             sum += DOUBLED_DIGIT_VALUES_TABLE[i & 1][digit];
         }
-        return (sum % 10 == 0);
+        // An empty number has no digits to check and is not valid.
+        return !cardNumber.isEmpty() && (sum % 10 == 0);
     }
 }
