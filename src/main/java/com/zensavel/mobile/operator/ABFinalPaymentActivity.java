@@ -98,7 +98,7 @@ public class ABFinalPaymentActivity extends BaseActivity implements ApiClient.Pa
     private ArrayList<PassengerRequestModel> passengerRequests;
     private PassengerRequestModel passengerRequest;
     private List<String> seatFields;
-    StringBuilder selectedSeats,creditCardNames,debitCardNames,cashCardNames,walletNames;
+    StringBuilder selectedSeats,creditCardNames = new StringBuilder(),debitCardNames = new StringBuilder(),cashCardNames = new StringBuilder(),walletNames = new StringBuilder();
     private TextView selectBankText;
     int cardIndex = 0;
     int rowCount;
@@ -654,7 +654,8 @@ opens the journey details screen
             Drawable d = new BitmapDrawable(getResources(), type.getIcon(context));
             creditCardNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
             // When several configured card types match the detected card name, the last match
-            // wins. If none match, cardTypeCode keeps whatever it held before, which may be null.
+            // wins. If none match, cardTypeCode is null, not the code of an earlier attempt.
+            cardTypeCode = null;
             for (int i = 0; i < creditCards.size(); i++) {
                 if (creditCards.get(i).getPayTypeName().contains(type.cardName)) {
                     cardTypeCode = creditCards.get(i).getCiti_PG_Code();
@@ -833,6 +834,7 @@ opens the journey details screen
             CardType type = CardType.fromNumber(debitCardNumber.getText().toString());
             Drawable d = new BitmapDrawable(getResources(), type.getIcon(context));
             debitCardNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
+            cardTypeCode = null;
             for (int i = 0; i < debitCards.size(); i++) {
                 if (debitCards.get(i).getPayTypeName().contains(type.cardName)) {
                     cardTypeCode = debitCards.get(i).getCiti_PG_Code();
@@ -1195,14 +1197,13 @@ opens the journey details screen
     public void onSuccess(ABPaymentResponse paymentResponse) {
         hideProgressDialog();
         // A status of exactly "fail" is checked with a case-sensitive comparison. "Success" is
-        // then matched ignoring case. A response with a null status and no "fail" reaches
-        // getStatus().equalsIgnoreCase and must not be null there.
+        // then matched ignoring case; a response with a null status is a failure.
         if ((paymentResponse != null) && (paymentResponse.getStatus() != null) && ((paymentResponse.getStatus().equals("fail")))) {
             showErrorDialog((paymentResponse.getMessage() != null)
                     ? paymentResponse.getMessage() : getString(R.string.payment_failure_message));
         } else {
             if (paymentResponse != null) {
-                if (paymentResponse.getStatus().equalsIgnoreCase("Success")) {
+                if ("Success".equalsIgnoreCase(paymentResponse.getStatus())) {
 
                     // Only a success that carries a non-empty order id moves on to the payment
                     // screen. A success without one is handled as a failure.
