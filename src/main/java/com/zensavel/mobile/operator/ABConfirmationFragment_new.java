@@ -257,6 +257,8 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
             {
                 oopsText.setText(getString(R.string.oopsTitleText));
                 oopsImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.oops_icon));
+                oopsText.setVisibility(View.VISIBLE);
+                oopsImage.setVisibility(View.VISIBLE);
                 referenceId=paymentBundle.getString("reference_ID");
                 oopsSubTitleText.setVisibility(View.VISIBLE);
                 if(referenceId!=null) {
@@ -269,6 +271,8 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
             {
                 oopsText.setText(getString(R.string.oopsTitleText1));
                 oopsImage.setImageDrawable(getResources().getDrawable(R.drawable.oops_icon));
+                oopsText.setVisibility(View.VISIBLE);
+                oopsImage.setVisibility(View.VISIBLE);
                 referenceId=paymentBundle.getString("reference_ID");
                  if(referenceId!=null) {
                     failureMessage = "Your Reference No:" + referenceId + ". " +  getString(R.string.custmer_support_msg);
@@ -297,10 +301,13 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                 }
             }
             // Runs for every branch with a bundle. In the fetch branch, failureMessage may still
-            // be null at this point, and the failure panel stays visible until onSuccess hides it.
+            // be null at this point, and the failure panel stays visible until onSuccess hides it;
+            // offline, the network panel shown above stays alone.
             oopsTitleText.setText(failureMessage);
-            failureLayout.setVisibility(View.VISIBLE);
-            bookAgainButton.setVisibility(View.VISIBLE);
+            if (networkLayout.getVisibility() != View.VISIBLE) {
+                failureLayout.setVisibility(View.VISIBLE);
+                bookAgainButton.setVisibility(View.VISIBLE);
+            }
             ticketDetailLayout.setVisibility(View.GONE);
             fetchLayout.setVisibility(View.GONE);
             // Stays false until onSuccess receives at least one ticket. Back and Up navigation use
@@ -456,17 +463,20 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
 
     /**
      * returnFlag 1 reuses searchData as is. Any other value sends the reversed route on the same
-     * journey date. searchData must be non-null, because the reversed copy is always built first.
+     * journey date. Without searchData (no bundle) no search is passed, and the main screen opens
+     * with its own.
      */
     void openSearch(int returnFlag) {
 
 
-        returnSearch = new ABSearchData();
-        returnSearch.setSourceid(searchData.getDestinationid());
-        returnSearch.setSourcename(searchData.getDestinationname());
-        returnSearch.setDestinationid(searchData.getSourceid());
-        returnSearch.setDestinationname(searchData.getSourcename());
-        returnSearch.setJdate(searchData.getJdate());
+        if (searchData != null) {
+            returnSearch = new ABSearchData();
+            returnSearch.setSourceid(searchData.getDestinationid());
+            returnSearch.setSourcename(searchData.getDestinationname());
+            returnSearch.setDestinationid(searchData.getSourceid());
+            returnSearch.setDestinationname(searchData.getSourcename());
+            returnSearch.setJdate(searchData.getJdate());
+        }
         Intent intent = new Intent(ABConfirmationFragment_new.this, ABMainActivity.class);
         // CLEAR_TOP together with NEW_TASK brings back the existing main activity and drops the
         // screens stacked above it.
@@ -528,9 +538,9 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
 
 
     /**
-     * Handles the ticket fetch result. A null response or a null status does nothing, and the
-     * progress dialog is left showing in that case. A non-"Success" status, or an empty ticket
-     * list, shows the booking-failed panel.
+     * Handles the ticket fetch result. A null response or a null status only hides the progress
+     * dialog, leaving the failure panel shown. A non-"Success" status, or an empty ticket list,
+     * shows the booking-failed panel.
      */
     @Override
     public void onSuccess(GetTicketResponse ticketResponse) {
@@ -873,10 +883,9 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                 showBookingFailed();
 
             }
-            // The dialog is hidden on both the success and failure-status paths, but only when the
-            // response and its status are non-null.
-            hideProgressDialog();
         }
+        // The dialog is hidden whatever the reply, also when it or its status is null.
+        hideProgressDialog();
     }
 
     /**
@@ -889,6 +898,8 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
         if (appHelper.isNetworkAvailable()) {
             oopsText.setText(getString(R.string.oopsTitleText1));
             oopsImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.oops_icon));
+            oopsText.setVisibility(View.VISIBLE);
+            oopsImage.setVisibility(View.VISIBLE);
 
             if((paymentResponse!=null)&&(paymentResponse.getOrder_id()!=null)){
                 failureMessage = "Your Reference No:" + paymentResponse.getOrder_id() + ". " + getString(R.string.custmer_support_msg);
