@@ -72,8 +72,8 @@ public class PassengerListAdapter extends ArrayAdapter<ABPassengerInfo>{
              FilterResults filterResults;
              // A null constraint returns empty results with count 0, which publishResults ignores.
              if(constraint != null) {
-                 // One list is reused across filter runs and refilled each time.
-                 filteredPassengers.clear();
+                 // A new list each run, so a run does not change the list a pending publishResults reads.
+                 filteredPassengers = new ArrayList<>();
                  for(ABPassengerInfo pass : allPassengers) {
                      // Every passenger must have a non-null full name. Lowercasing uses the
                      // default locale.

@@ -23,7 +23,7 @@ public class PaymentTypeAdapter extends BaseAdapter {
 
 
     private final Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private PaymentViewHolder holder = null;
     ArrayList<ABPayment> payments = new ArrayList<>();
 
@@ -67,7 +67,7 @@ public class PaymentTypeAdapter extends BaseAdapter {
         }
 
         // The logo branch runs only when the logo URL and pay type name are non-null and
-        // show_image is exactly "1". Otherwise only the title is set.
+        // show_image is exactly "1". Otherwise the logo is hidden and only the title is set.
         if (payments.get(position).getPay_type_logo() != null &&
                 payments.get(position).getShow_image() != null && payments.get(position).getShow_image().equals("1")
                 && payments.get(position).getPay_type_name() != null) {
@@ -84,11 +84,15 @@ public class PaymentTypeAdapter extends BaseAdapter {
             holder.nameView.invalidate();
             holder.nameView.setTag(position);
         } else {
-            // In this branch the title is set only when it is non-null.
+            // In this branch the logo is hidden, since a reused cell may still show another
+            // payment's, and the title is set only when it is non-null, else cleared.
+            holder.logoView.setVisibility(View.GONE);
             if (payments.get(position).getTitle() != null) {
                 holder.nameView.setText(payments.get(position).getTitle());
                 holder.nameView.invalidate();
                 holder.nameView.setTag(position);
+            } else {
+                holder.nameView.setText("");
             }
         }
 
