@@ -7,8 +7,8 @@ import java.util.List;
 
 public class SingleSeatString {
     /**
-     * Shared by every comparison, so concurrent sorts with the comparator overwrite each other's
-     * split results.
+     * Shared by every comparison; compare is synchronized, so concurrent sorts with the
+     * comparator do not overwrite each other's split results.
      */
     static List<String> firstsingleseatDetailList = new ArrayList<String>();
     static List<String> secondsingleseatDetailList = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class SingleSeatString {
      */
     public static Comparator<String> coloumnwiseComparator = new Comparator<String>() {
 
-        public int compare(String first, String second) {
+        public synchronized int compare(String first, String second) {
 
             // Spaces are removed first, so " 10" and "10" compare equal.
             String s1 = first.replace(" ", "");
