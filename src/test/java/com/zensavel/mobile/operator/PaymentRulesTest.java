@@ -8,26 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.TextView;
 
 import com.app.mayuriTravels.R;
+import com.google.gson.Gson;
+import com.zensavel.mobile.operator.adapters.PassengerListAdapter;
+import com.zensavel.mobile.operator.adapters.PaymentTypeAdapter;
 import com.zensavel.mobile.operator.datamodel.ABPassengerInfo;
+import com.zensavel.mobile.operator.datamodel.ABPayment;
 import com.zensavel.mobile.operator.datamodel.ABPaymentCardType;
+import com.zensavel.mobile.operator.datamodel.ABPaymentResponse;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
 import com.zensavel.mobile.operator.datamodel.ABSeatListResponse;
 import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
+import com.zensavel.mobile.operator.datamodel.GetTicketResponse;
 import com.zensavel.mobile.operator.utils.CardNumberFormatter;
 import com.zensavel.mobile.operator.utils.CardType;
+import com.zensavel.mobile.operator.utils.LuhnValidator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The rules the payment screen rests on.
@@ -54,6 +68,7 @@ public class PaymentRulesTest {
         assertFalse("unknown brand", new CardNumberFormatter("9111111111111110").isValidCardNumber());
         assertTrue("Maestro", new CardNumberFormatter("6759649826438453").isValidCardNumber());
         assertFalse("Maestro Luhn", new CardNumberFormatter("6759649826438454").isValidCardNumber());
+        assertFalse("full-width digits", LuhnValidator.isLuhnValid("\uFF14\uFF11\uFF11\uFF11"));
     }
 
     /**
@@ -68,22 +83,8 @@ public class PaymentRulesTest {
         new ABPaymentCardType("HDFC Bank", "NB_HDFC", "NB_HDFC", "", "netbanking").save();
         new ABPaymentCardType("ItzCash", "CASH_ITZ", "CASH_ITZ", "", "cashcards").save();
         new ABPaymentCardType("Paytm", "WAL_PAYTM", "WAL_PAYTM", "", "wallet").save();
-        ABSearchData search = new ABSearchData();
-        search.setTotalfare("504");
-        search.setJdate("2030-01-01");
-        ABServiceDetails service = new ABServiceDetails();
-        service.setIsRTC("0");
-        ABPassengerInfo passenger = new ABPassengerInfo();
-        passenger.setFullname("Ravi Rao");
-        passenger.setAge("34");
-        Bundle info = new Bundle();
-        info.putSerializable("Search", search);
-        info.putSerializable("Service", service);
-        info.putSerializable("ServiceDetails", new ABSeatListResponse());
-        info.putSerializable("SeatList", new ArrayList<>(Collections.singletonList("3,0,3,ST,L,A,504,seater36-3,24,480,N,S101,252")));
-        info.putSerializable("PassengerDetailsList", new ArrayList<>(Collections.singletonList(passenger)));
         ABFinalPaymentActivity payment = Robolectric.buildActivity(ABFinalPaymentActivity.class,
-                new Intent().putExtra("searchInfo", info)).setup().get();
+                new Intent().putExtra("searchInfo", searchInfo())).setup().get();
         ViewGroup wallets = payment.findViewById(R.id.walletmainLayout);
         StandIn.await(() -> wallets.getChildCount() > 0);
 
@@ -120,5 +121,86 @@ public class PaymentRulesTest {
         payment.findViewById(R.id.cashcardpaynowButton).performClick();
         assertEquals("Please select a cash card", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(payment.paymentRequest.getPaymentMode());
+    }
+
+    /** With no cash cards and no wallets stored the grids are still built; a reply without status is a failure. */
+    @Test
+    public void withoutCashCardsOrWalletsTheBanksAreShownAndAReplyWithoutStatusFails() throws Exception {
+        new ABPaymentCardType("Visa", "CC_VISA", "CC_VISA", "", "creditcard").save();
+        new ABPaymentCardType("HDFC Bank", "NB_HDFC", "NB_HDFC", "", "netbanking").save();
+        ABFinalPaymentActivity payment = Robolectric.buildActivity(ABFinalPaymentActivity.class,
+                new Intent().putExtra("searchInfo", searchInfo())).setup().get();
+        ViewGroup banks = payment.findViewById(R.id.netbankPopularMainLayout);
+        StandIn.await(() -> banks.getChildCount() > 0);
+        assertEquals(1, banks.getChildCount());
+
+        payment.onSuccess(new ABPaymentResponse());
+        assertEquals(payment.getString(R.string.payment_failure_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A ticket reply that is null or has no status ends the wait; without a bundle, book again opens the search. */
+    @Test
+    public void theConfirmationScreenNeverStaysBlocked() throws Exception {
+        Bundle info = new Bundle();
+        info.putSerializable("Search", new ABSearchData());
+        ABConfirmationFragment_new confirmation = Robolectric.buildActivity(ABConfirmationFragment_new.class,
+                new Intent().putExtra("paymentInfo", info)).setup().get();
+        for (GetTicketResponse reply : new GetTicketResponse[]{null, new GetTicketResponse()}) {
+            confirmation.showProgressDialog();
+            confirmation.onSuccess(reply);
+            assertFalse(confirmation.progressDialog.isShowing());
+        }
+
+        ABConfirmationFragment_new bare = Robolectric.buildActivity(ABConfirmationFragment_new.class).setup().get();
+        bare.findViewById(R.id.bookAgainButton).performClick();
+        assertEquals(ABMainActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** One query's suggestions stay its own; a reused payment cell shows only its new payment. */
+    @Test
+    public void suggestionsAndPaymentCellsShowOnlyTheirOwnEntries() throws Exception {
+        ArrayList<ABPassengerInfo> known = new ArrayList<>();
+        for (String name : new String[]{"Ravi Rao", "Asha Rao"}) {
+            ABPassengerInfo passenger = new ABPassengerInfo();
+            passenger.setFullname(name);
+            known.add(passenger);
+        }
+        Filter filter = new PassengerListAdapter(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_dropdown_item_1line, known).getFilter();
+        Method filtering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        Object ravi = filtering.invoke(filter, "ravi");
+        filtering.invoke(filter, "asha");
+        Field values = ravi.getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        assertEquals("Ravi Rao", ((ABPassengerInfo) ((List<?>) values.get(ravi)).get(0)).getFullname());
+
+        Gson gson = new Gson();
+        ArrayList<ABPayment> payments = new ArrayList<>();
+        payments.add(gson.fromJson("{title:'Cards',pay_type_name:'Cards',pay_type_logo:'http://127.0.0.1:1/c.png',show_image:'1'}", ABPayment.class));
+        payments.add(gson.fromJson("{pay_type_name:'Wallets'}", ABPayment.class));
+        PaymentTypeAdapter adapter = new PaymentTypeAdapter(Robolectric.buildActivity(ABPassengerInfoActivity.class).get(), payments);
+        View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, cell.findViewById(R.id.paymentImageview).getVisibility());
+        assertEquals("", ((TextView) cell.findViewById(R.id.paymentnameTextview)).getText().toString());
+    }
+
+    private static Bundle searchInfo() {
+        ABSearchData search = new ABSearchData();
+        search.setTotalfare("504");
+        search.setJdate("2030-01-01");
+        ABServiceDetails service = new ABServiceDetails();
+        service.setIsRTC("0");
+        ABPassengerInfo passenger = new ABPassengerInfo();
+        passenger.setFullname("Ravi Rao");
+        passenger.setAge("34");
+        Bundle info = new Bundle();
+        info.putSerializable("Search", search);
+        info.putSerializable("Service", service);
+        info.putSerializable("ServiceDetails", new ABSeatListResponse());
+        info.putSerializable("SeatList", new ArrayList<>(Collections.singletonList("3,0,3,ST,L,A,504,seater36-3,24,480,N,S101,252")));
+        info.putSerializable("PassengerDetailsList", new ArrayList<>(Collections.singletonList(passenger)));
+        return info;
     }
 }
