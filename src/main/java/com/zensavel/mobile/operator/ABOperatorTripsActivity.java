@@ -183,10 +183,10 @@ public class ABOperatorTripsActivity extends BaseActivity {
                     upcomingDate = dateFormat.parse(currentTrip.getJourneyDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // A journey date that fails to parse leaves this trip where it is.
+                    continue;
                 }
 
-                // A journey date that fails to parse leaves upcomingDate null, and the outer catch
-                // stops the whole refresh.
                 if (upcomingDate.before(todayNew)) {
                     if (currentTrip.getType().equalsIgnoreCase(getString(R.string.upcoming))) {
                         currentTrip.setType(getResources().getString(R.string.past));
@@ -218,6 +218,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
                     pastDate = dateFormat1.parse(currentTrip.getJourneyDate());
                 } catch(ParseException e1) {
                     e1.printStackTrace();
+                    continue;
                 }
 
                 if (pastDate.before(todayNew1)) {

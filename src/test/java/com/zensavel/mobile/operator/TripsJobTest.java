@@ -100,6 +100,27 @@ public class TripsJobTest {
     }
 
     @Test
+    public void tripsWithAnUnreadableJourneyDateStayPutAndTheOthersStillMove() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("dd-MMM-yyyy").format(day.getTime());
+        day.add(java.util.Calendar.DATE, 2);
+        String tomorrow = new SimpleDateFormat("dd-MMM-yyyy").format(day.getTime());
+        // The confirmation stores a ticket's date as it came when it is not dd-MM-yyyy.
+        String[][] rows = {{"MT1", "upcoming", "05/03/2030"}, {"MT2", "past", "05/03/2030"}, {"MT3", "upcoming", yesterday}, {"MT4", "past", tomorrow}};
+        for (String[] row : rows) {
+            ABTrip trip = new ABTrip();
+            trip.setTicketNo(row[0]);
+            trip.setType(row[1]);
+            trip.setJourneyDate(row[2]);
+            trip.save();
+        }
+        ABOperatorTripsActivity trips = Robolectric.buildActivity(ABOperatorTripsActivity.class).setup().get();
+        assertTrue(tab(trips, 0).containsAll(Arrays.asList("MT1", "MT4")));
+        assertTrue(tab(trips, 1).containsAll(Arrays.asList("MT2", "MT3")));
+    }
+
+    @Test
     public void theTicketIsResentToAWellFormedEntryOfAKnownTicketOnly() throws Exception {
         StandIn.start();
         ABTrip trip = book("S102", 21, "7");
