@@ -753,7 +753,7 @@ public class ABTripDetailViewFragment extends
                 // response marks partial cancel as allowed. It sends the selected seats joined by
                 // commas with seatsflag "1". For example, selected seats "A1" and "A2" are sent as
                 // "A1,A2". Otherwise every adult seat is sent with flag "0".
-                if (cancelResponse.getPassengerdetails().size() > 1 && cancelResponse.getCancellationdetails().getIsPartialCancellable().equalsIgnoreCase(getString(R.string.yes))) {
+                if (cancelResponse.getPassengerdetails().size() > 1 && getString(R.string.yes).equalsIgnoreCase(cancelResponse.getCancellationdetails().getIsPartialCancellable())) {
                     StringBuilder seats = new StringBuilder();
                     StringBuilder namesCsv = new StringBuilder();
 
@@ -810,6 +810,7 @@ public class ABTripDetailViewFragment extends
 
                         ApiClient.getInstance(ABTripDetailViewFragment.this).cancelTicket(request, ABTripDetailViewFragment.this);
                     } else {
+                        showDetailState();
                         showMessage(getString(R.string.no_internet_connection));
                     }
                 }

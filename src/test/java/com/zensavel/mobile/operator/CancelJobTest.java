@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import com.app.mayuriTravels.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zensavel.mobile.operator.datamodel.ABTrip;
+import com.zensavel.mobile.operator.datamodel.CancelTicketResponse;
 import com.zensavel.mobile.operator.datamodel.TripPassengers;
 import com.zensavel.mobile.operator.stations.StationsLoadTask;
 
@@ -131,6 +136,30 @@ public class CancelJobTest {
         entryError(screen, booked.getTicketNo(), "9876543210", 0);
         StandIn.await(() -> dialog().endsWith("is already cancelled"));
         assertEquals("Ticket " + booked.getTicketNo() + " is already cancelled", dialog());
+    }
+
+    @Test
+    public void yesActsOnlyOnALookupAndTakesAMissingPartialFlagAsWhole() throws Exception {
+        StandIn.start();
+        ABTrip booked = book("S101", 26, "8,9");
+        ABTripDetailViewFragment detail = TripsJobTest.detail(booked);
+        // With no network no lookup is made, so no Yes is offered.
+        ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.cancelButton).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertEquals(detail.getString(R.string.no_internet_connection), dialog());
+        assertEquals(View.GONE, detail.findViewById(R.id.confirmCancelButton).getVisibility());
+
+        // A lookup without the partial-cancel flag: Yes cancels the whole ticket.
+        JsonObject reply = TripsJobTest.post("CancelTicket", new Gson().fromJson("{ticket_num:" + booked.getTicketNo() + ",phonenum:'9876543210'}", JsonObject.class));
+        reply.getAsJsonObject("Cancellationdetails").remove("isPartialCancellable");
+        detail = Robolectric.buildActivity(ABTripDetailViewFragment.class, new Intent().putExtra("TAG", "ABCancelTicketFragment")
+                .putExtra("cancelTicketResponse", new Gson().fromJson(reply, CancelTicketResponse.class))
+                .putExtra("mobileNum", "9876543210").putExtra("ticketNum", booked.getTicketNo())).setup().get();
+        assertEquals("", confirm(detail));
+        assertTrip(booked.getTicketNo(), "cancelled", "8,9", "Asha8 Rao", "Asha9 Rao");
     }
 
     private static String text(Activity activity, int id) {
