@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zensavel.mobile.operator.datamodel.ABTrip;
 import com.zensavel.mobile.operator.datamodel.CancelTicketResponse;
+import com.zensavel.mobile.operator.datamodel.ConfirmCancelResponse;
 import com.zensavel.mobile.operator.datamodel.TripPassengers;
 import com.zensavel.mobile.operator.stations.StationsLoadTask;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,6 +162,18 @@ public class CancelJobTest {
                 .putExtra("mobileNum", "9876543210").putExtra("ticketNum", booked.getTicketNo())).setup().get();
         assertEquals("", confirm(detail));
         assertTrip(booked.getTicketNo(), "cancelled", "8,9", "Asha8 Rao", "Asha9 Rao");
+    }
+
+    @Test
+    public void theFullConfirmCancelResponseKeepsItsStatus() throws Exception {
+        for (Constructor<?> full : ConfirmCancelResponse.class.getConstructors()) {
+            if (full.getParameterCount() > 0) {
+                Object[] values = new Object[full.getParameterCount()];
+                Arrays.fill(values, "");
+                values[13] = "Success"; // status, the 14th argument
+                assertEquals("Success", ((ConfirmCancelResponse) full.newInstance(values)).getStatus());
+            }
+        }
     }
 
     private static String text(Activity activity, int id) {

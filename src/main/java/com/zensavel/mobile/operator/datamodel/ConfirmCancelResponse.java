@@ -211,6 +211,7 @@ public class ConfirmCancelResponse {
         Ticket_key = ticket_key_1;
         Start_Time = start_Time;
         Arr_Time = arr_Time;
+        this.status = status;
         Service_Trans_Det_key = service_Trans_Det_key;
         Traveler_Partner_Id = traveler_Partner_Id;
         Collect_amt = collect_amt;
