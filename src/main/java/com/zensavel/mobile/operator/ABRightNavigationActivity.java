@@ -167,9 +167,9 @@ public class ABRightNavigationActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
-                    // Clearing the text does not call filterList, so the last filtered list stays
-                    // on screen until the next non-empty query.
+                    // Clearing the text restores the full list, which the taps then index.
                     cityListView.clearTextFilter();
+                    filterList(newText);
                 } else {
                     filterList(newText);
                 }
@@ -396,10 +396,9 @@ public class ABRightNavigationActivity extends BaseActivity {
                 droppingPoints = (ArrayList<ABBoardingOrDroppingInfo>) serviceDetails.getDroppingInfoList();
                 expandableListView.setVisibility(View.GONE);
                 try {
-                    // Parses the hand-built "year-month-day hour:minute" string. hh is the 1 to 12
-                    // hour field, but non-lenient parsing is not set, so an hour of 13 to 23 still
-                    // rolls over to the correct time; e.g. "2024-3-5 17:4" parses as 5:04 PM.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US);
+                    // Parses the hand-built "year-month-day hour:minute" string, the hour of the
+                    // day (0 to 23) as HOUR_OF_DAY gives it; e.g. "2024-3-5 12:4" parses as 12:04 PM.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
                     Date date_CurrentDate = sdf.parse(strCurrentDate);
 
                     Calendar calApptDateTime = Calendar.getInstance();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +20,10 @@ import android.widget.TextView;
 
 import com.app.mayuriTravels.R;
 import com.zensavel.mobile.operator.connection.ApiClient;
+import com.zensavel.mobile.operator.datamodel.ABBoardingOrDroppingInfo;
 import com.zensavel.mobile.operator.datamodel.ABPaymentRequest;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
+import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
 import com.zensavel.mobile.operator.datamodel.ABServiceListResponse;
 import com.zensavel.mobile.operator.datamodel.ABServiceRequest;
 import com.zensavel.mobile.operator.datamodel.ABTrip;
@@ -35,8 +39,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Booking: from a service's seats through boarding and dropping points, passengers and payment to
@@ -170,6 +177,45 @@ public class BookingJobTest {
         refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(ABSearchBusActivity.class.getName(),
                 StandIn.nextStartedActivity(payment).getComponent().getClassName());
+    }
+
+    @Test
+    public void atNoonPassedBoardingPointsAreLeftOutAndAClearedSearchListsAllAgain() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which the clock reads between 12:00 and 12:59 now.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            ABServiceDetails service = new ABServiceDetails();
+            service.setJourneyDate(LocalDate.now().toString());
+            service.setBoardingInfoList(new ArrayList<>(List.of(point("Swargate", "06:00 AM"),
+                    point("Shivajinagar", "11:30 PM"), point("Wakad", "11:00 PM"))));
+            service.setDroppingInfoList(new ArrayList<>(List.of(point("Dadar", "03:30 AM"))));
+            Bundle searchInfo = new Bundle();
+            searchInfo.putString("TAG", "ABLayoutBusActivity");
+            searchInfo.putSerializable("Search", new ABSearchData());
+            searchInfo.putSerializable("Service", service);
+            ABRightNavigationActivity points = Robolectric.buildActivity(ABRightNavigationActivity.class,
+                    new Intent().putExtra("searchInfo", searchInfo)).setup().get();
+            ListView list = points.findViewById(R.id.citylist_view);
+            assertEquals(2, list.getAdapter().getCount());
+            SearchView search = (SearchView) ((Toolbar) points.findViewById(R.id.toolbar)).getMenu()
+                    .findItem(R.id.action_search).getActionView();
+            search.setQuery("shiv", false);
+            assertEquals(1, list.getAdapter().getCount());
+            search.setQuery("", false);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            assertEquals("Wakad", points.searchData.getBoardingname());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static ABBoardingOrDroppingInfo point(String name, String time) {
+        ABBoardingOrDroppingInfo point = new ABBoardingOrDroppingInfo();
+        point.setPlaceName(name);
+        point.setPlaceTime(time);
+        return point;
     }
 
     private static void freeSeats(View root, List<TextView> into) {

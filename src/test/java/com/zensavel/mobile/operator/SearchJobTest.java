@@ -162,7 +162,7 @@ public class SearchJobTest {
         assertTrue(main.findViewById(R.id.errorTextView).isShown());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        pick(R.id.destinationLayout, 0, 1, "na", "");
+        pick(R.id.destinationLayout, 0, 4, "na", "");
         assertEquals("Nashik", text(R.id.destinationTextView));
         main.findViewById(R.id.twowayLayout).performClick();
         assertEquals("Nashik Nagpur", text(R.id.sourceTextView) + " " + text(R.id.destinationTextView));
