@@ -22,6 +22,7 @@ import com.app.mayuriTravels.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zensavel.mobile.operator.datamodel.ABNotification;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
+import com.zensavel.mobile.operator.utils.AppHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -166,6 +167,27 @@ public class SearchJobTest {
         assertEquals("Nashik", text(R.id.destinationTextView));
         main.findViewById(R.id.twowayLayout).performClick();
         assertEquals("Nashik Nagpur", text(R.id.sourceTextView) + " " + text(R.id.destinationTextView));
+    }
+
+    @Test
+    public void aSwapKeepsNamesAndIdsTogetherAndAnEarlierDayIsRefused() throws Exception {
+        openHome(false);
+        pick(R.id.sourceLayout, 0, 0);
+        pick(R.id.destinationLayout, 0, 1);
+        main.findViewById(R.id.twowayImageView).performClick();
+        pick(R.id.sourceLayout, 0, 2);
+        main.findViewById(R.id.searchButton).performClick();
+        ABSearchData sent = (ABSearchData) StandIn.nextStartedActivity(main).getBundleExtra("searchInfo").getSerializable("Search");
+        assertEquals("3 Nagpur 1 Pune", sent.getSourceid() + " " + sent.getSourcename() + " "
+                + sent.getDestinationid() + " " + sent.getDestinationname());
+
+        // The stored journey date re-checked (result 1003): yesterday is not taken.
+        Calendar day = Calendar.getInstance();
+        String today = text(R.id.dateTextView);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        AppHelper.getInstance(main).setJDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+        main.onActivityResult(1003, 1003, null);
+        assertEquals(today, text(R.id.dateTextView));
     }
 
     @Test

@@ -399,15 +399,15 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			// fresh object holding the current names and ids.
 			if(validateInputs())
 			{
-				sourceName = sourceTextView.getText().toString();
-				destinationName = destinationTextView.getText().toString();
+				sourceName = destinationTextView.getText().toString();
+				destinationName = sourceTextView.getText().toString();
 				
 				String temp = sourceId;
 				sourceId = destinationId;
 				destinationId = temp;
 				
-				sourceTextView.setText(destinationName);
-				destinationTextView.setText(sourceName);
+				sourceTextView.setText(sourceName);
+				destinationTextView.setText(destinationName);
 				
 				if(searchData==null){
 					searchData = new ABSearchData();
@@ -527,7 +527,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 					setJourneyDate(date);
 				}
 					
-				if(journeyDay<currentDay&&journeyYear<currentYear&&journeyMonth<currentMonth){
+				if(journeyYear<currentYear||(journeyYear==currentYear&&(journeyMonth<currentMonth||(journeyMonth==currentMonth&&journeyDay<currentDay)))){
 					dateValid = false;
 				}else{
 					dateValid = true;
@@ -538,7 +538,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 						// todayDate and searchData's date change only when this parse succeeds.
 						// Otherwise todayDate keeps its previous value, which is then written into
 						// searchData.
-						calendar.setTime(new SimpleDateFormat("yy-MMM-dd", Locale.US).parse(date));
+						calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
 						dateFormat=new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 						todayDate=dateFormat.format(calendar.getTime());
 					}
