@@ -23,6 +23,9 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
     AppHelper preferences;
 
     ABInitialFlagsModel initialFlags = null;
+    // Set once the splash is gone (back pressed, or recreated on rotation): its delay opens nothing.
+    private volatile boolean destroyed;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +39,12 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -109,7 +118,7 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
 
     /**
      * Every path through onSuccess and onFailure calls this once, so the main activity is opened
-     * exactly once per splash.
+     * at most once per splash, and not at all once the splash was left or destroyed.
      */
     void startMainActivity(){
         final int sleepTimeout = 3000;
@@ -130,9 +139,12 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
                     if(initialFlags!=null){
                         mainActivityIntent.putExtra("hasNotification",initialFlags.getNotification()!=null&&!initialFlags.getNotification().isEmpty());
                     }
-                    startActivity(mainActivityIntent);
-                    //now remove this from background
-                    finish();
+                    // Not when the user left the splash (back) or it was recreated (rotation)
+                    if (!destroyed && !isFinishing()) {
+                        startActivity(mainActivityIntent);
+                        //now remove this from background
+                        finish();
+                    }
                 }
             }
         };
