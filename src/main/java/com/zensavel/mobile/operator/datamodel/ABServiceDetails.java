@@ -258,8 +258,9 @@ public class ABServiceDetails implements Serializable {
 
     /**
      * Public and assigned only by the one-argument constructor. Any code can replace it directly.
+     * Transient: a Context is not serializable, and it is not carried between screens.
      */
-    public Context context;
+    public transient Context context;
 
     public ABServiceDetails(Context context) {
         this.context = context;
