@@ -289,8 +289,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                 // Shows a bus-type option only when the server's bus-type list has a matching
                 // name, and tags that layout with its FilterModel. The click handlers later read
-                // this tag to know which filter to toggle.
-                for(int i = 0;i<busTypeFilters.size();i++){
+                // this tag to know which filter to toggle. Before a reply, after a failure or
+                // with a reply without the list, there is no option to show.
+                for(int i = 0;busTypeFilters != null && i<busTypeFilters.size();i++){
                     if(busTypeFilters.get(i).getFilterName().equalsIgnoreCase(getString(R.string.ac))){
                         acLayout.setVisibility(View.VISIBLE);
                         acLayout.setTag(busTypeFilters.get(i));
@@ -656,15 +657,15 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.timeLayout:
-                // Sorts allServices, not the list on screen, and then shows that whole list. The
+                // Sorts the list on screen (all services, or the filtered ones) in place. The
                 // comparator reads timeSortOrder before it is flipped. So an empty or "desc" value
                 // sorts ascending, and the value stored after the tap names the order just
                 // applied. The asc or desc icon shows that order.
                 try {
                     if (busAdapter.getServiceList() != null && busAdapter.getServiceList().size() > 0) {
-                        Collections.sort(allServices, timeComparator);
+                        Collections.sort(busAdapter.getServiceList(), timeComparator);
                         sortLabel = getString(R.string.time);
-                        busAdapter.setServiceList(allServices);
+                        busAdapter.notifyDataSetChanged();
                         if (timeSortOrder == null || timeSortOrder.equalsIgnoreCase("") || timeSortOrder.equalsIgnoreCase("desc")) {
                             timeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_asc, 0);
                             seatButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -693,9 +694,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             case R.id.seatLayout:
                 try {
                     if (busAdapter.getServiceList() != null && busAdapter.getServiceList().size() > 0) {
-                        Collections.sort(allServices, seatComparator);
+                        Collections.sort(busAdapter.getServiceList(), seatComparator);
                         sortLabel = getString(R.string.seat);
-                        busAdapter.setServiceList(allServices);
+                        busAdapter.notifyDataSetChanged();
                         if (seatSortOrder == null || seatSortOrder.equalsIgnoreCase("") || seatSortOrder.equalsIgnoreCase("desc")) {
                             seatButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_asc, 0);
                             timeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -725,9 +726,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 try {
 
                     if (busAdapter.getServiceList() != null && busAdapter.getServiceList().size() > 0) {
-                        Collections.sort(allServices, fareComparator);
+                        Collections.sort(busAdapter.getServiceList(), fareComparator);
                         sortLabel = getString(R.string.price);
-                        busAdapter.setServiceList(allServices);
+                        busAdapter.notifyDataSetChanged();
                         if (priceSortOrder == null || priceSortOrder.equalsIgnoreCase("") || priceSortOrder.equalsIgnoreCase("desc")) {
                             priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_asc, 0);
                             timeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1458,11 +1459,11 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Sorts by fare as a whole number. A null fare counts as 0. fare1 and fare2 are comparator
+     * Sorts by fare, paise included. A null fare counts as 0. fare1 and fare2 are comparator
      * fields overwritten on every call.
      */
     public Comparator<ABServiceDetails> fareComparator = new Comparator<ABServiceDetails>() {
-        int fare1, fare2;
+        double fare1, fare2;
 
         public int compare(ABServiceDetails object1, ABServiceDetails object2) {
             return compareFares(object1, object2);
@@ -1471,14 +1472,15 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         public int compareFares(ABServiceDetails object1, ABServiceDetails object2) {
 
             if (object1.getFare() != null) {
-                // For example, "1,250.00" is normalised to "1250". A fare with no digits becomes
-                // "" and parseInt throws, which the price tap handler swallows.
-                fare1 = Integer.parseInt(normalizeFare(object1.getFare()));
+                // For example, "1,250.00" is normalised to "1250" and "99.50" stays "99.50". A
+                // fare with no digits becomes "" and parseDouble throws, which the price tap
+                // handler swallows.
+                fare1 = Double.parseDouble(normalizeFare(object1.getFare()));
             } else {
                 fare1 = 0;
             }
             if (object2.getFare() != null) {
-                fare2 = Integer.parseInt(normalizeFare(object2.getFare()));
+                fare2 = Double.parseDouble(normalizeFare(object2.getFare()));
             } else {
                 fare2 = 0;
             }
@@ -1615,14 +1617,14 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Removes a ".00" suffix and then every non-digit character. For example, "Rs 980.00" becomes
-     * "980". Cents are not kept, so "450.50" would become "45050".
+     * Removes a ".00" suffix and then every character but digits and the decimal point. For
+     * example, "Rs 980.00" becomes "980", and "450.50" stays "450.50".
      */
     private String normalizeFare(String fare1) {
         if (fare1.contains(".00")) {
             fare1 = fare1.replace(".00", "");
         }
-        Pattern pt = Pattern.compile("[^0-9]");
+        Pattern pt = Pattern.compile("[^0-9.]");
         return pt.matcher(fare1).replaceAll("");
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -31,16 +32,20 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The bus list: a search lists the route's services; they sort, filter, move by day and open the seat screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,5 +245,62 @@ public class BusListJobTest {
         ABSearchBusActivity offline = open(1);
         assertTrue(shows(offline, offline.getString(R.string.no_internet_connection)));
         assertEquals(View.GONE, offline.filterFab.getVisibility());
+    }
+
+    @Test
+    public void sortsKeepTheFilteredServices() throws Exception {
+        ABSearchBusActivity list = open(1);
+        tap(list, R.id.filterfab);
+        pick(list, R.id.boardingpointLayout, "Shivajinagar");
+        tap(list, R.id.applyButton);
+        tap(list, R.id.priceLayout);
+        assertEquals("MT102 MT104 MT101", shown(list));
+        tap(list, R.id.timeLayout);
+        assertEquals("MT101 MT102 MT104", shown(list));
+        assertTrue(shows(list, "3 Services Found"));
+    }
+
+    @Test
+    public void faresWithPaiseShowAndSortByTheirValue() throws Exception {
+        ABSearchBusActivity first = open(1);
+        String[] fares = {"99.50", "100", "450.50", "46"}; // MT101 MT102 MT104 MT103
+        for (int i = 0; i < fares.length; i++) {
+            first.serviceListResponse.getServiceDetailsList().get(i).setFare(fares[i]);
+        }
+        Bundle handedOn = new Bundle();
+        handedOn.putSerializable("Search", first.searchData);
+        handedOn.putSerializable("ServiceList", first.serviceListResponse);
+        ABSearchBusActivity list = Robolectric.buildActivity(ABSearchBusActivity.class,
+                new Intent().putExtra("searchInfo", handedOn)).setup().get();
+        assertTrue(shows(list, "₹99.50", "₹450.50", "₹100"));
+        tap(list, R.id.priceLayout);
+        assertEquals("MT103 MT101 MT102 MT104", shown(list));
+    }
+
+    @Test
+    public void theFilterDrawerOpenedWithoutAReplyShowsNoBusType() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ABSearchBusActivity offline = open(1);
+        offline.drawerLayout.openDrawer(Gravity.RIGHT); // as a swipe from the edge does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offline.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertEquals(View.GONE, offline.acLayout.getVisibility());
+    }
+
+    @Test
+    public void atNoonTheMorningBusesBoardingPointsArePassed() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which the clock reads between 12:00 and 12:59 now.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            ABSearchBusActivity today = open(0);
+            tapService(today, 0); // MT101 boards from 06:00
+            assertNull(shadowOf(today).getNextStartedActivity());
+            assertEquals(today.getString(R.string.crossed_boarding_point),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -155,8 +155,8 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 
 		if(currentService.getFare()!=null)
 		{
-			// "1200.00" becomes "1200"; any other non-digit, including a decimal point, is
-			// stripped, so "99.50" shows as "9950".
+			// "1200.00" becomes "1200"; any other character but digits and the decimal point is
+			// stripped, so "99.50" shows as "99.50".
 			holder.fareText.setText("\u20B9"+normalizeFare(currentService.getFare()));
 			holder.fareText.setTag(position);
 		}
@@ -347,7 +347,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 		if (string.contains(".00")) {
 			string = string.replace(".00", "");
 		}
-		Pattern pattern = Pattern.compile("[^0-9]");
+		Pattern pattern = Pattern.compile("[^0-9.]");
 		Matcher matcher = pattern.matcher(string);
 		return matcher.replaceAll("");
 	}
