@@ -407,15 +407,9 @@ public class ApiClient {
             @Override
             public void failure(RetrofitError error) {
 
-                if (error != null && error.getCause() != null) {
-                    // A reply that ended early may come after the server booked the seats, so the
-                    // booking is not resent: a second one could book and charge twice.
-                    if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        callback.onFailure2(getErrorMessage(error));
-                    else
-                        callback.onFailure2(getErrorMessage(error));
-                } else
-                    callback.onFailure2(getErrorMessage(error));
+                // A reply that ended early (an EOF) may come after the server booked the seats, so
+                // the booking is not resent: a second one could book and charge twice.
+                callback.onFailure2(getErrorMessage(error));
 
             }
         });
