@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.CheckBox;
 
-import com.zensavel.mobile.operator.StyleableIds;
+import com.app.mayuriTravels.R;
 
 /**
  * <p/>
@@ -47,9 +47,9 @@ public class CustomCheckBox extends CheckBox {
 	 * yields 0 (Light). The array is recycled before the font is loaded.
 	 */
 	private void applyCustomFont(Context context, AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobotoTextView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
 		int typefaceAttr=0;
-		typefaceAttr = array.getInt(0, 0);
+		typefaceAttr = array.getInt(R.styleable.RobotoTextView_typeface, 0);
 		array.recycle();
 		Typeface typeface = getTypeface(context, typefaceAttr);
 		setTypeface(typeface);

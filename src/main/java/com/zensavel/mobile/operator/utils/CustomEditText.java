@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.EditText;
 
-import com.zensavel.mobile.operator.StyleableIds;
+import com.app.mayuriTravels.R;
 
 /**
  * Custom {@link EditText} which loads one of the Roboto Typeface variants.
@@ -56,9 +56,9 @@ public class CustomEditText extends EditText {
 	 * The array is recycled before any font lookup.
 	 */
 	private void applyCustomFont(Context context, AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobotoTextView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
 		int typefaceAttr=0;
-		typefaceAttr = array.getInt(0, 0);
+		typefaceAttr = array.getInt(R.styleable.RobotoTextView_typeface, 0);
 		array.recycle();
 		Typeface typeface = getTypeface(context, typefaceAttr);
 		setTypeface(typeface);

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.zensavel.mobile.operator.StyleableIds;
 import com.app.mayuriTravels.R;
 
 /**
@@ -59,10 +58,10 @@ public class RotateLoading extends View {
         strokeWidth = dpToPx(context, 6);
         strokeOffset = dpToPx(getContext(), 2);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RotateLoading);
-            arcColor = array.getColor(1, getResources().getColor(R.color.status_bar_color));
-            strokeWidth = array.getDimensionPixelSize(0, dpToPx(context, 6));
-            strokeOffset = array.getInt(2, dpToPx(context, 2));
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RotateLoading);
+            arcColor = array.getColor(R.styleable.RotateLoading_loading_color, getResources().getColor(R.color.status_bar_color));
+            strokeWidth = array.getDimensionPixelSize(R.styleable.RotateLoading_loading_width, dpToPx(context, 6));
+            strokeOffset = array.getInt(R.styleable.RotateLoading_shadow_position, dpToPx(context, 2));
             array.recycle();
         }
         paint = new Paint();
