@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.zensavel.mobile.operator.datamodel.ABStation;
 import com.orm.SugarApp;
-import com.crash.reporting.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -46,7 +46,7 @@ public class ABOperatorMobileApp extends SugarApp {
         appInstance = this;
 
 
-        Fabric.with(this, new CrashReporter());
+        Fabric.with(this, new Crashlytics());
         // Every uncaught exception is printed and logged, then the app relaunches at the splash
         // screen in a new cleared task and the process exits.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -63,7 +63,7 @@ public class ABOperatorMobileApp extends SugarApp {
                     System.exit(-1);
                 }
 
-                CrashReporter.logException(ex);
+                Crashlytics.logException(ex);
                 restartApp(thread, ex);
 
             }

@@ -12,7 +12,8 @@ import android.text.SpannableString;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.a.a.a.p;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.zensavel.mobile.operator.ABOperatorMobileApp;
 import com.google.gson.reflect.TypeToken;
 
@@ -296,13 +297,13 @@ public class AppHelper {
         int count = Integer.parseInt(transaction.get("Number of Seats"));
         double price = (double) (Math.round(Double.parseDouble(transaction.get("Fare"))));
         try {
-            com.a.a.a.a.c().a(new p()
-                    .a(BigDecimal.valueOf(price * count))
-                    .a(Currency.getInstance("INR"))
-                    .b(transaction.get("Service Name"))
-                    .c(transaction.get("Bus Type"))
-                    .a(transaction.get("Route"))
-                    .a(true));
+            Answers.getInstance().logPurchase(new PurchaseEvent()
+                    .putItemPrice(BigDecimal.valueOf(price * count))
+                    .putCurrency(Currency.getInstance("INR"))
+                    .putItemName(transaction.get("Service Name"))
+                    .putItemType(transaction.get("Bus Type"))
+                    .putItemId(transaction.get("Route"))
+                    .putSuccess(true));
         } catch (Exception x) {
             // Failures while reporting are ignored so the caller is never affected.
             return;

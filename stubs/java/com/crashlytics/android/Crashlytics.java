@@ -1,4 +1,4 @@
-package com.crash.reporting;
+package com.crashlytics.android;
 
 import android.util.Log;
 
@@ -6,9 +6,9 @@ import android.util.Log;
  * Stand-in for the crash-reporting kit, which is not served: an exception is written to the log
  * and reported nowhere else.
  */
-public class CrashReporter {
+public class Crashlytics {
 
     public static void logException(Throwable throwable) {
-        Log.e("CrashReporter", "Unhandled exception", throwable);
+        Log.e("Crashlytics", "Unhandled exception", throwable);
     }
 }

@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
@@ -6,15 +6,15 @@ import android.util.Log;
  * Stand-in for the purchase-event analytics client, which is not served: a purchase event is
  * written to the log and sent nowhere.
  */
-public class a {
+public class Answers {
 
-    private static final a instance = new a();
+    private static final Answers instance = new Answers();
 
-    public static a c() {
+    public static Answers getInstance() {
         return instance;
     }
 
-    public void a(p purchase) {
+    public void logPurchase(PurchaseEvent purchase) {
         Log.i("Analytics", "Purchase: " + purchase);
     }
 }

@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -7,7 +7,7 @@ import java.util.Currency;
  * Stand-in for the analytics purchase event, which is not served: chained setters for the price,
  * currency, item name, item type, item id and success, as AppHelper.trackTransaction calls them.
  */
-public class p {
+public class PurchaseEvent {
 
     private BigDecimal price;
     private Currency currency;
@@ -16,32 +16,32 @@ public class p {
     private String itemId;
     private boolean success;
 
-    public p a(BigDecimal price) {
+    public PurchaseEvent putItemPrice(BigDecimal price) {
         this.price = price;
         return this;
     }
 
-    public p a(Currency currency) {
+    public PurchaseEvent putCurrency(Currency currency) {
         this.currency = currency;
         return this;
     }
 
-    public p b(String itemName) {
+    public PurchaseEvent putItemName(String itemName) {
         this.itemName = itemName;
         return this;
     }
 
-    public p c(String itemType) {
+    public PurchaseEvent putItemType(String itemType) {
         this.itemType = itemType;
         return this;
     }
 
-    public p a(String itemId) {
+    public PurchaseEvent putItemId(String itemId) {
         this.itemId = itemId;
         return this;
     }
 
-    public p a(boolean success) {
+    public PurchaseEvent putSuccess(boolean success) {
         this.success = success;
         return this;
     }
