@@ -47,7 +47,7 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
         setContentView(R.layout.activity_abcalender);
 
 
-        this.calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+        this.calendarView = findViewById(R.id.calendarView);
         this.calendarView.setOnDateChangedListener(this);
         this.calendar = Calendar.getInstance();
         this.calendarView.setSelectionColor(getResources().getColor(R.color.button_bg_color));
@@ -55,7 +55,7 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
         operatorUtils = AppHelper.getInstance(this);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         invalidateOptionsMenu();
         setSupportActionBar(toolbar);
 

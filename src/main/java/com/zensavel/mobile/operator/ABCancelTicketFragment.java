@@ -75,7 +75,7 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
         setContentView(R.layout.activity_cancel_ticket);
         calendar = Calendar.getInstance();
         request = new ABRequest();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         invalidateOptionsMenu();
         setSupportActionBar(toolbar);
 
@@ -84,12 +84,12 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         operatorUtils = AppHelper.getInstance(this);
         getSupportActionBar().setTitle(operatorUtils.getRegularSpannable(getString(R.string.cancelTicket)));
-        TextView cancelTicketTextView = (TextView) findViewById(R.id.cancelTicketTextView);
-        TextView notificationTextView = (TextView) findViewById(R.id.notificationTextView);
-        ticketEditText = (EditText) findViewById(R.id.abhibusTicketEditText);
-        mobileEditText = (EditText) findViewById(R.id.cancelMobileEditText);
+        TextView cancelTicketTextView = findViewById(R.id.cancelTicketTextView);
+        TextView notificationTextView = findViewById(R.id.notificationTextView);
+        ticketEditText = findViewById(R.id.abhibusTicketEditText);
+        mobileEditText = findViewById(R.id.cancelMobileEditText);
 
-        Button retrieveButton = (Button) findViewById(R.id.retrieveTicketButton);
+        Button retrieveButton = findViewById(R.id.retrieveTicketButton);
 
         cancelTicketTextView.setTypeface(operatorUtils.getRegularTypeface());
         notificationTextView.setTypeface(operatorUtils.getLightTypeface());

@@ -124,7 +124,7 @@ public class ABFinalPaymentActivity extends BaseActivity implements ApiClient.Pa
         context = getApplicationContext();
         calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         invalidateOptionsMenu();
         appUtils = AppHelper.getInstance(this);
         setSupportActionBar(toolbar);
@@ -170,55 +170,55 @@ public class ABFinalPaymentActivity extends BaseActivity implements ApiClient.Pa
         monthAdapter = new ArrayAdapter<>(context, R.layout.row_monthlist, R.id.monthTextView, monthList);
         yearAdapter = new ArrayAdapter<>(context, R.layout.row_monthlist, R.id.monthTextView, yearList);
 
-        debitPayButton = (Button) findViewById(R.id.debitpaynowButton);
-        creditPayButton = (Button) findViewById(R.id.creditpaynowButton);
-        netBankingPayButton = (Button) findViewById(R.id.netbankingpaynowButton);
-        cashCardPayButton = (Button) findViewById(R.id.cashcardpaynowButton);
-        walletPayButton = (Button) findViewById(R.id.walletpaynowButton);
+        debitPayButton = findViewById(R.id.debitpaynowButton);
+        creditPayButton = findViewById(R.id.creditpaynowButton);
+        netBankingPayButton = findViewById(R.id.netbankingpaynowButton);
+        cashCardPayButton = findViewById(R.id.cashcardpaynowButton);
+        walletPayButton = findViewById(R.id.walletpaynowButton);
 
-        detailMainLayout = (RelativeLayout) findViewById(R.id.detailMainLayout);
-        scrollView = (ScrollView) findViewById(R.id.scrollLayout);
-        downArrowImage = (ImageView) findViewById(R.id.downarrowImageView);
-        walletDetailLayout = (LinearLayout) findViewById(R.id.walletdetailLayout);
-        walletMainLayout = (LinearLayout)findViewById(R.id .walletmainLayout);
-        netBankPopularMainLayout = (LinearLayout)findViewById(R.id .netbankPopularMainLayout);
-        walletLayout = (LinearLayout) findViewById(R.id.walletLayout);
-        walletExpandLayout = (RelativeLayout) findViewById(R.id.wallet2Layout);
-        creditDetailLayout = (LinearLayout) findViewById(R.id.creditdetailLayout);
-        creditExpandLayout = (RelativeLayout) findViewById(R.id.credit2Layout);
-        creditLayout = (LinearLayout) findViewById(R.id.creditLayout);
-        debitDetailLayout = (LinearLayout) findViewById(R.id.debitdetailLayout);
-        debitExpandLayout = (RelativeLayout) findViewById(R.id.debit2Layout);
-        debitLayout = (LinearLayout) findViewById(R.id.debitLayout);
-        selectBankText = (TextView) findViewById(R.id.selectBankTextView);
-        netBankingLayout = (LinearLayout) findViewById(R.id.netbankingLayout);
-        netBankingExpandLayout = (RelativeLayout) findViewById(R.id.netbanking2Layout);
-        selectNetBankingLayout = (RelativeLayout) findViewById(R.id.selectnetbankingdLayout);
-        netBankingDetailLayout = (LinearLayout) findViewById(R.id.netbankingdetailLayout);
-        cashCardLayout = (LinearLayout) findViewById(R.id.cashcardLayout);
-        cashCardExpandLayout = (RelativeLayout) findViewById(R.id.cashcard2Layout);
-        cashCardDetailLayout = (LinearLayout) findViewById(R.id.cashcarddetailLayout);
-        cashCardMainLayout = (LinearLayout) findViewById(R.id .cashcardMainLayout);
-        paymentCompleteDetailLayout = (LinearLayout) findViewById(R.id.paymentcompleteDetailLayout);
+        detailMainLayout = findViewById(R.id.detailMainLayout);
+        scrollView = findViewById(R.id.scrollLayout);
+        downArrowImage = findViewById(R.id.downarrowImageView);
+        walletDetailLayout = findViewById(R.id.walletdetailLayout);
+        walletMainLayout = findViewById(R.id .walletmainLayout);
+        netBankPopularMainLayout = findViewById(R.id .netbankPopularMainLayout);
+        walletLayout = findViewById(R.id.walletLayout);
+        walletExpandLayout = findViewById(R.id.wallet2Layout);
+        creditDetailLayout = findViewById(R.id.creditdetailLayout);
+        creditExpandLayout = findViewById(R.id.credit2Layout);
+        creditLayout = findViewById(R.id.creditLayout);
+        debitDetailLayout = findViewById(R.id.debitdetailLayout);
+        debitExpandLayout = findViewById(R.id.debit2Layout);
+        debitLayout = findViewById(R.id.debitLayout);
+        selectBankText = findViewById(R.id.selectBankTextView);
+        netBankingLayout = findViewById(R.id.netbankingLayout);
+        netBankingExpandLayout = findViewById(R.id.netbanking2Layout);
+        selectNetBankingLayout = findViewById(R.id.selectnetbankingdLayout);
+        netBankingDetailLayout = findViewById(R.id.netbankingdetailLayout);
+        cashCardLayout = findViewById(R.id.cashcardLayout);
+        cashCardExpandLayout = findViewById(R.id.cashcard2Layout);
+        cashCardDetailLayout = findViewById(R.id.cashcarddetailLayout);
+        cashCardMainLayout = findViewById(R.id .cashcardMainLayout);
+        paymentCompleteDetailLayout = findViewById(R.id.paymentcompleteDetailLayout);
 /*
 for arrow image visibility handle
  */
-        walletArrowImage = (ImageView) findViewById(R.id.walletarrowImageView);
-        netArrowImage = (ImageView) findViewById(R.id.netarrowImageView);
-        cashArrowImage = (ImageView) findViewById(R.id.casharrowImageView);
-        debitArrowImage= (ImageView) findViewById(R.id.debitarrowImageView);
+        walletArrowImage = findViewById(R.id.walletarrowImageView);
+        netArrowImage = findViewById(R.id.netarrowImageView);
+        cashArrowImage = findViewById(R.id.casharrowImageView);
+        debitArrowImage= findViewById(R.id.debitarrowImageView);
 
-        creditExpiryYear = (EditText) findViewById(R.id.creditexpiryyearEditText);
-        creditCardNumber = (EditText) findViewById(R.id.creditcardnoEditText);
-        creditCardName = (EditText) findViewById(R.id.creditcardnameEditText);
-        creditCvv = (EditText) findViewById(R.id.creditcvvEditText);
-        creditExpiryMonth = (EditText) findViewById(R.id.creditexpirymonthEditText);
-        debitExpiryYear = (EditText) findViewById(R.id.debitexpiryyearEditText);
-        debitCardNumber = (EditText) findViewById(R.id.debitcardnoEditText);
-        debitCardName = (EditText) findViewById(R.id.debitcardnameEditText);
-        debitCvv = (EditText) findViewById(R.id.debitcvvEditText);
-        debitExpiryMonth = (EditText) findViewById(R.id.debitexpirymonthEditText);
-        TextView detailTextView = (TextView) findViewById(R.id.detailsTextView);
+        creditExpiryYear = findViewById(R.id.creditexpiryyearEditText);
+        creditCardNumber = findViewById(R.id.creditcardnoEditText);
+        creditCardName = findViewById(R.id.creditcardnameEditText);
+        creditCvv = findViewById(R.id.creditcvvEditText);
+        creditExpiryMonth = findViewById(R.id.creditexpirymonthEditText);
+        debitExpiryYear = findViewById(R.id.debitexpiryyearEditText);
+        debitCardNumber = findViewById(R.id.debitcardnoEditText);
+        debitCardName = findViewById(R.id.debitcardnameEditText);
+        debitCvv = findViewById(R.id.debitcvvEditText);
+        debitExpiryMonth = findViewById(R.id.debitexpirymonthEditText);
+        TextView detailTextView = findViewById(R.id.detailsTextView);
         SpannableString tstring = new SpannableString(getResources().getString(R.string.journeydetails_title));
         detailTextView.setText(tstring);
         // The total fare is appended in red after the journey-details title and closed with ")".
@@ -1909,8 +1909,8 @@ opens the journey details screen
             popupDialog = new Dialog(ABFinalPaymentActivity.this);
             popupDialog.setContentView(R.layout.popup_list);
             popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView popupText = (TextView) popupDialog.findViewById(R.id.titleTextView);
-            ListView popupListView = (ListView) popupDialog.findViewById(R.id.lv);
+            TextView popupText = popupDialog.findViewById(R.id.titleTextView);
+            ListView popupListView = popupDialog.findViewById(R.id.lv);
             if (popupDialog.isShowing()) {
                 popupDialog.dismiss();
             }

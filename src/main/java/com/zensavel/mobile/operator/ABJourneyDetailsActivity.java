@@ -61,27 +61,27 @@ public class ABJourneyDetailsActivity extends BaseActivity {
 
         languageHelper = AppHelper.getInstance(this);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         this.invalidateOptionsMenu();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(languageHelper.getRegularSpannable(getString(R.string.journey_details)));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
-        netAmountText = (TextView) findViewById(R.id.journeynetamountTextview);
-        baseFareText = (TextView) findViewById(R.id.journeybasefareTextview);
-        serviceTaxText = (TextView) findViewById(R.id.journeyservicetaxTextview);
-        dateText = (TextView) findViewById(R.id.journeydateTextview);
-        boardingText = (TextView) findViewById(R.id.journeyboardingTextview);
-        droppingText = (TextView) findViewById(R.id.journeydroppingTextview);
-        routeText = (TextView) findViewById(R.id.journeyrouteTextview);
-        serviceNoText = (TextView) findViewById(R.id.journeyservicenoTextview);
-        ticketNumberText = (TextView) findViewById(R.id.ticketNumberTextView);
-        ticketLayout = (LinearLayout) findViewById(R.id.ticketLayout);
-        seatsText = (TextView) findViewById(R.id.journeyseatsTextview);
-        passengerTitleText = (TextView) findViewById(R.id.passengerTtitleTextView);
-        discountText = (TextView) findViewById(R.id.discountTextview);
-        Button okBtn = (Button) findViewById(R.id.okButton);
+        netAmountText = findViewById(R.id.journeynetamountTextview);
+        baseFareText = findViewById(R.id.journeybasefareTextview);
+        serviceTaxText = findViewById(R.id.journeyservicetaxTextview);
+        dateText = findViewById(R.id.journeydateTextview);
+        boardingText = findViewById(R.id.journeyboardingTextview);
+        droppingText = findViewById(R.id.journeydroppingTextview);
+        routeText = findViewById(R.id.journeyrouteTextview);
+        serviceNoText = findViewById(R.id.journeyservicenoTextview);
+        ticketNumberText = findViewById(R.id.ticketNumberTextView);
+        ticketLayout = findViewById(R.id.ticketLayout);
+        seatsText = findViewById(R.id.journeyseatsTextview);
+        passengerTitleText = findViewById(R.id.passengerTtitleTextView);
+        discountText = findViewById(R.id.discountTextview);
+        Button okBtn = findViewById(R.id.okButton);
 
         ticketLayout.setVisibility(View.GONE);
 

@@ -58,20 +58,20 @@ public class ABLayoutBusActivity extends BaseActivity implements ApiClient.SeatL
 
         appUtils = AppHelper.getInstance(this);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         this.invalidateOptionsMenu();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(appUtils.getRegularSpannable(getString(R.string.screens_seat_title)));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
-        lowerDeckLayout = (LinearLayout) findViewById(R.id.lowerDeckLayout);
-        upperDeckLayout = (LinearLayout) findViewById(R.id.upperDeckLayout);
-        lowerDeckText = (TextView) findViewById(R.id.lowerDeckTextView);
-        upperDeckText = (TextView) findViewById(R.id.upperDeckTextView);
-        selectedSeatsText = (TextView) findViewById(R.id.selectedSeatsTextView);
-        fareText = (TextView) findViewById(R.id.seatFareTextView);
-        Button continueButton = (Button) findViewById(R.id.seatContinueButton);
+        lowerDeckLayout = findViewById(R.id.lowerDeckLayout);
+        upperDeckLayout = findViewById(R.id.upperDeckLayout);
+        lowerDeckText = findViewById(R.id.lowerDeckTextView);
+        upperDeckText = findViewById(R.id.upperDeckTextView);
+        selectedSeatsText = findViewById(R.id.selectedSeatsTextView);
+        fareText = findViewById(R.id.seatFareTextView);
+        Button continueButton = findViewById(R.id.seatContinueButton);
 
         lowerDeckText.setVisibility(View.GONE);
         upperDeckText.setVisibility(View.GONE);

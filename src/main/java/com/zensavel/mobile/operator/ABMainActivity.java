@@ -52,7 +52,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -99,7 +99,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abmain);
         languageHelper = AppHelper.getInstance(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         String searchTitle = getResources().getString(R.string.app_title);
         getSupportActionBar().setTitle(AppHelper.getInstance(this).getRegularSpannable(searchTitle));
@@ -109,8 +109,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         searchData = new ABSearchData();
 
         hasNotification = getIntent().getBooleanExtra("hasNotification", false);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         // This first toggle is replaced by the one built below; only its syncState call takes
         // effect.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,

@@ -22,7 +22,7 @@ public class ABOperatorAboutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         this.invalidateOptionsMenu();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -30,7 +30,7 @@ public class ABOperatorAboutActivity extends BaseActivity {
         languageHelper = AppHelper.getInstance(this);
         getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase(title))));
 
-        TextView bodyText = (TextView) findViewById(R.id.aboutTextView);
+        TextView bodyText = findViewById(R.id.aboutTextView);
         bodyText.setText(getString(body, getString(R.string.app_name)));
     }
 

@@ -48,7 +48,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trips);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         languageHelper = AppHelper.getInstance(this);
         trips = new ArrayList<>();
@@ -65,10 +65,10 @@ public class ABOperatorTripsActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-        tabLayout = (TabLayout) findViewById(R.id.trips_tab_layout);
+        tabLayout = findViewById(R.id.trips_tab_layout);
 
-        tripsLayout = (LinearLayout) findViewById(R.id.tripsLayout);
-        errorText = (CustomTextView) findViewById(R.id.errorTextView);
+        tripsLayout = findViewById(R.id.tripsLayout);
+        errorText = findViewById(R.id.errorTextView);
         selectedTab = 0;
 
         showContent();
@@ -95,7 +95,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (ViewPager) findViewById(R.id.trips_pager);
+        viewPager = findViewById(R.id.trips_pager);
         final TripsPagerAdapter tripsPagerAdapter = new TripsPagerAdapter
                 (this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tripsPagerAdapter);

@@ -71,17 +71,17 @@ public class ABPassengerInfoActivity extends BaseActivity implements ApiClient.P
 
         appUtils = AppHelper.getInstance(this);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         this.invalidateOptionsMenu();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(appUtils.getRegularSpannable(getString(R.string.screens_passenger_title)));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
-        LinearLayout passengersLayout = (LinearLayout) findViewById(R.id.passengersLayout);
-        emailEditText = (EditText) findViewById(R.id.contactEmailEditText);
-        mobileEditText = (EditText) findViewById(R.id.contactMobileEditText);
-        paymentGridView = (GridView) findViewById(R.id.paymentGridView);
+        LinearLayout passengersLayout = findViewById(R.id.passengersLayout);
+        emailEditText = findViewById(R.id.contactEmailEditText);
+        mobileEditText = findViewById(R.id.contactMobileEditText);
+        paymentGridView = findViewById(R.id.paymentGridView);
 
         Bundle searchInfo = getIntent().getBundleExtra("searchInfo");
         if (searchInfo != null) {
@@ -109,15 +109,15 @@ public class ABPassengerInfoActivity extends BaseActivity implements ApiClient.P
         LayoutInflater inflater = getLayoutInflater();
         for (String seat : seatList) {
             View passengerView = inflater.inflate(R.layout.activity_passenger_row, passengersLayout, false);
-            TextView seatText = (TextView) passengerView.findViewById(R.id.passengerSeatTextView);
+            TextView seatText = passengerView.findViewById(R.id.passengerSeatTextView);
             seatText.setText(getString(R.string.screens_passenger_seat, seat.replace(" ", "").split(",")[0]));
-            AutoCompleteTextView nameEditText = (AutoCompleteTextView) passengerView.findViewById(R.id.passengerNameEditText);
+            AutoCompleteTextView nameEditText = passengerView.findViewById(R.id.passengerNameEditText);
             // Each field filters its own copy, since the adapter changes the list it is given.
             nameEditText.setAdapter(new PassengerListAdapter(this, android.R.layout.simple_dropdown_item_1line,
                     new ArrayList<>(knownPassengers)));
             nameEditTexts.add(nameEditText);
-            ageEditTexts.add((EditText) passengerView.findViewById(R.id.passengerAgeEditText));
-            genderGroups.add((RadioGroup) passengerView.findViewById(R.id.passengerGenderRadioGroup));
+            ageEditTexts.add(passengerView.findViewById(R.id.passengerAgeEditText));
+            genderGroups.add(passengerView.findViewById(R.id.passengerGenderRadioGroup));
             passengersLayout.addView(passengerView);
         }
 
@@ -153,7 +153,7 @@ public class ABPassengerInfoActivity extends BaseActivity implements ApiClient.P
             EditText nameEditText = nameEditTexts.get(i);
             EditText ageEditText = ageEditTexts.get(i);
             RadioGroup genderGroup = genderGroups.get(i);
-            RadioButton femaleButton = (RadioButton) genderGroup.findViewById(R.id.passengerFemaleRadioButton);
+            RadioButton femaleButton = genderGroup.findViewById(R.id.passengerFemaleRadioButton);
             nameEditText.setError(null);
             ageEditText.setError(null);
             femaleButton.setError(null);

@@ -117,7 +117,7 @@ public class ABRightNavigationActivity extends BaseActivity {
         // the keyboard from opening.
         searchView.onActionViewExpanded();
         searchView.clearFocus();
-        SearchView.SearchAutoComplete theTextArea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete theTextArea = searchView.findViewById(R.id.search_src_text);
         theTextArea.setTextColor(Color.WHITE);
         theTextArea.setBackgroundResource(R.drawable.abc_textfield_search_default_mtrl_alpha);
         theTextArea.setFocusable(true);
@@ -284,7 +284,7 @@ public class ABRightNavigationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rightnavigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Calls onCreateOptionsMenu again; that method reads sourceTag and the adapters, which are
         // set later in onCreate.
         invalidateOptionsMenu();
@@ -309,9 +309,9 @@ public class ABRightNavigationActivity extends BaseActivity {
         searchedCities = new ArrayList<>();
         filteredCardTypes = new ArrayList<>();
         netBankingTypes = new ArrayList<>();
-        cityListView = (ListView) findViewById(R.id.citylist_view);
-        expandableListView = (ExpandableListView) findViewById(R.id.expandablecitylist_view);
-        titleText = (CustomTextView) findViewById(R.id.popularcityTextView);
+        cityListView = findViewById(R.id.citylist_view);
+        expandableListView = findViewById(R.id.expandablecitylist_view);
+        titleText = findViewById(R.id.popularcityTextView);
 
         sortOrder = getString(R.string.desc);
         Calendar calendar = Calendar.getInstance();

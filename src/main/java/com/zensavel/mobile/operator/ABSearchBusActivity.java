@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.zensavel.mobile.operator.adapters.FilterListAdapter;
 import com.zensavel.mobile.operator.adapters.ServiceListAdapter;
 import com.zensavel.mobile.operator.connection.ApiClient;
-import com.zensavel.mobile.operator.datamodel.ABBoardingOrDroppingInfo;
 import com.zensavel.mobile.operator.datamodel.ABSearchData;
 import com.zensavel.mobile.operator.datamodel.ABSearchFilter;
 import com.zensavel.mobile.operator.datamodel.ABServiceDetails;
@@ -155,7 +154,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_absearch);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         invalidateOptionsMenu();
         setSupportActionBar(toolbar);
 
@@ -171,60 +170,60 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         filterList = new ArrayList<>();
         allFilters = new ArrayList<>();
         activeFilters = new ArrayList<>();
-        searchCityEditText = (EditText) findViewById(R.id.search_cityEditText);
-        cityListView = (ListView) findViewById(R.id.citylist_view);
-        popularCityText = (TextView) findViewById(R.id.popularcityTextView);
-        filterLayout = (RelativeLayout) findViewById(R.id.filterLayout);
-        cityLayout = (RelativeLayout) findViewById(R.id.cityLayout);
-        coordinatorLayout = (LinearLayout) findViewById(R.id.coordinatorLayout);
-        LinearLayout priceLayout = (LinearLayout) findViewById(R.id.priceLayout);
-        LinearLayout seatLayout = (LinearLayout) findViewById(R.id.seatLayout);
-        LinearLayout timeLayout = (LinearLayout) findViewById(R.id.timeLayout);
-        priceButton = (Button) findViewById(R.id.priceButton);
-        seatButton = (Button) findViewById(R.id.seatButton);
-        timeButton = (Button) findViewById(R.id.timeButton);
-        doneButton = (Button) findViewById(R.id.doneButton);
-        Button resetButton = (Button) findViewById(R.id.resetButton);
-        Button applyButton = (Button) findViewById(R.id.applyButton);
-        acLayout = (LinearLayout)findViewById(R.id.acLayout);
-        nonAcLayout = (LinearLayout)findViewById(R.id.nonacLayout);
+        searchCityEditText = findViewById(R.id.search_cityEditText);
+        cityListView = findViewById(R.id.citylist_view);
+        popularCityText = findViewById(R.id.popularcityTextView);
+        filterLayout = findViewById(R.id.filterLayout);
+        cityLayout = findViewById(R.id.cityLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        LinearLayout priceLayout = findViewById(R.id.priceLayout);
+        LinearLayout seatLayout = findViewById(R.id.seatLayout);
+        LinearLayout timeLayout = findViewById(R.id.timeLayout);
+        priceButton = findViewById(R.id.priceButton);
+        seatButton = findViewById(R.id.seatButton);
+        timeButton = findViewById(R.id.timeButton);
+        doneButton = findViewById(R.id.doneButton);
+        Button resetButton = findViewById(R.id.resetButton);
+        Button applyButton = findViewById(R.id.applyButton);
+        acLayout = findViewById(R.id.acLayout);
+        nonAcLayout = findViewById(R.id.nonacLayout);
 
-        sleeperLayout = (LinearLayout)findViewById(R.id.sleeperLayout);
-        nonSleeperLayout = (LinearLayout)findViewById(R.id.nonsleeperLayout);
+        sleeperLayout = findViewById(R.id.sleeperLayout);
+        nonSleeperLayout = findViewById(R.id.nonsleeperLayout);
 
-        boardingPointLayout = (LinearLayout)findViewById(R.id.boardingpointLayout);
-        droppingPointLayout = (LinearLayout)findViewById(R.id.dropingpointLayout);
+        boardingPointLayout = findViewById(R.id.boardingpointLayout);
+        droppingPointLayout = findViewById(R.id.dropingpointLayout);
 
-        LinearLayout applyLayout = (LinearLayout) findViewById(R.id.applyLayout);
-        LinearLayout resetLayout = (LinearLayout) findViewById(R.id.resetLayout);
+        LinearLayout applyLayout = findViewById(R.id.applyLayout);
+        LinearLayout resetLayout = findViewById(R.id.resetLayout);
 
-        sleeperText = (CustomTextView)findViewById(R.id.sleeperTextView);
-        acText = (CustomTextView)findViewById(R.id.acTextView);
-        nonAcText = (CustomTextView)findViewById(R.id.nonacTextView);
-        nonSleeperText = (CustomTextView)findViewById(R.id.nonsleeperTextView);
-        dateText = (CustomTextView)findViewById(R.id.dateTextView);
-        titleText = (CustomTextView)findViewById(R.id.titleTextView);
-        servicesCountText = (CustomTextView)findViewById(R.id.servicescountTextView);
-        boardingPointText = (CustomTextView)findViewById(R.id.boardingpointTextView);
-        droppingPointText = (CustomTextView)findViewById(R.id.dropingpointTextView);
+        sleeperText = findViewById(R.id.sleeperTextView);
+        acText = findViewById(R.id.acTextView);
+        nonAcText = findViewById(R.id.nonacTextView);
+        nonSleeperText = findViewById(R.id.nonsleeperTextView);
+        dateText = findViewById(R.id.dateTextView);
+        titleText = findViewById(R.id.titleTextView);
+        servicesCountText = findViewById(R.id.servicescountTextView);
+        boardingPointText = findViewById(R.id.boardingpointTextView);
+        droppingPointText = findViewById(R.id.dropingpointTextView);
 
-        boardingFilterImage = (ImageView)findViewById(R.id.boardingFilterImageView);
-        droppingFilterImage = (ImageView)findViewById(R.id.dropingFilterImageView);
-        ImageView backwardImageView = (ImageView)findViewById(R.id.backwardImageView);
-        ImageButton nextButton = (ImageButton) findViewById(R.id.nextButton);
-        ImageButton prevButton = (ImageButton) findViewById(R.id.prevButton);
-        ImageView backImageView = (ImageView)findViewById(R.id.backImageView);
-        busErrorImage = (ImageView)findViewById(R.id.buserrorImageView);
-        networkErrorImage = (ImageView)findViewById(R.id.networkerrorImageView);
-        busListView = (ListView)findViewById(R.id.busListView);
-        busLayout = (LinearLayout)findViewById(R.id.busLayout);
-        networkLayout = (LinearLayout)findViewById(R.id.networkLayout);
-        errorLayout = (LinearLayout)findViewById(R.id.errorLinearLayout);
-        filterFab = (FloatingActionButton)findViewById(R.id.filterfab);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        boardingFilterImage = findViewById(R.id.boardingFilterImageView);
+        droppingFilterImage = findViewById(R.id.dropingFilterImageView);
+        ImageView backwardImageView = findViewById(R.id.backwardImageView);
+        ImageButton nextButton = findViewById(R.id.nextButton);
+        ImageButton prevButton = findViewById(R.id.prevButton);
+        ImageView backImageView = findViewById(R.id.backImageView);
+        busErrorImage = findViewById(R.id.buserrorImageView);
+        networkErrorImage = findViewById(R.id.networkerrorImageView);
+        busListView = findViewById(R.id.busListView);
+        busLayout = findViewById(R.id.busLayout);
+        networkLayout = findViewById(R.id.networkLayout);
+        errorLayout = findViewById(R.id.errorLinearLayout);
+        filterFab = findViewById(R.id.filterfab);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        busSubTitle = (TextView)findViewById(R.id.bussubTitle);
-        networkErrorSubTitle = (TextView)findViewById(R.id.networkerrorsubTitle);
+        busSubTitle = findViewById(R.id.bussubTitle);
+        networkErrorSubTitle = findViewById(R.id.networkerrorsubTitle);
         busListView.addFooterView(getLayoutInflater()
                 .inflate(R.layout.horizontal_divider_listview, busListView, false), null, false);
 
@@ -1118,7 +1117,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                                         for (int m = 0; m < allServices.get(j).getBoardingInfoList().size(); m++) {
                                             // A boarding filter matches on the point's map id,
                                             // compared without case against the stored filter id.
-                                            if (((ABBoardingOrDroppingInfo) allServices.get(j).getBoardingInfoList().get(m)).getMapID().equalsIgnoreCase(activeFilters.get(i).getFilterID())) {
+                                            if (allServices.get(j).getBoardingInfoList().get(m).getMapID().equalsIgnoreCase(activeFilters.get(i).getFilterID())) {
                                                 boardingFilteredList.add(allServices.get(j));
                                             }
                                         }
@@ -1126,7 +1125,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                                     } else if (activeFilters.get(i).getFilterType().equalsIgnoreCase(getResources().getString(R.string.dropingpoint))) {
 
                                         for (int m = 0; m < allServices.get(j).getDroppingInfoList().size(); m++) {
-                                            if (((ABBoardingOrDroppingInfo) allServices.get(j).getDroppingInfoList().get(m)).getMapID().equalsIgnoreCase(activeFilters.get(i).getFilterID())) {
+                                            if (allServices.get(j).getDroppingInfoList().get(m).getMapID().equalsIgnoreCase(activeFilters.get(i).getFilterID())) {
                                                 droppingFilteredList.add(allServices.get(j));
                                             }
 
@@ -1287,7 +1286,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         // Changing background and message text colors
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
 
         snackbar.show();

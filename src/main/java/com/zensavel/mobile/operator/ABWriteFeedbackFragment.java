@@ -193,7 +193,7 @@ public class ABWriteFeedbackFragment extends BaseActivity {
 
                                 // If the spinner has no selection, getSelectedItem returns null
                                 // and toString throws before the null check.
-                                selectedSubject = (String) subjectSpinner.getSelectedItem().toString();
+                                selectedSubject = subjectSpinner.getSelectedItem().toString();
                                 if (selectedSubject == null || selectedSubject.equalsIgnoreCase("")){
                                     errorTextView.setVisibility(View.VISIBLE);
                                     errorTextView.setText(getString(R.string.subject_validation));

@@ -98,9 +98,9 @@ public class BoardingPointAdapter extends ArrayAdapter<ABBoardingOrDroppingInfo>
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = vi.inflate(R.layout.row_boardngdropnglist, null);
 			holder = new BoardingPointViewHolder();
-			holder.cityText= (TextView) rowView.findViewById(R.id.cityTextView);
-			holder.timeText=(TextView)rowView.findViewById(R.id.timeTextView);
-			holder.selectedImage = (ImageView)rowView.findViewById(R.id.selectedImageView);
+			holder.cityText= rowView.findViewById(R.id.cityTextView);
+			holder.timeText=rowView.findViewById(R.id.timeTextView);
+			holder.selectedImage = rowView.findViewById(R.id.selectedImageView);
 			rowView.setTag(holder);
 		} else {
 			holder=(BoardingPointViewHolder) convertView.getTag();

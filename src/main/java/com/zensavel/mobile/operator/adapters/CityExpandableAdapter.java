@@ -53,7 +53,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// There is no view holder, so the lookup runs on every bind of a reused row.
-		TextView cityLabel = (TextView) convertView.findViewById(R.id.cityTextView);
+		TextView cityLabel = convertView.findViewById(R.id.cityTextView);
 		cityLabel.setText(child);
 		return convertView;
 	}
@@ -89,7 +89,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
 			convertView = layoutInflater.inflate(R.layout.row_header, null);
 		}
 		
-		TextView headerTextView = (TextView) convertView.findViewById(R.id.headerTextView);
+		TextView headerTextView = convertView.findViewById(R.id.headerTextView);
 		// Headers render in capitals, while the stored group string keeps its own case.
 		headerTextView.setAllCaps(true);
 		headerTextView.setText(group);

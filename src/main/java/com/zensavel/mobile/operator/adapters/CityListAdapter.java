@@ -57,7 +57,7 @@ public class CityListAdapter extends ArrayAdapter<String>{
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.row_citylist, null);
 			holder = new CityViewHolder();
-			holder.cityLabel = (TextView) convertView.findViewById(R.id.cityTextView);
+			holder.cityLabel = convertView.findViewById(R.id.cityTextView);
 			convertView.setTag(holder);	
 		}
 		else

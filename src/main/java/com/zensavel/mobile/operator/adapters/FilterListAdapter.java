@@ -63,7 +63,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterModel> {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = vi.inflate(R.layout.row_filterlist, null);
 			holder = new FilterRowHolder();
-			holder.checkBox = (CustomCheckBox) rowView.findViewById(R.id.filterCheckBox);
+			holder.checkBox = rowView.findViewById(R.id.filterCheckBox);
 			rowView.setTag(holder);
 		} else {
 			holder=(FilterRowHolder) convertView.getTag();

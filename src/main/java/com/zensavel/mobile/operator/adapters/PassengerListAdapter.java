@@ -50,7 +50,7 @@ public class PassengerListAdapter extends ArrayAdapter<ABPassengerInfo>{
          ABPassengerInfo passenger = passengers.get(position);
 
          if(passenger != null) {
-             TextView nameTxtView = (TextView) convertView.findViewById(R.id.fullnameTextView);
+             TextView nameTxtView = convertView.findViewById(R.id.fullnameTextView);
              if(nameTxtView != null) {
                  nameTxtView.setText(passenger.getFullname());
              }

@@ -88,7 +88,7 @@ public class PaymentCardAdapter extends ArrayAdapter<ABPaymentCardType>{
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.row_monthlist, null);
 			holder = new MonthViewHolder();
-			holder.label = (TextView) convertView.findViewById(R.id.monthTextView);
+			holder.label = convertView.findViewById(R.id.monthTextView);
 			convertView.setTag(holder);	
 		}
 		else

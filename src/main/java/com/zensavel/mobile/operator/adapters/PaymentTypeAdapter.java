@@ -59,8 +59,8 @@ public class PaymentTypeAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.gridview_item, null);
             holder = new PaymentViewHolder();
-            holder.logoView = (ImageView) convertView.findViewById(R.id.paymentImageview);
-            holder.nameView = (TextView) convertView.findViewById(R.id.paymentnameTextview);
+            holder.logoView = convertView.findViewById(R.id.paymentImageview);
+            holder.nameView = convertView.findViewById(R.id.paymentnameTextview);
             convertView.setTag(holder);
         } else {
             holder = (PaymentViewHolder) convertView.getTag();

@@ -19,7 +19,6 @@ import com.zensavel.mobile.operator.utils.AppHelper;
 import com.zensavel.mobile.operator.utils.CustomTextView;
 import com.app.mayuriTravels.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -162,9 +161,8 @@ public class TripsAdapter extends ArrayAdapter<ABTrip> {
 						Intent intent = new Intent(fragment.getActivity(),ABTripDetailViewFragment.class);
 						intent.putExtra("TAG","ABOperatorTripsActivity");
 						// The trip is read at click time, so it reflects the list after any
-						// setTrips call. ABTrip must be Serializable, or this cast fails into
-						// the catch above.
-						intent.putExtra("completeTrip",(Serializable)trips.get(Integer.parseInt(v.getTag().toString())));
+						// setTrips call.
+						intent.putExtra("completeTrip",trips.get(Integer.parseInt(v.getTag().toString())));
 						intent.putExtra("Origin", "From Trips");
 						// Request code 1003 identifies this launch in the activity's
 						// onActivityResult.

@@ -79,21 +79,21 @@ public class SearchFragment extends Fragment implements OnClickListener {
         appUtils=AppHelper.getInstance(getActivity());
         offerShown=false;
         //Registering the views
-        mainLayout = (RelativeLayout) rootView.findViewById(R.id.mainLayout);
-        sourceLayout = (RelativeLayout) rootView.findViewById(R.id.sourceLayout);
-        destinationLayout = (RelativeLayout) rootView.findViewById(R.id.destinationLayout);
-        dateLayout = (RelativeLayout) rootView.findViewById(R.id.dateLayout);
+        mainLayout = rootView.findViewById(R.id.mainLayout);
+        sourceLayout = rootView.findViewById(R.id.sourceLayout);
+        destinationLayout = rootView.findViewById(R.id.destinationLayout);
+        dateLayout = rootView.findViewById(R.id.dateLayout);
         
-      	searchButton = (Button)rootView.findViewById(R.id.searchButton);
-      	swapLayout = (RelativeLayout) rootView.findViewById(R.id.twowayLayout);
-      	swapImageView = (ImageView) rootView.findViewById(R.id.twowayImageView);
+      	searchButton = rootView.findViewById(R.id.searchButton);
+      	swapLayout = rootView.findViewById(R.id.twowayLayout);
+      	swapImageView = rootView.findViewById(R.id.twowayImageView);
       	
-      	errorTextView = (CustomTextView)rootView.findViewById(R.id.errorTextView);
-      	dateTextView = (CustomTextView)rootView.findViewById(R.id.dateTextView);
-      	monthTextView = (CustomTextView)rootView.findViewById(R.id.monthTextView);
-      	dayTextView = (CustomTextView)rootView.findViewById(R.id.dayTextView);
-      	sourceTextView=(CustomTextView)rootView.findViewById(R.id.sourceTextView);
-      	destinationTextView=(CustomTextView)rootView.findViewById(R.id.destinationTextView);
+      	errorTextView = rootView.findViewById(R.id.errorTextView);
+      	dateTextView = rootView.findViewById(R.id.dateTextView);
+      	monthTextView = rootView.findViewById(R.id.monthTextView);
+      	dayTextView = rootView.findViewById(R.id.dayTextView);
+      	sourceTextView=rootView.findViewById(R.id.sourceTextView);
+      	destinationTextView=rootView.findViewById(R.id.destinationTextView);
         
         calendar=Calendar.getInstance();
 		currentYear=calendar.get(Calendar.YEAR);
@@ -437,7 +437,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			snackbar.setActionTextColor(Color.RED);
 			View view = snackbar.getView();
 			view.setBackgroundColor(Color.DKGRAY);
-			TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+			TextView textView = view.findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.YELLOW);
 			snackbar.show();
 		}
@@ -662,7 +662,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			}
 		}
 		
-		LinearLayout offerContainer = (LinearLayout)rootView.findViewById(R.id.about_images_container);
+		LinearLayout offerContainer = rootView.findViewById(R.id.about_images_container);
 		ArrayList<ABNotification>pageItems = new ArrayList<ABNotification>();
 		// The picked offer comes first, followed by any entries in offerList.
 		if(notification!=null){
@@ -680,8 +680,8 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			if(pageItems.get(counter).getImageUrl()!=null&&pageItems.get(counter).getImageUrl().length()>0){
 				if(getActivity()!=null&&getActivity()!=null&&getActivity().getApplicationContext()!=null){
 					View offerItemView  = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.include_offer_image, null);
-					final ImageView offerImageView = (ImageView) offerItemView.findViewById(R.id.homeOfferImageView);
-					final TextView subTitleTextView = (TextView) offerItemView.findViewById(R.id.subTitleTextview);
+					final ImageView offerImageView = offerItemView.findViewById(R.id.homeOfferImageView);
+					final TextView subTitleTextView = offerItemView.findViewById(R.id.subTitleTextview);
 
 					subTitleTextView.setTypeface(appUtils.getRegularTypeface());
 					offerImageView.setTag(pageItems.get(counter));
@@ -721,11 +721,11 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(lp);
-			ImageView offerImageView = (ImageView)offerDialog.findViewById(R.id.offerImageView);
-			TextView offerTitleTextView = (TextView)offerDialog.findViewById(R.id.offerTitleTextView);
-			TextView offerSubTitleTextView = (TextView)offerDialog.findViewById(R.id.offerSubTitleTextView);
-			TextView offerDescriptionTextView = (TextView)offerDialog.findViewById(R.id.offerDescriptionTextView);
-			Button closeBtn = (Button)offerDialog.findViewById(R.id.closebtn_popoffer);
+			ImageView offerImageView = offerDialog.findViewById(R.id.offerImageView);
+			TextView offerTitleTextView = offerDialog.findViewById(R.id.offerTitleTextView);
+			TextView offerSubTitleTextView = offerDialog.findViewById(R.id.offerSubTitleTextView);
+			TextView offerDescriptionTextView = offerDialog.findViewById(R.id.offerDescriptionTextView);
+			Button closeBtn = offerDialog.findViewById(R.id.closebtn_popoffer);
 			final ABNotification selectedItem = item;  
 			closeBtn.setOnClickListener(new OnClickListener() {
 				@Override
@@ -782,7 +782,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 		snackbar.setActionTextColor(Color.RED);
 		View view = snackbar.getView();
 		view.setBackgroundColor(Color.DKGRAY);
-		TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+		TextView textView = view.findViewById(R.id.snackbar_text);
 		textView.setTextColor(Color.YELLOW);
 		snackbar.show();
 		// Every caller that shows this snackbar also leaves the date marked invalid, so dateValid

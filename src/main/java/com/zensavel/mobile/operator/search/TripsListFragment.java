@@ -51,10 +51,10 @@ public class TripsListFragment extends Fragment {
         // reads that activity's trip lists directly.
         activity = (ABOperatorTripsActivity) getActivity();
         session = AppHelper.getInstance(getActivity());
-        ListView listView = (ListView) rootView.findViewById(R.id.tripsListView);
-        CustomTextView errorTextView = (CustomTextView) rootView.findViewById(R.id.errorTextView);
-        LinearLayout errorLinearLayout = (LinearLayout) rootView.findViewById(R.id.errorLinearLayout);
-        LinearLayout main_layout = (LinearLayout) rootView.findViewById(R.id.viewmainLayout);
+        ListView listView = rootView.findViewById(R.id.tripsListView);
+        CustomTextView errorTextView = rootView.findViewById(R.id.errorTextView);
+        LinearLayout errorLinearLayout = rootView.findViewById(R.id.errorLinearLayout);
+        LinearLayout main_layout = rootView.findViewById(R.id.viewmainLayout);
         trips = new ArrayList<ABTrip>();
         // The adapter starts on an empty list, and setTrips then supplies the list for this tab.
         // If no branch matches, the list stays empty.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zensavel.mobile.operator.ABOperatorMobileApp;
 import com.zensavel.mobile.operator.datamodel.ABInitialFlagsModel;
 import com.zensavel.mobile.operator.datamodel.ABNotification;
+import com.zensavel.mobile.operator.datamodel.ABStation;
 import com.zensavel.mobile.operator.datamodel.AbStationsResponse;
 import com.google.gson.Gson;
 
@@ -67,13 +68,12 @@ public class StationsLoadTask extends AsyncTask<String, Void, AbStationsResponse
 		// Stations named in the flags are appended after the asset list, so they add to it and
 		// never replace it.
 		if(flags != null && flags.getRequiredStationsUpdate() != null && flags.getRequiredStationsUpdate().size() > 0){
-			ArrayList newStationList = flags.getRequiredStationsUpdate();
+			ArrayList<ABStation> newStationList = flags.getRequiredStationsUpdate();
 			
 			int stationCount = newStationList.size();
-			// The cast assumes the app's station list is a mutable ArrayList; if the asset load
-			// failed and no list was set before, this throws.
+			// If the asset load failed and no list was set before, this throws.
 			for(int i=0;i<stationCount;i++){
-				((ArrayList) ABOperatorMobileApp.getSingleton().stations).add(newStationList.get(i));
+				ABOperatorMobileApp.getSingleton().stations.add(newStationList.get(i));
 			}
 		}
 	}

@@ -295,7 +295,7 @@ public class AppHelper {
      */
     public void trackTransaction(HashMap<String, String> transaction) {
         int count = Integer.parseInt(transaction.get("Number of Seats"));
-        double price = (double) (Math.round(Double.parseDouble(transaction.get("Fare"))));
+        double price = Math.round(Double.parseDouble(transaction.get("Fare")));
         try {
             Answers.getInstance().logPurchase(new PurchaseEvent()
                     .putItemPrice(BigDecimal.valueOf(price * count))
