@@ -259,7 +259,7 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
     }
 
     @Override
-    public void onFailure4(String error) {
+    public void onCancelTicketFailure(String error) {
         hideProgressDialog();
         showMessageDialog(getString(R.string.something_went_wrong));
     }

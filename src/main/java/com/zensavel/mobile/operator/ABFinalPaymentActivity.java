@@ -811,7 +811,7 @@ opens the journey details screen
         paymentRequest.setJdate(seatLayoutResponse.getJourneyDate());
         paymentRequest.setWalletcheck("");
         paymentRequest.setSelectedSeats(selectedSeats.toString());
-        // The progress dialog stays up until onSuccess or onFailure2 hides it.
+        // The progress dialog stays up until onSuccess or onPaymentFailure hides it.
         showProgressDialog();
         ApiClient.getInstance(this).makePayment(paymentRequest, ABFinalPaymentActivity.this);
 
@@ -1242,7 +1242,7 @@ opens the journey details screen
     }
 
     @Override
-    public void onFailure2(String paymentErrorResponse) {
+    public void onPaymentFailure(String paymentErrorResponse) {
         hideProgressDialog();
         // The message depends on connectivity: a generic error when online, a no-internet message
         // when offline.

@@ -113,7 +113,7 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
     }
 
     @Override
-    public void onFailure6(String s) {
+    public void onPaymentCardFailure(String s) {
     }
 
     /**

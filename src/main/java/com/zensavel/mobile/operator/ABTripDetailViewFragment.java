@@ -1367,7 +1367,7 @@ public class ABTripDetailViewFragment extends
      * A network failure during the cancel lookup replaces the screen with the generic error.
      */
     @Override
-    public void onFailure4(String error) {
+    public void onCancelTicketFailure(String error) {
         hideProgressDialog();
 
         showErrorState();
@@ -1769,7 +1769,7 @@ public class ABTripDetailViewFragment extends
     }
 
     @Override
-    public void onFailure5(String error) {
+    public void onResendFailure(String error) {
         hideProgressDialog();
 
         showMessage(error == null ? getString(R.string.something_went_wrong) : error);

@@ -148,13 +148,13 @@ public class PaymentRulesTest {
             String[] failures = new String[2];
             api.makePayment(new ABPaymentRequest(), new ApiClient.PaymentCallback() {
                 public void onSuccess(ABPaymentResponse response) { }
-                public void onFailure2(String errorMessage) { failures[0] = errorMessage; }
+                public void onPaymentFailure(String errorMessage) { failures[0] = errorMessage; }
             });
             StandIn.await(() -> failures[0] != null);
             assertEquals(1, requests.get());
             api.getPaymentCardInfo(new ApiClient.PaymentCardCallback() {
                 public void onSuccess(ABPaymentCardResponse response) { }
-                public void onFailure6(String errorMessage) { failures[1] = errorMessage; }
+                public void onPaymentCardFailure(String errorMessage) { failures[1] = errorMessage; }
             });
             StandIn.await(() -> failures[1] != null);
             assertEquals(3, requests.get());

@@ -272,8 +272,7 @@ public class ApiClient {
     }
 
     /**
-     * Failures are reported through onFailure3 instead of onFailure. Each callback interface names
-     * its failure method differently.
+     * Failures are reported through onDiscountFailure.
      */
     public void getDiscount(final ABBaseModel abBaseModel, final DiscountCallback callback) {
 
@@ -300,9 +299,9 @@ public class ApiClient {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
                         api.getDiscount(abBaseModel, this);
                     else
-                        callback.onFailure3(getErrorMessage(error));
+                        callback.onDiscountFailure(getErrorMessage(error));
                 } else
-                    callback.onFailure3(getErrorMessage(error));
+                    callback.onDiscountFailure(getErrorMessage(error));
 
             }
         });
@@ -349,7 +348,7 @@ public class ApiClient {
     }
 
     /**
-     * The payment methods (cards, banks, cash cards, wallets); failures go to onFailure6.
+     * The payment methods (cards, banks, cash cards, wallets); failures go to onPaymentCardFailure.
      */
     public void getPaymentCardInfo(final PaymentCardCallback callback) {
 
@@ -373,9 +372,9 @@ public class ApiClient {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
                         api.getPaymentCardInfo(abBaseModel, this);
                     else
-                        callback.onFailure6(getErrorMessage(error));
+                        callback.onPaymentCardFailure(getErrorMessage(error));
                 } else
-                    callback.onFailure6(getErrorMessage(error));
+                    callback.onPaymentCardFailure(getErrorMessage(error));
 
             }
         });
@@ -384,7 +383,7 @@ public class ApiClient {
 
     /**
      * Unlike the other requests, an EOF failure does not resend the booking: every failure is
-     * reported through onFailure2.
+     * reported through onPaymentFailure.
      */
     public void makePayment(final ABPaymentRequest request, final PaymentCallback callback) {
 
@@ -409,7 +408,7 @@ public class ApiClient {
 
                 // A reply that ended early (an EOF) may come after the server booked the seats, so
                 // the booking is not resent: a second one could book and charge twice.
-                callback.onFailure2(getErrorMessage(error));
+                callback.onPaymentFailure(getErrorMessage(error));
 
             }
         });
@@ -417,7 +416,7 @@ public class ApiClient {
     }
 
     /**
-     * Failures are reported through onFailure4.
+     * Failures are reported through onCancelTicketFailure.
      */
     public void cancelTicket(final ABRequest abBaseModel, final CancelTicketCallback callback) {
 
@@ -444,9 +443,9 @@ public class ApiClient {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
                         api.cancelTicket(abBaseModel, this);
                     else
-                        callback.onFailure4(getErrorMessage(error));
+                        callback.onCancelTicketFailure(getErrorMessage(error));
                 } else
-                    callback.onFailure4(getErrorMessage(error));
+                    callback.onCancelTicketFailure(getErrorMessage(error));
 
             }
         });
@@ -492,7 +491,7 @@ public class ApiClient {
     }
 
     /**
-     * Failures are reported through onFailure5.
+     * Failures are reported through onResendFailure.
      */
     public void resendTicket(final ABRequest abBaseModel, final ResendTicketCallback callback) {
 
@@ -519,9 +518,9 @@ public class ApiClient {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
                         api.resendTicket(abBaseModel, this);
                     else
-                        callback.onFailure5(getErrorMessage(error));
+                        callback.onResendFailure(getErrorMessage(error));
                 } else
-                    callback.onFailure5(getErrorMessage(error));
+                    callback.onResendFailure(getErrorMessage(error));
 
             }
         });
@@ -590,13 +589,10 @@ public class ApiClient {
         void onFailure(String errorMessage);
     }
 
-    /**
-     * onFailure3 matches the call in getDiscount. Renaming it means changing both places.
-     */
     public interface DiscountCallback {
         void onSuccess(ABDiscountResponse response);
 
-        void onFailure3(String errorMessage);
+        void onDiscountFailure(String errorMessage);
     }
 
     public interface PaymentTypesCallback {
@@ -605,22 +601,16 @@ public class ApiClient {
         void onFailure(String errorMessage);
     }
 
-    /**
-     * onFailure6 is used only by getPaymentCardInfo.
-     */
     public interface PaymentCardCallback {
         void onSuccess(ABPaymentCardResponse response);
 
-        void onFailure6(String errorMessage);
+        void onPaymentCardFailure(String errorMessage);
     }
 
-    /**
-     * onFailure2 is used only by makePayment.
-     */
     public interface PaymentCallback {
         void onSuccess(ABPaymentResponse response);
 
-        void onFailure2(String errorMessage);
+        void onPaymentFailure(String errorMessage);
     }
 
     public interface GetTicketCallback {
@@ -628,26 +618,20 @@ public class ApiClient {
 
         void onFailure(String errorMessage);
     }
-    /**
-     * onFailure4 is used only by cancelTicket.
-     */
     public interface CancelTicketCallback {
         void onSuccess(CancelTicketResponse response);
 
-        void onFailure4(String errorMessage);
+        void onCancelTicketFailure(String errorMessage);
     }
     public interface ConfirmCancelCallback {
         void onSuccess(ConfirmCancelResponse response);
 
         void onFailure(String errorMessage);
     }
-    /**
-     * onFailure5 is used only by resendTicket.
-     */
     public interface ResendTicketCallback {
         void onSuccess(ABLoginResponse response);
 
-        void onFailure5(String errorMessage);
+        void onResendFailure(String errorMessage);
     }
 
 }
