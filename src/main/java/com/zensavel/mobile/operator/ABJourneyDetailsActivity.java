@@ -37,7 +37,7 @@ public class ABJourneyDetailsActivity extends BaseActivity {
     ABServiceDetails serviceDetails = new ABServiceDetails();
     private Bundle paymentInfo;
     private String serviceNo, afterDiscount, discountFare, tag,ticketNumber;
-    private AppHelper languageHelper;
+    private AppHelper appHelper;
 
     private LinearLayout ticketLayout;
     @Override
@@ -59,13 +59,13 @@ public class ABJourneyDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_journeydetails);
 
-        languageHelper = AppHelper.getInstance(this);
+        appHelper = AppHelper.getInstance(this);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
         this.invalidateOptionsMenu();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(languageHelper.getRegularSpannable(getString(R.string.journey_details)));
+        getSupportActionBar().setTitle(appHelper.getRegularSpannable(getString(R.string.journey_details)));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         netAmountText = findViewById(R.id.journeynetamountTextview);

@@ -44,7 +44,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
     private ArrayList<String> popularCities, searchedCities;
     private Bundle fragmentArgs;
     private ABSearchData searchData;
-    AppHelper languageHelper;
+    AppHelper appHelper;
 
     /**
      * Back closes an open drawer first; otherwise the first press arms exit and only a second
@@ -82,7 +82,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
     @Override
     protected void onRestart() {
 
-        String jDate = languageHelper.getJDate();
+        String jDate = appHelper.getJDate();
         if(jDate != null) {
             // Assumes container_body holds a SearchFragment; any other fragment there makes this
             // cast throw.
@@ -98,7 +98,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abmain);
-        languageHelper = AppHelper.getInstance(this);
+        appHelper = AppHelper.getInstance(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         String searchTitle = getResources().getString(R.string.app_title);
@@ -314,7 +314,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             case 1003: {
 
-                String jDate = languageHelper.getJDate();
+                String jDate = appHelper.getJDate();
                 SearchFragment fragment2 = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
                 fragment2.checkJourneyDate(jDate);
                 break;

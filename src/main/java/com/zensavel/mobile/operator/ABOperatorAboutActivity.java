@@ -14,7 +14,7 @@ import com.app.mayuriTravels.R;
  */
 public class ABOperatorAboutActivity extends BaseActivity {
 
-    private AppHelper languageHelper;
+    private AppHelper appHelper;
     String title = "About Us";
     int body = R.string.screens_about_body;
 
@@ -27,8 +27,8 @@ public class ABOperatorAboutActivity extends BaseActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-        languageHelper = AppHelper.getInstance(this);
-        getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase(title))));
+        appHelper = AppHelper.getInstance(this);
+        getSupportActionBar().setTitle(appHelper.getRegularSpannable((appHelper.toTitleCase(title))));
 
         TextView bodyText = findViewById(R.id.aboutTextView);
         bodyText.setText(getString(body, getString(R.string.app_name)));
@@ -39,7 +39,7 @@ public class ABOperatorAboutActivity extends BaseActivity {
 
         // Toolbar up behaves like back, including hiding the keyboard first.
         if (item.getItemId() == android.R.id.home) {
-            languageHelper.hideKeyboard(this);
+            appHelper.hideKeyboard(this);
             super.onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -47,7 +47,7 @@ public class ABOperatorAboutActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        languageHelper.hideKeyboard(this);
+        appHelper.hideKeyboard(this);
         super.onBackPressed();
     }
 }

@@ -12,7 +12,7 @@ import com.app.mayuriTravels.R;
  */
 public class ABOperatorTermsConditions extends BaseActivity {
 
-    private AppHelper languageHelper;
+    private AppHelper appHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,8 +23,8 @@ public class ABOperatorTermsConditions extends BaseActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-        languageHelper = AppHelper.getInstance(this);
-        getSupportActionBar().setTitle(languageHelper.getRegularSpannable((languageHelper.toTitleCase("Terms & Conditions"))));
+        appHelper = AppHelper.getInstance(this);
+        getSupportActionBar().setTitle(appHelper.getRegularSpannable((appHelper.toTitleCase("Terms & Conditions"))));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ABOperatorTermsConditions extends BaseActivity {
 
         // Toolbar up behaves like back, including hiding the keyboard first.
         if (item.getItemId() == android.R.id.home) {
-            languageHelper.hideKeyboard(this);
+            appHelper.hideKeyboard(this);
             super.onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -40,7 +40,7 @@ public class ABOperatorTermsConditions extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        languageHelper.hideKeyboard(this);
+        appHelper.hideKeyboard(this);
         super.onBackPressed();
     }
 }

@@ -36,7 +36,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
     CustomTextView errorText;
     public ArrayList<ABTrip> upcomingTrips, pastTrips, cancelledTrips;
     private ArrayList<ABTrip> trips;
-    private AppHelper languageHelper;
+    private AppHelper appHelper;
     private ABTrip currentTrip;
     private Calendar calendar;
     private int year;
@@ -50,7 +50,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
         setContentView(R.layout.activity_trips);
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        languageHelper = AppHelper.getInstance(this);
+        appHelper = AppHelper.getInstance(this);
         trips = new ArrayList<>();
 
         calendar = Calendar.getInstance();
@@ -61,7 +61,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
         // "dd-MM-yyyy".
         todayDate = day + "-" + (month + 1) + "-" + year;
 
-        getSupportActionBar().setTitle(languageHelper.getRegularSpannable(getString(R.string.tripstitle)));
+        getSupportActionBar().setTitle(appHelper.getRegularSpannable(getString(R.string.tripstitle)));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
@@ -89,9 +89,9 @@ public class ABOperatorTripsActivity extends BaseActivity {
     private void setupTabs(int selectedtab) {
 
         tabLayout.removeAllTabs();
-        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
-        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.past_trips))));
-        tabLayout.addTab(tabLayout.newTab().setText(languageHelper.getLightSpannable(getResources().getString(R.string.cancelled_trips))));
+        tabLayout.addTab(tabLayout.newTab().setText(appHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
+        tabLayout.addTab(tabLayout.newTab().setText(appHelper.getLightSpannable(getResources().getString(R.string.past_trips))));
+        tabLayout.addTab(tabLayout.newTab().setText(appHelper.getLightSpannable(getResources().getString(R.string.cancelled_trips))));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
