@@ -36,63 +36,64 @@ public interface ABConnectionAPI {
 	 */
 	@POST("/oprapp/GetBusList")
 	void getServiceList(@Body ABServiceRequest abServiceRequest,
-			Callback<ABServiceListResponse> abServiceListResponse);
+			Callback<ABServiceListResponse> callback);
 
     @POST("/oprapp/GetSeatLayout")
-	void getSeatLayout(@Body ABSeatLayoutRequest abseatrequest,
-			Callback<ABSeatListResponse> response);
+	void getSeatLayout(@Body ABSeatLayoutRequest request,
+			Callback<ABSeatListResponse> callback);
 
     @POST("/oprapp/GetTicketDetails")
 	void getTicketDetails(@Body GetTicketRequest request,
-			Callback<GetTicketResponse> response);
+			Callback<GetTicketResponse> callback);
 	
 	@POST("/oprapp/getPaymentTypes")
-	void getPaymentTypes(@Body ABBaseModel abtBaseModel,
-			Callback<ABPaymentTypesResponse> response);
+	void getPaymentTypes(@Body ABBaseModel baseModel,
+			Callback<ABPaymentTypesResponse> callback);
 	
 	@POST("/oprapp/getDiscount")
 	void getDiscount(@Body ABBaseModel abBaseModel,
-			Callback<ABDiscountResponse> response);
+			Callback<ABDiscountResponse> callback);
 	
 	/**
-	 * This booking call is retried by ApiClient on EOF failures like every other call here.
+	 * Unlike the other calls here, which ApiClient sends once more after an EOF failure, this
+	 * booking call is not resent.
 	 */
 	@POST("/oprapp/AppBooking")
-	void makePayment(@Body ABPaymentRequest abBaseModel,
-			Callback<ABPaymentResponse> response);
+	void makePayment(@Body ABPaymentRequest request,
+			Callback<ABPaymentResponse> callback);
 
     /**
      * Takes only the common base fields, which ApiClient fills in before sending.
      */
     @POST("/oprapp/appInitializationFlags")
     void getAppInitializationFlags(@Body ABBaseModel abBaseModel,
-                                                      Callback<ABInitialFlagsModel> response);
+                                                      Callback<ABInitialFlagsModel> callback);
 
     @POST("/oprapp/CancelTicket")
-    void cancelTicket(@Body ABRequest abBaseModel,
-                                                      Callback<CancelTicketResponse> response);
+    void cancelTicket(@Body ABRequest request,
+                                                      Callback<CancelTicketResponse> callback);
 
     @POST("/oprapp/ConfirmCancellation")
-    void confirmcancelTicket(@Body ABRequest abBaseModel,
-                             Callback<ConfirmCancelResponse> response);
+    void confirmCancelTicket(@Body ABRequest request,
+                             Callback<ConfirmCancelResponse> callback);
 
     @POST("/oprapp/getOffers")
 	void getOffers(@Body ABBaseModel abBaseModel,
-			Callback<ABOfferResponse> response);
+			Callback<ABOfferResponse> callback);
 
     @POST("/oprapp/GetPaymentInfo")
     void getPaymentCardInfo(@Body ABBaseModel abBaseModel,
-                                                    Callback<ABPaymentCardResponse> response);
+                                                    Callback<ABPaymentCardResponse> callback);
 
     /**
      * Resend and feedback both reply with ABLoginResponse, so the two share one response model.
      */
     @POST("/oprapp/resendticket")
-    void resendTicket(@Body ABRequest abBaseModel,
-                            Callback<ABLoginResponse> response);
+    void resendTicket(@Body ABRequest request,
+                            Callback<ABLoginResponse> callback);
 
     @POST("/oprapp/UserComments")
-    void writeFeedBack(@Body ABRequest abBaseModel,
-                      Callback<ABLoginResponse> response);
+    void writeFeedBack(@Body ABRequest request,
+                      Callback<ABLoginResponse> callback);
 
 }

@@ -46,8 +46,8 @@ public class ApiClient {
      */
     final String product = "ANDR";
     /**
-     * The booking server's address, read from the "operator.api.endpoint" setting; runs and tests
-     * point it at the stand-in server.
+     * The booking server's address, read from the "operator.api.endpoint" setting; tests and local
+     * runs point it at a local server.
      */
     static final String ENDPOINT = System.getProperty("operator.api.endpoint", "https://api.operator-booking.example");
     /**
@@ -128,11 +128,11 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(GetTicketResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(GetTicketResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(GetTicketResponse response, Response arg1) {
+            public void handleSuccess(GetTicketResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -168,12 +168,12 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABInitialFlagsModel arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABInitialFlagsModel response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
             public void handleSuccess(ABInitialFlagsModel response,
-                                      Response arg1) {
+                                      Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -207,12 +207,12 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABServiceListResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABServiceListResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
             public void handleSuccess(ABServiceListResponse response,
-                                      Response arg1) {
+                                      Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -235,23 +235,23 @@ public class ApiClient {
     /**
      * Same stamp-and-send flow as getTicketDetails, for the seat layout request.
      */
-    public void getSeatLayout(final ABSeatLayoutRequest abseatrequest,
+    public void getSeatLayout(final ABSeatLayoutRequest request,
                               final SeatLayoutCallback callback) {
 
-        abseatrequest.setImei(session.getAndroidId());
-        abseatrequest.setVersion(session.getAppCode());
-        abseatrequest.setPrd(product);
-        abseatrequest.setTpID(Constants.THIRD_CODE);
-        api.getSeatLayout(abseatrequest, new Callback<ABSeatListResponse>() {
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.getSeatLayout(request, new Callback<ABSeatListResponse>() {
             int resends;
 
             @Override
-            public void success(ABSeatListResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABSeatListResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
             public void handleSuccess(ABSeatListResponse response,
-                                      Response arg1) {
+                                      Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -260,7 +260,7 @@ public class ApiClient {
 
                 if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        api.getSeatLayout(abseatrequest, this);
+                        api.getSeatLayout(request, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -284,11 +284,11 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABDiscountResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABDiscountResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(ABDiscountResponse response, Response arg1) {
+            public void handleSuccess(ABDiscountResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -322,12 +322,12 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABPaymentTypesResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABPaymentTypesResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
             public void handleSuccess(ABPaymentTypesResponse response,
-                                      Response arg1) {
+                                      Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -361,8 +361,8 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABPaymentCardResponse arg0, Response arg1) {
-                callback.onSuccess(arg0);
+            public void success(ABPaymentCardResponse response, Response rawResponse) {
+                callback.onSuccess(response);
             }
 
             @Override
@@ -395,11 +395,11 @@ public class ApiClient {
         api.makePayment(request, new Callback<ABPaymentResponse>() {
 
             @Override
-            public void success(ABPaymentResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABPaymentResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(ABPaymentResponse response, Response arg1) {
+            public void handleSuccess(ABPaymentResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -418,21 +418,21 @@ public class ApiClient {
     /**
      * Failures are reported through onCancelTicketFailure.
      */
-    public void cancelTicket(final ABRequest abBaseModel, final CancelTicketCallback callback) {
+    public void cancelTicket(final ABRequest request, final CancelTicketCallback callback) {
 
-        abBaseModel.setImei(session.getAndroidId());
-        abBaseModel.setVersion(session.getAppCode());
-        abBaseModel.setPrd(product);
-        abBaseModel.setTpID(Constants.THIRD_CODE);
-        api.cancelTicket(abBaseModel, new Callback<CancelTicketResponse>() {
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.cancelTicket(request, new Callback<CancelTicketResponse>() {
             int resends;
 
             @Override
-            public void success(CancelTicketResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(CancelTicketResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(CancelTicketResponse response, Response arg1) {
+            public void handleSuccess(CancelTicketResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -441,7 +441,7 @@ public class ApiClient {
 
                 if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        api.cancelTicket(abBaseModel, this);
+                        api.cancelTicket(request, this);
                     else
                         callback.onCancelTicketFailure(getErrorMessage(error));
                 } else
@@ -453,24 +453,23 @@ public class ApiClient {
     }
 
     /**
-     * Sends through the interface method confirmcancelTicket, whose name differs in case from this
-     * one. Failures go to onFailure.
+     * Failures go to onFailure.
      */
-    public void confirmCancelTicket(final ABRequest abBaseModel, final ConfirmCancelCallback callback) {
+    public void confirmCancelTicket(final ABRequest request, final ConfirmCancelCallback callback) {
 
-        abBaseModel.setImei(session.getAndroidId());
-        abBaseModel.setVersion(session.getAppCode());
-        abBaseModel.setPrd(product);
-        abBaseModel.setTpID(Constants.THIRD_CODE);
-        api.confirmcancelTicket(abBaseModel, new Callback<ConfirmCancelResponse>() {
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.confirmCancelTicket(request, new Callback<ConfirmCancelResponse>() {
             int resends;
 
             @Override
-            public void success(ConfirmCancelResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ConfirmCancelResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(ConfirmCancelResponse response, Response arg1) {
+            public void handleSuccess(ConfirmCancelResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -479,7 +478,7 @@ public class ApiClient {
 
                 if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        api.confirmcancelTicket(abBaseModel, this);
+                        api.confirmCancelTicket(request, this);
                     else
                         callback.onFailure(getErrorMessage(error));
                 } else
@@ -493,21 +492,21 @@ public class ApiClient {
     /**
      * Failures are reported through onResendFailure.
      */
-    public void resendTicket(final ABRequest abBaseModel, final ResendTicketCallback callback) {
+    public void resendTicket(final ABRequest request, final ResendTicketCallback callback) {
 
-        abBaseModel.setImei(session.getAndroidId());
-        abBaseModel.setVersion(session.getAppCode());
-        abBaseModel.setPrd(product);
-        abBaseModel.setTpID(Constants.THIRD_CODE);
-        api.resendTicket(abBaseModel, new Callback<ABLoginResponse>() {
+        request.setImei(session.getAndroidId());
+        request.setVersion(session.getAppCode());
+        request.setPrd(product);
+        request.setTpID(Constants.THIRD_CODE);
+        api.resendTicket(request, new Callback<ABLoginResponse>() {
             int resends;
 
             @Override
-            public void success(ABLoginResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABLoginResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(ABLoginResponse response, Response arg1) {
+            public void handleSuccess(ABLoginResponse response, Response rawResponse) {
                 callback.onSuccess(response);
             }
 
@@ -516,7 +515,7 @@ public class ApiClient {
 
                 if (error != null && error.getCause() != null && resends++ < EOF_RESENDS) {
                     if (error.getCause() instanceof EOFException || error.getCause().toString().contains("java.io.EOFException"))
-                        api.resendTicket(abBaseModel, this);
+                        api.resendTicket(request, this);
                     else
                         callback.onResendFailure(getErrorMessage(error));
                 } else
@@ -543,11 +542,11 @@ public class ApiClient {
             int resends;
 
             @Override
-            public void success(ABLoginResponse arg0, Response arg1) {
-                handleSuccess(arg0, arg1);
+            public void success(ABLoginResponse response, Response rawResponse) {
+                handleSuccess(response, rawResponse);
             }
 
-            public void handleSuccess(ABLoginResponse response, Response arg1) {
+            public void handleSuccess(ABLoginResponse response, Response rawResponse) {
                 feedbackFragment.onFeedbackResponse(response);
             }
 
