@@ -3,8 +3,8 @@ package com.zensavel.mobile.operator.datamodel;
 import java.io.Serializable;
 
 /**
- * This holds one passenger on a cancelled ticket. It has no setters, so only the four-argument
- * constructor fills it, and age and seat stay as Strings.
+ * This holds one passenger on a cancelled ticket. It has no setters, so Gson fills it from the
+ * reply, and age and seat stay as Strings.
  */
 public class ABCancelPassengerDetails implements Serializable{
 

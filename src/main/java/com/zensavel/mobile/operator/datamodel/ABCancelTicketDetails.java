@@ -50,7 +50,8 @@ public class ABCancelTicketDetails implements Serializable{
 	private String landmark;
 	
 	/**
-	 * api_Key is set only through the constructor and is never read back by any getter here.
+	 * api_Key is set only through the constructor or from the reply and is never read back by any
+	 * getter here.
 	 */
 	private String api_Key;
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * There is no no-argument constructor, so any reflection-based mapper that needs one cannot build
- * this class. All flags and day counts are Strings and need parsing before use.
+ * There is no no-argument constructor; Gson builds this class without one. All flags and day
+ * counts are Strings and need parsing before use.
  */
 public class ABInitialFlagsModel implements Serializable{
 

@@ -18,15 +18,11 @@ public class ABPaymentCardType extends SugarRecord<ABPaymentCardType>  implement
 	private String type;
 	
 	public ABPaymentCardType(){}
-	/**
-	 * The parameter names match the field names, so `this.` is what keeps each assignment from
-	 * writing a parameter to itself.
-	 */
-	public ABPaymentCardType(String PayTypeName, String Citi_PG_Code,String Hdfc_PG_Code,String PayTypeLogo,String type){
-	this.PayTypeName = PayTypeName;
-	this.Citi_PG_Code  = Citi_PG_Code;
-	this.Hdfc_PG_Code = Hdfc_PG_Code;
-	this.PayTypeLogo = PayTypeLogo;
+	public ABPaymentCardType(String payTypeName, String citi_PG_Code,String hdfc_PG_Code,String payTypeLogo,String type){
+	this.PayTypeName = payTypeName;
+	this.Citi_PG_Code  = citi_PG_Code;
+	this.Hdfc_PG_Code = hdfc_PG_Code;
+	this.PayTypeLogo = payTypeLogo;
 	this.type = type;
 	}
 	public String getPayTypeName() {

@@ -8,9 +8,8 @@ package com.zensavel.mobile.operator.datamodel;
 public class ConfirmCancelResponse {
 
     /**
-     * No getter or setter pair and no constructor parameter exists for status on its own besides
-     * the one below; is_already_cancelled is set only through its setter, since the full
-     * constructor never assigns it.
+     * is_already_cancelled has no constructor parameter; it comes from the reply (or its setter),
+     * since the full constructor never assigns it.
      */
     private String   is_already_cancelled;
      private String   status;
@@ -24,8 +23,8 @@ public class ConfirmCancelResponse {
     /**
      * Two separate fields differ only in the case of the first letter: ticket_key and Ticket_key.
      * The constructor fills them from ticket_key and ticket_key_1, but only ticket_key has
-     * accessors, so Ticket_key can only be set through the constructor and is never read by code
-     * shown here.
+     * accessors, so Ticket_key is set only by the constructor or from the reply and is never read
+     * by code in this class.
      */
     private String   ticket_key;
     private String   Source_Id;

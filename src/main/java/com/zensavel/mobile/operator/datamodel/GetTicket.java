@@ -18,7 +18,7 @@ public class GetTicket {
     private String Original_Fare;
     /**
      * Original_Amt, Original_Fare_After_Discount, GST_After_Discount, serviceTaxAmt and history_id
-     * have no constructor parameter. They stay null unless their setters are called.
+     * have no constructor parameter; Gson fills them from the reply.
      */
     private String Original_Amt;
 

@@ -15,14 +15,14 @@ public class SingleSeatString {
     public String title;
     public String seattype;
 
-    public SingleSeatString(String s, String m) {
+    public SingleSeatString(String seattype, String title) {
 
-        seattype = s;
-        title = m;
+        this.seattype = seattype;
+        this.title = title;
     }
 
-    public SingleSeatString(String m) {
-        title = m;
+    public SingleSeatString(String title) {
+        this.title = title;
     }
 
     public String getTitle() {
@@ -45,16 +45,13 @@ public class SingleSeatString {
      * Each entry must have at least three comma-separated fields, or get(2) throws. For example
      * "A, 1, 10" sorts before "B,2,9" because "10" < "9" as text.
      */
-    public static Comparator<String> coloumnwiseComparator = new Comparator<String>() {
+    public static Comparator<String> columnwiseComparator = new Comparator<String>() {
 
         public synchronized int compare(String first, String second) {
 
             // Spaces are removed first, so " 10" and "10" compare equal.
-            String s1 = first.replace(" ", "");
-            String s2 = second.replace(" ", "");
-
-            firstsingleseatDetailList = Arrays.asList(s1.split(","));
-            secondsingleseatDetailList = Arrays.asList(s2.split(","));
+            firstsingleseatDetailList = Arrays.asList(first.replace(" ", "").split(","));
+            secondsingleseatDetailList = Arrays.asList(second.replace(" ", "").split(","));
 
             //ascending order of the third comma-separated field, compared as text
             return firstsingleseatDetailList.get(2).compareTo(secondsingleseatDetailList.get(2));

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 /**
  * Serializable passenger row for a trip; the no-argument constructor leaves every field null, and
- * ticket is only set through its setter.
+ * ticket is set through its setter, by Sugar when loading, or by Gson from the reply.
  */
-public class TripPassengers extends SugarRecord<ABTrip> implements Serializable {
+public class TripPassengers extends SugarRecord<TripPassengers> implements Serializable {
     private String Passenger_Name;
     private String Seat_Num;
     private String GENDER_TYPE;
