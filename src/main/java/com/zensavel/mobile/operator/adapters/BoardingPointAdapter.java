@@ -61,9 +61,9 @@ public class BoardingPointAdapter extends ArrayAdapter<ABBoardingOrDroppingInfo>
 	/**
 	 * No notifyDataSetChanged here, so the caller must refresh the list itself.
 	 */
-	public void setItems(ArrayList<ABBoardingOrDroppingInfo> _items, String filtertext) {
+	public void setItems(ArrayList<ABBoardingOrDroppingInfo> _items, String filterText) {
 		this.items = _items;
-		this.filterText = filtertext;
+		this.filterText = filterText;
 	}
 	
 	/**

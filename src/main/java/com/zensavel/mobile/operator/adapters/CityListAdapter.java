@@ -29,9 +29,9 @@ public class CityListAdapter extends ArrayAdapter<String>{
 	Context context;
 	String query;
 
-	public CityListAdapter(Context context,int textViewResourceId,ArrayList<String> template) {
-		super(context,textViewResourceId,template);
-		this.cities = template;
+	public CityListAdapter(Context context,int textViewResourceId,ArrayList<String> cities) {
+		super(context,textViewResourceId,cities);
+		this.cities = cities;
 		this.context = context;
 	}
 	class CityViewHolder
@@ -44,9 +44,9 @@ public class CityListAdapter extends ArrayAdapter<String>{
 	 * Replaces the list that getCount and getView read, and the query. No change notification is
 	 * sent here.
 	 */
-	public void setItems(ArrayList<String> template,String query)
+	public void setItems(ArrayList<String> cities,String query)
 	{
-		cities = template;
+		this.cities = cities;
 		this.query = query;
 	}
 

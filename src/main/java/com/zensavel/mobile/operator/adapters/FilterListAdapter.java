@@ -35,15 +35,15 @@ public class FilterListAdapter extends ArrayAdapter<FilterModel> {
 	ABSearchFilter currentFilter = new ABSearchFilter();
 	private AppHelper appHelper;
 
-	public FilterListAdapter(ABSearchBusActivity _context,
+	public FilterListAdapter(ABSearchBusActivity activity,
                              int textViewResourceId, ArrayList<FilterModel> _filterModels, ArrayList<ABSearchFilter> savedfilters) {
 
-		super(_context, textViewResourceId, _filterModels);
+		super(activity, textViewResourceId, _filterModels);
 		this.savedFilters = new ArrayList<ABSearchFilter>();
 		this.matchingFilters = new ArrayList<ABSearchFilter>();
 		this.filterModels = _filterModels;
-		this.context = _context;
-		this.activity = _context;
+		this.context = activity;
+		this.activity = activity;
 		currentFilter = new ABSearchFilter();
 		this.savedFilters = savedfilters;
 		appHelper = AppHelper.getInstance(this.context);
@@ -77,15 +77,13 @@ public class FilterListAdapter extends ArrayAdapter<FilterModel> {
 			public void onClick(View v) {
 				boolean selected = ((CheckBox) v).isChecked();
 				if (selected) {
-					// The flags are swapped on purpose: a boarding filter sets dropFilterSelected
-					// and a dropping filter sets boardFilterSelected.
 					if(activity.filterType.equalsIgnoreCase(context.getString(R.string.boardingpoint)))
 					{
-						activity.dropFilterSelected=true;
+						activity.boardFilterSelected=true;
 					}
 					else if(activity.filterType.equalsIgnoreCase(context.getString(R.string.dropingpoint)))
 					{
-						activity.boardFilterSelected=true;
+						activity.dropFilterSelected=true;
 					}
 					currentFilter = new ABSearchFilter();
 					// The row position comes from the check box tag because the view may have been
@@ -102,11 +100,11 @@ public class FilterListAdapter extends ArrayAdapter<FilterModel> {
 				} else {
 					if(activity.filterType.equalsIgnoreCase(context.getString(R.string.boardingpoint)))
 					{
-						activity.dropFilterSelected=false;
+						activity.boardFilterSelected=false;
 					}
 					else if(activity.filterType.equalsIgnoreCase(context.getString(R.string.dropingpoint)))
 					{
-						activity.boardFilterSelected=false;
+						activity.dropFilterSelected=false;
 					}
 					matchingFilters = (ArrayList<ABSearchFilter>) ABSearchFilter.find(ABSearchFilter.class,
 							"filter_type=? and filter_name =? and filter_id=?", 

@@ -25,15 +25,15 @@ public class PassengerListAdapter extends ArrayAdapter<ABPassengerInfo>{
 	ArrayList<ABPassengerInfo> allPassengers;
 	ArrayList<ABPassengerInfo> filteredPassengers;
 
-	public PassengerListAdapter(Context context, int simpleDropdownItem1Line,
-			ArrayList<ABPassengerInfo> passInfo)
+	public PassengerListAdapter(Context context, int layoutResId,
+			ArrayList<ABPassengerInfo> passengers)
 	{
-		super(context, simpleDropdownItem1Line,passInfo);
+		super(context, layoutResId,passengers);
 		this.context = context;
-		this.layoutResId= simpleDropdownItem1Line;
-		this.passengers = passInfo;
+		this.layoutResId= layoutResId;
+		this.passengers = passengers;
 		// A copy taken at construction. Filtering always searches this copy, so later changes to
-		// passInfo are not searched.
+		// passengers are not searched.
 		allPassengers = new ArrayList<>(passengers);
 		filteredPassengers = new ArrayList<>();
 	}
@@ -63,8 +63,7 @@ public class PassengerListAdapter extends ArrayAdapter<ABPassengerInfo>{
          @Override
          public CharSequence convertResultToString(Object resultValue) {
              // The chosen suggestion is entered into the field as the passenger's full name.
-             String str = ((ABPassengerInfo)resultValue).getFullname();
-             return str;
+             return ((ABPassengerInfo)resultValue).getFullname();
          }
 
          @Override
@@ -74,11 +73,11 @@ public class PassengerListAdapter extends ArrayAdapter<ABPassengerInfo>{
              if(constraint != null) {
                  // A new list each run, so a run does not change the list a pending publishResults reads.
                  filteredPassengers = new ArrayList<>();
-                 for(ABPassengerInfo pass : allPassengers) {
+                 for(ABPassengerInfo passenger : allPassengers) {
                      // Every passenger must have a non-null full name. Lowercasing uses the
                      // default locale.
-                     if(pass.getFullname().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                         filteredPassengers.add(pass);
+                     if(passenger.getFullname().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                         filteredPassengers.add(passenger);
                      }
                  }
                  filterResults = new FilterResults();

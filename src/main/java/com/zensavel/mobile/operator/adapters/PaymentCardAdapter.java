@@ -27,18 +27,18 @@ import java.util.Locale;
 public class PaymentCardAdapter extends ArrayAdapter<ABPaymentCardType>{
 	
 	private final AppHelper appUtils;
-	private ArrayList<ABPaymentCardType> months;
-	MonthViewHolder holder = null;
+	private ArrayList<ABPaymentCardType> cardTypes;
+	CardTypeViewHolder holder = null;
 	Context context;
 	String query;
 
-	public PaymentCardAdapter(Context context,int textViewResourceId,ArrayList<ABPaymentCardType> template) {
-		super(context,textViewResourceId,template);
-		this.months = template;
+	public PaymentCardAdapter(Context context,int textViewResourceId,ArrayList<ABPaymentCardType> cardTypes) {
+		super(context,textViewResourceId,cardTypes);
+		this.cardTypes = cardTypes;
 		this.context = context;
 		appUtils =AppHelper.getInstance(this.context);
 	}
-	class MonthViewHolder
+	class CardTypeViewHolder
 	{
 		TextView label;
 		
@@ -48,9 +48,9 @@ public class PaymentCardAdapter extends ArrayAdapter<ABPaymentCardType>{
 	 * Swaps the list that getCount and getView read, and the query. No change notification is sent
 	 * here.
 	 */
-	public void setItems(ArrayList<ABPaymentCardType> template,String query)
+	public void setItems(ArrayList<ABPaymentCardType> cardTypes,String query)
 	{
-		months = template;
+		this.cardTypes = cardTypes;
 		this.query = query;
 	}
 	
@@ -87,25 +87,25 @@ public class PaymentCardAdapter extends ArrayAdapter<ABPaymentCardType>{
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.row_monthlist, null);
-			holder = new MonthViewHolder();
+			holder = new CardTypeViewHolder();
 			holder.label = convertView.findViewById(R.id.monthTextView);
 			convertView.setTag(holder);	
 		}
 		else
 		{
-			holder = (MonthViewHolder) convertView.getTag();
+			holder = (CardTypeViewHolder) convertView.getTag();
 		}
-		holder.label.setText(months.get(position).getPayTypeName());
+		holder.label.setText(cardTypes.get(position).getPayTypeName());
 		holder.label.setTag(position);
 		// Highlighting starts at two characters. Shorter queries keep the plain name set above.
 		if(query!=null && query.length()>1)
-		highlightMatch(months.get(position).getPayTypeName(), query);
+		highlightMatch(cardTypes.get(position).getPayTypeName(), query);
 		return convertView;
 	}
 
 	@Override
 	public int getCount() {
-		return months.size();
+		return cardTypes.size();
 	}
 	
 	

@@ -28,11 +28,11 @@ public class PaymentTypeAdapter extends BaseAdapter {
     ArrayList<ABPayment> payments = new ArrayList<>();
 
 
-    public PaymentTypeAdapter(ABPassengerInfoActivity c, ArrayList<ABPayment> paymentDatas) {
+    public PaymentTypeAdapter(ABPassengerInfoActivity c, ArrayList<ABPayment> payments) {
         context = c;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        payments = paymentDatas;
+        this.payments = payments;
     }
 
 

@@ -180,20 +180,17 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 					{
 						if(Integer.parseInt(travelTime[1])>=30)
 						{
-							String hours = String.valueOf(Integer.parseInt(travelTime[0])+1)+"hrs";
-							durationText=durationText+hours;
+							durationText += String.valueOf(Integer.parseInt(travelTime[0])+1)+"hrs";
 						}
 						else
 						{
-							String hours = travelTime[0]+"hrs";
-							durationText=durationText+hours;
+							durationText += travelTime[0]+"hrs";
 						}
 
 					}
 					else
 					{
-						String hours = travelTime[0]+"hrs";
-						durationText=durationText+hours;
+						durationText += travelTime[0]+"hrs";
 					}
 				}
 			}
@@ -207,46 +204,46 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 			public void onClick(View v) {
 				// Builds the current time as text, for example "2024-3-7 9:5"; lenient parsing
 				// accepts these unpadded parts.
-				String selectedJourneyDate = "";
-				Calendar c = Calendar.getInstance();
-				selectedJourneyDate = selectedJourneyDate+c.get(Calendar.YEAR);
-				selectedJourneyDate = selectedJourneyDate+"-";
-				selectedJourneyDate = selectedJourneyDate+(c.get(Calendar.MONTH)+1);
-				selectedJourneyDate = selectedJourneyDate +"-";
-				selectedJourneyDate = selectedJourneyDate+c.get(Calendar.DAY_OF_MONTH);
-				selectedJourneyDate = selectedJourneyDate+" ";
-				selectedJourneyDate = selectedJourneyDate+c.get(Calendar.HOUR_OF_DAY);
-				selectedJourneyDate = selectedJourneyDate+":";
-				selectedJourneyDate = selectedJourneyDate+c.get(Calendar.MINUTE);
+				String cutoffTime = "";
+				Calendar cutoff = Calendar.getInstance();
+				cutoffTime = cutoffTime+cutoff.get(Calendar.YEAR);
+				cutoffTime = cutoffTime+"-";
+				cutoffTime = cutoffTime+(cutoff.get(Calendar.MONTH)+1);
+				cutoffTime = cutoffTime +"-";
+				cutoffTime = cutoffTime+cutoff.get(Calendar.DAY_OF_MONTH);
+				cutoffTime = cutoffTime+" ";
+				cutoffTime = cutoffTime+cutoff.get(Calendar.HOUR_OF_DAY);
+				cutoffTime = cutoffTime+":";
+				cutoffTime = cutoffTime+cutoff.get(Calendar.MINUTE);
 				activity.serviceDetails = (ABServiceDetails) v.getTag();
-				ArrayList<ABBoardingOrDroppingInfo> boardingoptions = new ArrayList<ABBoardingOrDroppingInfo>();
-				final ArrayList<ABBoardingOrDroppingInfo> orignalList = (ArrayList<ABBoardingOrDroppingInfo>) activity.serviceDetails.getBoardingInfoList();
-				String boardingInfo = null;
+				ArrayList<ABBoardingOrDroppingInfo> boardingOptions = new ArrayList<ABBoardingOrDroppingInfo>();
+				final ArrayList<ABBoardingOrDroppingInfo> allBoardingPoints = (ArrayList<ABBoardingOrDroppingInfo>) activity.serviceDetails.getBoardingInfoList();
+				String boardingTimeError = null;
 				try {
 					SimpleDateFormat simpleDateFormat 
 					= new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.US);
-					c.setTime(simpleDateFormat.parse(selectedJourneyDate));
+					cutoff.setTime(simpleDateFormat.parse(cutoffTime));
 					if(appHelper.getAllowBooking()!=null){
 						// The allowed booking offset is added in minutes, moving the cut-off
 						// later, so boarding points sooner than that are hidden.
-						c.add(Calendar.MINUTE, Integer.parseInt(appHelper.getAllowBooking()));
+						cutoff.add(Calendar.MINUTE, Integer.parseInt(appHelper.getAllowBooking()));
 					}
 					simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa",Locale.US);
-					selectedJourneyDate = simpleDateFormat.format(c.getTime());
-					c.setTime(simpleDateFormat.parse(selectedJourneyDate));
-					for (int i = 0; i < orignalList.size(); i++) {
+					cutoffTime = simpleDateFormat.format(cutoff.getTime());
+					cutoff.setTime(simpleDateFormat.parse(cutoffTime));
+					for (int i = 0; i < allBoardingPoints.size(); i++) {
 						try {
 							Calendar calendar = Calendar.getInstance();
 							SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa",Locale.US);
-							if(orignalList.get(i).getPlaceTime()!=null){
+							if(allBoardingPoints.get(i).getPlaceTime()!=null){
 								// When a place time is null, calendar stays at now and the point
 								// is compared with the current time.
-								calendar.setTime(inputSimpleDateFormat.parse(activity.serviceDetails.getJourneyDate()+" "+orignalList.get(i).getPlaceTime()));
+								calendar.setTime(inputSimpleDateFormat.parse(activity.serviceDetails.getJourneyDate()+" "+allBoardingPoints.get(i).getPlaceTime()));
 							}
-							Date date2=inputSimpleDateFormat.parse(inputSimpleDateFormat.format(calendar.getTime()));
+							Date boardingTime=inputSimpleDateFormat.parse(inputSimpleDateFormat.format(calendar.getTime()));
 							// Equal to "not before", so points exactly at the cut-off are kept.
-							if (date2.after(c.getTime())||!date2.before(c.getTime())) {
-								boardingoptions.add(orignalList.get(i));
+							if (boardingTime.after(cutoff.getTime())||!boardingTime.before(cutoff.getTime())) {
+								boardingOptions.add(allBoardingPoints.get(i));
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -256,18 +253,18 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 								// Same parse, but with no space before the AM/PM marker, for times
 								// such as "09:30PM".
 								SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mmaa",Locale.US);
-								if(orignalList.get(i).getPlaceTime()!=null){
-									calendar.setTime(inputSimpleDateFormat.parse(activity.serviceDetails.getJourneyDate()+" "+orignalList.get(i).getPlaceTime()));
+								if(allBoardingPoints.get(i).getPlaceTime()!=null){
+									calendar.setTime(inputSimpleDateFormat.parse(activity.serviceDetails.getJourneyDate()+" "+allBoardingPoints.get(i).getPlaceTime()));
 								}
-								Date date2=inputSimpleDateFormat.parse(inputSimpleDateFormat.format(calendar.getTime()));
-								if (date2.after(c.getTime())||!date2.before(c.getTime())) {
-									boardingoptions.add(orignalList.get(i));
+								Date boardingTime=inputSimpleDateFormat.parse(inputSimpleDateFormat.format(calendar.getTime()));
+								if (boardingTime.after(cutoff.getTime())||!boardingTime.before(cutoff.getTime())) {
+									boardingOptions.add(allBoardingPoints.get(i));
 								}
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								// A point whose time can't be parsed either way is dropped, and
 								// this message replaces the default alert if no point is left.
-								boardingInfo = context.getString(R.string.error_boardingtime);
+								boardingTimeError = context.getString(R.string.error_boardingtime);
 							}
 							
 						}
@@ -275,9 +272,9 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// If the cut-off itself can't be built, every boarding point is offered.
-					boardingoptions = orignalList;
+					boardingOptions = allBoardingPoints;
 				}
-				if (boardingoptions!=null&&boardingoptions.size()>0) {
+				if (boardingOptions!=null&&boardingOptions.size()>0) {
 					if(activity.serviceDetails.getAvailableSeats()!=null&&!activity.serviceDetails.getAvailableSeats().equalsIgnoreCase("0"))
 					{
 						if(activity.serviceDetails.getStartTime()!=null)
@@ -308,7 +305,7 @@ public class ServiceListAdapter extends ArrayAdapter<ABServiceDetails> {
 				} else {
 					// An empty list means every boarding point has passed, or none could be
 					// parsed.
-					showAlertDialog(boardingInfo == null?context.getString(R.string.crossed_boarding_point):boardingInfo);
+					showAlertDialog(boardingTimeError == null?context.getString(R.string.crossed_boarding_point):boardingTimeError);
 				}
 			}
 		});

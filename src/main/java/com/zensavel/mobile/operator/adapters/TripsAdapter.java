@@ -37,17 +37,17 @@ public class TripsAdapter extends ArrayAdapter<ABTrip> {
 	private ABTrip currentTrip;
 	Dialog dialog;
 
-	public TripsAdapter(ABOperatorTripsActivity a, TripsListFragment fragment,
-			int textViewResourceId, ArrayList<ABTrip> template) {
+	public TripsAdapter(ABOperatorTripsActivity activity, TripsListFragment fragment,
+			int textViewResourceId, ArrayList<ABTrip> trips) {
 		// Inflation and string lookups use the application context. The activity is kept only for
 		// starting the detail screen.
-		super(a.getApplicationContext(), textViewResourceId, template);
-		context = a.getApplicationContext();
-		trips = template;
-		activity = a;
+		super(activity.getApplicationContext(), textViewResourceId, trips);
+		context = activity.getApplicationContext();
+		this.trips = trips;
+		this.activity = activity;
 		this.fragment = fragment;
 		appUtils = AppHelper.getInstance(context);
-		dialog = new Dialog(a);
+		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
@@ -71,31 +71,31 @@ public class TripsAdapter extends ArrayAdapter<ABTrip> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater layoutInflator = (LayoutInflater) context
+			LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = layoutInflator.inflate(R.layout.row_tripslist, null);
+			convertView = layoutInflater.inflate(R.layout.row_tripslist, null);
 			holder = new TripViewHolder();
-			holder.fromText = (CustomTextView) convertView
+			holder.fromText = convertView
 					.findViewById(R.id.tripsFromTextView);
-			holder.toText = (CustomTextView) convertView
+			holder.toText = convertView
 					.findViewById(R.id.tripsToTextView);
-			holder.dateText = (CustomTextView) convertView
+			holder.dateText = convertView
 					.findViewById(R.id.dateTextView);
-			holder.seatSelectionText = (CustomTextView) convertView
+			holder.seatSelectionText = convertView
 					.findViewById(R.id.seatselectionTextView);
-			holder.timeText = (CustomTextView) convertView
+			holder.timeText = convertView
 					.findViewById(R.id.timeTextView);
-			holder.ticketNumberText = (CustomTextView) convertView
+			holder.ticketNumberText = convertView
 					.findViewById(R.id.ticketnumberTextView);
-			holder.mainLayout = (LinearLayout) convertView
+			holder.mainLayout = convertView
 					.findViewById(R.id.mainLayout);
-			holder.trackCancelLayout = (LinearLayout) convertView
+			holder.trackCancelLayout = convertView
 					.findViewById(R.id.trackCancelLayout);
-			holder.fareText = (CustomTextView) convertView
+			holder.fareText = convertView
 					.findViewById(R.id.fareTextView);
-			holder.cancelText = (CustomTextView) convertView
+			holder.cancelText = convertView
 					.findViewById(R.id.cancelTextView);
-			holder.viewDetailLayout = (RelativeLayout) convertView
+			holder.viewDetailLayout = convertView
 					.findViewById(R.id.viewDetailLayout);
 			holder.dividerView = convertView
 					.findViewById(R.id.dividerview);

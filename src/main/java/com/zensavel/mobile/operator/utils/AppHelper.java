@@ -130,8 +130,8 @@ public class AppHelper {
         String result = "" + Character.toUpperCase(s.charAt(0));
         for (int i = 1; i < s.length(); i++) {
             char c = s.charAt(i);
-            char p = s.charAt(i - 1);
-            if (p == ' ') {
+            char previous = s.charAt(i - 1);
+            if (previous == ' ') {
                 result += Character.toUpperCase(c);
             } else {
                 result += Character.toLowerCase(c);
@@ -179,19 +179,19 @@ public class AppHelper {
         return preferences.getString("JDate", null);
     }
 
-    public void setJDate(String JDate) {
+    public void setJDate(String journeyDate) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("JDate", JDate);
+        editor.putString("JDate", journeyDate);
         editor.commit();
 
     }
 
 
-    public void setEmail(String Email) {
+    public void setEmail(String email) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("email", Email);
+        editor.putString("email", email);
         editor.commit();
 
     }
@@ -273,18 +273,18 @@ public class AppHelper {
     public SpannableString getLightSpannable(String text) {
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
-        SpannableString str = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", tf);
-        str.setSpan(typefaceSpan, 0, str.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-        return str;
+        spannable.setSpan(typefaceSpan, 0, spannable.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        return spannable;
     }
 
     public SpannableString getRegularSpannable(String text) {
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        SpannableString str = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", tf);
-        str.setSpan(typefaceSpan, 0, str.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-        return str;
+        spannable.setSpan(typefaceSpan, 0, spannable.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        return spannable;
 
     }
 

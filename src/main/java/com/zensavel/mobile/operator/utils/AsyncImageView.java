@@ -95,8 +95,8 @@ public class AsyncImageView extends LinearLayout {
          * On any failure this returns null, and a null bitmap still hides the spinner and shows an
          * empty image.
          */
-        protected Bitmap downloadBitmap(String... url1) {
-            String url = url1[0];
+        protected Bitmap downloadBitmap(String... urls) {
+            String url = urls[0];
             Bitmap bm = null;
             try {
                 InputStream in = new URL(url).openStream();

@@ -35,10 +35,10 @@ public class CardNumberFormatter implements CardInputFilter {
                                int dstart, int dend) {
         // Builds the text as it would look after this edit, so the length check below applies to
         // the result and not just the typed characters.
-        final CharSequence proposedInsertion = new SpannableStringBuilder(dest).replace(dstart,
+        final CharSequence proposedText = new SpannableStringBuilder(dest).replace(dstart,
                 dend, source, start, end).toString();
 
-        final String cleanText = CardNumberUtils.normalize(proposedInsertion.toString());
+        final String cleanText = CardNumberUtils.normalize(proposedText.toString());
 
         final CardType type = CardType.fromNumber(cleanText);
         final int cardLength = type.getLength();
@@ -52,22 +52,22 @@ public class CardNumberFormatter implements CardInputFilter {
 
         /** 15-digit cards use different gap positions */
         final int[] gapIndices = cardLength == 15 ? amexGapIndices : defaultGapIndices;
-        // Despite its name, this is the length of the replaced range in the destination.
-        final int pasteLength = dend - dstart;
+        // The length of the replaced range in the destination.
+        final int replacedLength = dend - dstart;
         for (int i = 0; i < gapIndices.length; i++) {
             // Remember a deleted gap so the preceding character is removed too
             if (source.length() == 0 && dstart == gapIndices[i] && dest.charAt(dstart) == ' ') {
                 skipPosition = gapIndices[i];
             }
             // Automatically fill in gaps
-            if (dstart - pasteLength <= gapIndices[i] && dstart + end - pasteLength >= gapIndices[i]) {
+            if (dstart - replacedLength <= gapIndices[i] && dstart + end - replacedLength >= gapIndices[i]) {
                 // Offset of the gap inside the inserted text; a space goes there unless one is
                 // already present.
-                int template = gapIndices[i] - dstart;
+                int gapOffset = gapIndices[i] - dstart;
 
-                if (template == end || (template >= 0 && template < end &&
-                        ssb.charAt(template) != ' ')) {
-                    ssb.insert(template, " ");
+                if (gapOffset == end || (gapOffset >= 0 && gapOffset < end &&
+                        ssb.charAt(gapOffset) != ' ')) {
+                    ssb.insert(gapOffset, " ");
                     // The inserted space shifts the rest of the source, so the end index grows
                     // with it.
                     end++;

@@ -60,8 +60,7 @@ public class CustomEditText extends EditText {
 		int typefaceAttr=0;
 		typefaceAttr = array.getInt(R.styleable.RobotoTextView_typeface, 0);
 		array.recycle();
-		Typeface typeface = getTypeface(context, typefaceAttr);
-		setTypeface(typeface);
+		setTypeface(getTypeface(context, typefaceAttr));
 	}
 
 	/**

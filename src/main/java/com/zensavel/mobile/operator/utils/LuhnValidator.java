@@ -24,16 +24,16 @@ public class LuhnValidator {
         int sum = 0;
         CharacterIterator it = new StringCharacterIterator(cardNumber);
         // Walks from the rightmost digit, so the check digit has parity 0 and is never doubled.
-        int offset = it.last();
-        for (int i = 0; offset != CharacterIterator.DONE; offset = it
+        int ch = it.last();
+        for (int i = 0; ch != CharacterIterator.DONE; ch = it
                 .previous(), i++) {
-            if (offset < '0' || offset > '9') {
+            if (ch < '0' || ch > '9') {
                 // Cannot put non-numerical characters (nor other scripts' digits) into table
                 return false;
             }
             // Subtracts the code of '0' to get the digit value. Row 1 of the table holds the
             // doubled digit summed, e.g. 7 doubles to 14, giving 5.
-            int digit = offset - 48;
+            int digit = ch - 48;
             // Add based on what parity we are
             sum += DOUBLED_DIGIT_VALUES_TABLE[i & 1][digit];
         }

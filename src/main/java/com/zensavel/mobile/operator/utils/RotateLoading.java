@@ -20,18 +20,18 @@ public class RotateLoading extends View {
      * The two arcs start 180 degrees apart (10 and 190) and keep that gap as both advance by 10 on
      * each frame.
      */
-    private int startAngle = 10;
+    private int firstArcAngle = 10;
 
-    private int endAngle = 190;
+    private int secondArcAngle = 190;
 
-    private RectF outerRect, innerRect;
+    private RectF arcRect, shadowRect;
     private Paint paint;
     private float sweepAngle;
     private boolean growing = true;
     private boolean spinning = false;
 
     private int strokeWidth;
-    private int strokeOffset;
+    private int shadowOffset;
     private int arcColor;
 
     public RotateLoading(Context context) {
@@ -56,12 +56,12 @@ public class RotateLoading extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         arcColor = getResources().getColor(R.color.status_bar_color);
         strokeWidth = dpToPx(context, 6);
-        strokeOffset = dpToPx(getContext(), 2);
+        shadowOffset = dpToPx(getContext(), 2);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RotateLoading);
             arcColor = array.getColor(R.styleable.RotateLoading_loading_color, getResources().getColor(R.color.status_bar_color));
             strokeWidth = array.getDimensionPixelSize(R.styleable.RotateLoading_loading_width, dpToPx(context, 6));
-            strokeOffset = array.getInt(R.styleable.RotateLoading_shadow_position, dpToPx(context, 2));
+            shadowOffset = array.getInt(R.styleable.RotateLoading_shadow_position, dpToPx(context, 2));
             array.recycle();
         }
         paint = new Paint();
@@ -75,17 +75,17 @@ public class RotateLoading extends View {
 
     /**
      * Arcs are inset by twice the stroke width so the round caps stay inside the view. The shadow
-     * rectangle is the same size as the outer one, shifted down and right by strokeOffset.
+     * rectangle is the same size as the arc one, shifted down and right by shadowOffset.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Each resize restarts the sweep at its minimum.
         sweepAngle = 10;
-        outerRect = new RectF(strokeWidth * 2, strokeWidth * 2,
+        arcRect = new RectF(strokeWidth * 2, strokeWidth * 2,
                 w - strokeWidth * 2, h - strokeWidth * 2);
-        innerRect = new RectF(strokeWidth * 2 + strokeOffset, strokeWidth * 2 + strokeOffset,
-                w - strokeWidth * 2 + strokeOffset, h - strokeWidth * 2 + strokeOffset);
+        shadowRect = new RectF(strokeWidth * 2 + shadowOffset, strokeWidth * 2 + shadowOffset,
+                w - strokeWidth * 2 + shadowOffset, h - strokeWidth * 2 + shadowOffset);
     }
 
 
@@ -113,18 +113,18 @@ public class RotateLoading extends View {
         if (spinning) {
             // Translucent black shadow drawn first, so the coloured arcs paint over it.
             paint.setColor(Color.parseColor("#1a000000"));
-            canvas.drawArc(innerRect, startAngle, sweepAngle, false, paint);
-            canvas.drawArc(innerRect, endAngle, sweepAngle, false, paint);
+            canvas.drawArc(shadowRect, firstArcAngle, sweepAngle, false, paint);
+            canvas.drawArc(shadowRect, secondArcAngle, sweepAngle, false, paint);
             paint.setColor(arcColor);
-            canvas.drawArc(outerRect, startAngle, sweepAngle, false, paint);
-            canvas.drawArc(outerRect, endAngle, sweepAngle, false, paint);
-            startAngle += 10;
-            endAngle += 10;
+            canvas.drawArc(arcRect, firstArcAngle, sweepAngle, false, paint);
+            canvas.drawArc(arcRect, secondArcAngle, sweepAngle, false, paint);
+            firstArcAngle += 10;
+            secondArcAngle += 10;
             // Angles wrap after passing 360, keeping them between 1 and 360.
-            if (startAngle > 360)
-                startAngle = startAngle - 360;
-            if (endAngle > 360)
-                endAngle = endAngle - 360;
+            if (firstArcAngle > 360)
+                firstArcAngle = firstArcAngle - 360;
+            if (secondArcAngle > 360)
+                secondArcAngle = secondArcAngle - 360;
             // Sweep grows by 2.5 and shrinks by 5, so both reach exactly 160 and 10 (for example
             // 10 + 60 × 2.5 = 160). The exact == test below relies on that.
             if (growing) {
