@@ -66,20 +66,20 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
         // selects today instead.
         try {
             if (operatorUtils.getJDate() != null) {
-                String passDate = operatorUtils.getJDate();
-                if (passDate != null) {
+                String storedDate = operatorUtils.getJDate();
+                if (storedDate != null) {
 
 
                     // stored date is in yyyy-MM-dd form
-                    String[] date = passDate.split("-");
-                    if (date.length == 3) {
-                        final int day = Integer.parseInt(date[2]);
+                    String[] dateParts = storedDate.split("-");
+                    if (dateParts.length == 3) {
+                        final int day = Integer.parseInt(dateParts[2]);
                         // Calendar months are zero-based, so "2024-03-15" gives month index 2.
-                        final int month = Integer.parseInt(date[1]) - 1;
-                        final int year = Integer.parseInt(date[0]);
+                        final int month = Integer.parseInt(dateParts[1]) - 1;
+                        final int year = Integer.parseInt(dateParts[0]);
 
 
-                        calendarView.setShowOtherDates(1);
+                        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_OTHER_MONTHS);
                         calendar.set(year, month, day);
                         calendarView.setSelectedDate(calendar.getTime());
                         calendarView.setCurrentDate(calendar.getTime());
@@ -103,7 +103,7 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
         final int currentMonth = calendar.get(Calendar.MONTH);
         final int currentYear = calendar.get(Calendar.YEAR);
 
-        calendarView.setShowOtherDates(1);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_OTHER_MONTHS);
         calendar.set(currentYear, currentMonth, currentDay);
         calendarView.state().edit().setMinimumDate(calendar.getTime()).commit();
         calendar = Calendar.getInstance();
@@ -128,11 +128,11 @@ public class ABCalenderActivity extends BaseActivity implements OnDateSelectedLi
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
         // The same yyyy-MM-dd form is what onCreate splits on the next time the picker opens.
-        String date_selected = formatter.format(date.getDate());
+        String selectedDate = formatter.format(date.getDate());
         Bundle bundle = new Bundle();
-        bundle.putString("selected_date", date_selected);
+        bundle.putString("selected_date", selectedDate);
         Intent returnIntent = getIntent();
-        operatorUtils.setJDate(date_selected);
+        operatorUtils.setJDate(selectedDate);
 
         setResult(1000, returnIntent);
         finish();

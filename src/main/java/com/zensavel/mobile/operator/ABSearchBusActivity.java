@@ -8,6 +8,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -59,12 +60,12 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     ListView busListView;
     LinearLayout coordinatorLayout;
     public TextView popularCityText;
-    TextView busSubTitle,networkErrorSubTitle;
+    TextView busErrorSubTitle,networkErrorSubTitle;
     RelativeLayout filterLayout,cityLayout;
-    FilterListAdapter cityAdapter;
+    FilterListAdapter pointAdapter;
     public ABServiceListResponse serviceListResponse;
     LinearLayout acLayout,nonAcLayout,sleeperLayout,nonSleeperLayout,boardingPointLayout,droppingPointLayout;
-    private LinearLayout networkLayout,busLayout,errorLayout;
+    private LinearLayout networkLayout,busErrorLayout,errorLayout;
     ImageView busErrorImage,networkErrorImage;
     ServiceListAdapter busAdapter;
     public DrawerLayout drawerLayout;
@@ -216,13 +217,13 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         busErrorImage = findViewById(R.id.buserrorImageView);
         networkErrorImage = findViewById(R.id.networkerrorImageView);
         busListView = findViewById(R.id.busListView);
-        busLayout = findViewById(R.id.busLayout);
+        busErrorLayout = findViewById(R.id.busLayout);
         networkLayout = findViewById(R.id.networkLayout);
         errorLayout = findViewById(R.id.errorLinearLayout);
         filterFab = findViewById(R.id.filterfab);
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        busSubTitle = findViewById(R.id.bussubTitle);
+        busErrorSubTitle = findViewById(R.id.bussubTitle);
         networkErrorSubTitle = findViewById(R.id.networkerrorsubTitle);
         busListView.addFooterView(getLayoutInflater()
                 .inflate(R.layout.horizontal_divider_listview, busListView, false), null, false);
@@ -262,8 +263,8 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
         filterFab.attachToListView(busListView, filterListener);
 
-        cityAdapter = new FilterListAdapter(ABSearchBusActivity.this, R.layout.row_citylist, boardingPoints,activeFilters);
-        cityListView.setAdapter(cityAdapter);
+        pointAdapter = new FilterListAdapter(ABSearchBusActivity.this, R.layout.row_citylist, boardingPoints,activeFilters);
+        cityListView.setAdapter(pointAdapter);
 
         // The drawer is a filter panel that slides in from the right. While it moves, the main
         // content is pushed left by the same distance.
@@ -443,8 +444,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                     // and onFailure hide it.
                     if (commonUtils.isNetworkAvailable()) {
                         showProgressDialog();
-                        ApiClient apiClient = ApiClient.getInstance(ABSearchBusActivity.this);
-                        apiClient.getServiceList(serviceRequest, ABSearchBusActivity.this);
+                        ApiClient.getInstance(ABSearchBusActivity.this).getServiceList(serviceRequest, ABSearchBusActivity.this);
                     } else {
                         filterFab.setVisibility(View.GONE);
                         showNetworkError(getString(R.string.no_internet_connection));
@@ -464,20 +464,20 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
      */
     private void setJourneyDate(String jdate) {
         dateValid = true;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat jdateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // If parsing fails, the date header keeps its old text, but the route title below is
             // still refreshed.
-            calendar.setTime(simpleDateFormat.parse(jdate));
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MMM-dd");
-            Date date = simpleDateFormat1.parse(simpleDateFormat1.format(calendar.getTime()));
+            calendar.setTime(jdateFormat.parse(jdate));
+            SimpleDateFormat monthNameFormat = new SimpleDateFormat("yyyy-MMM-dd");
+            Date date = monthNameFormat.parse(monthNameFormat.format(calendar.getTime()));
 
-            String formatedDate = simpleDateFormat1.format(calendar.getTime());
+            String monthNameDate = monthNameFormat.format(calendar.getTime());
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("EEEE");
-            String weekday = simpleDateFormat2.format(date);
-            String[] selectedDateArray = formatedDate.split("-");
-            dateText.setText(weekday + ", " + selectedDateArray[2] + " " + selectedDateArray[1] + ", " + selectedDateArray[0]);
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+            String weekday = weekdayFormat.format(date);
+            String[] dateParts = monthNameDate.split("-");
+            dateText.setText(weekday + ", " + dateParts[2] + " " + dateParts[1] + ", " + dateParts[0]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -490,7 +490,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
      */
     private void showBusList(){
         networkLayout.setVisibility(View.GONE);
-        busLayout.setVisibility(View.GONE);
+        busErrorLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         busListView.setVisibility(View.VISIBLE);
     }
@@ -503,15 +503,15 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         errorLayout.setVisibility(View.VISIBLE);
         networkLayout.setVisibility(View.VISIBLE);
         networkErrorSubTitle.setText(message);
-        busLayout.setVisibility(View.GONE);
+        busErrorLayout.setVisibility(View.GONE);
         busListView.setVisibility(View.GONE);
         networkErrorImage.setImageDrawable(getResources().getDrawable(R.drawable.error_network));
     }
     private void showBusError(String message){
         errorLayout.setVisibility(View.VISIBLE);
-        busSubTitle.setText(message);
+        busErrorSubTitle.setText(message);
         networkLayout.setVisibility(View.GONE);
-        busLayout.setVisibility(View.VISIBLE);
+        busErrorLayout.setVisibility(View.VISIBLE);
         busListView.setVisibility(View.GONE);
         busErrorImage.setImageDrawable(getResources().getDrawable(R.drawable.error_buses));
     }
@@ -547,8 +547,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             dateChanged = true;
             if (commonUtils.isNetworkAvailable()) {
                 showProgressDialog();
-                ApiClient apiClient = ApiClient.getInstance(ABSearchBusActivity.this);
-                apiClient.getServiceList(serviceRequest, ABSearchBusActivity.this);
+                ApiClient.getInstance(ABSearchBusActivity.this).getServiceList(serviceRequest, ABSearchBusActivity.this);
             } else {
                 showNetworkError(getString(R.string.no_internet_connection));
             }
@@ -562,10 +561,10 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.backImageView:
 
-                // Gravity 5 is Gravity.RIGHT, the side the filter drawer is on. When the drawer is
+                // Gravity.RIGHT is the side the filter drawer is on. When the drawer is
                 // open, back closes it instead of leaving the screen.
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }else{
                     finish();
                 }
@@ -580,13 +579,13 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 try {
                     String currentDate = searchData.getJdate();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date cDate = dateFormat.parse(currentDate);
+                    Date journeyDate = dateFormat.parse(currentDate);
                     // DateUtils.addDays moves the date by whole days, so month and year changes
                     // come from the date, not from string arithmetic.
-                    Date nextDate = DateUtils.addDays(cDate, 1);
-                    String mydate = dateFormat.format(nextDate);
+                    Date nextDate = DateUtils.addDays(journeyDate, 1);
+                    String nextJdate = dateFormat.format(nextDate);
                     dateValid = true;
-                    refreshForDate(mydate);
+                    refreshForDate(nextJdate);
                 } catch (ParseException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -599,27 +598,27 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 try {
                     String currentDate = searchData.getJdate();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date cDate = dateFormat.parse(currentDate);
-                    Date prevDate = DateUtils.addDays(cDate, -1);
-                    String mydate = dateFormat.format(prevDate);
+                    Date journeyDate = dateFormat.parse(currentDate);
+                    Date prevDate = DateUtils.addDays(journeyDate, -1);
+                    String prevJdate = dateFormat.format(prevDate);
 
                     // The three checks below run one after another. Each runs only if the ones
                     // before it rejected the date. So refreshForDate is called at most once, and
                     // only a date that passes none of them shows the "Invalid Date" message.
-                    String[] selectedDateArray = mydate.split("-");
+                    String[] dateParts = prevJdate.split("-");
 
                     // First test: the new date is in a later year than today.
-                    if (Integer.parseInt(selectedDateArray[0]) > Integer.parseInt(currentYear)) {
+                    if (Integer.parseInt(dateParts[0]) > Integer.parseInt(currentYear)) {
                         dateValid = true;
-                        refreshForDate(mydate);
+                        refreshForDate(prevJdate);
                     } else {
                         dateValid = false;
                     }
                     if (!dateValid) {
                         // Second test: the new date has a later month in the same or a later year.
-                        if (Integer.parseInt(selectedDateArray[1]) > Integer.parseInt(currentMonth) && Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear)) {
+                        if (Integer.parseInt(dateParts[1]) > Integer.parseInt(currentMonth) && Integer.parseInt(dateParts[0]) >= Integer.parseInt(currentYear)) {
                             dateValid = true;
-                            refreshForDate(mydate);
+                            refreshForDate(prevJdate);
                         } else {
                             dateValid = false;
                         }
@@ -631,10 +630,10 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                         // Third test: the day is not before today's day, in today's year and
                         // month. For example, if today is day 10 of month 6, going back to day 9
                         // of month 6 fails every test and shows the message.
-                        if (Integer.parseInt(selectedDateArray[2]) >= Integer.parseInt(currentDay) &&
-                                (Integer.parseInt(selectedDateArray[0]) >= Integer.parseInt(currentYear) && Integer.parseInt(selectedDateArray[1]) >= Integer.parseInt(currentMonth))) {
+                        if (Integer.parseInt(dateParts[2]) >= Integer.parseInt(currentDay) &&
+                                (Integer.parseInt(dateParts[0]) >= Integer.parseInt(currentYear) && Integer.parseInt(dateParts[1]) >= Integer.parseInt(currentMonth))) {
                             dateValid = true;
-                            refreshForDate(mydate);
+                            refreshForDate(prevJdate);
                         } else {
                             dateValid = false;
                         }
@@ -755,10 +754,10 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             // Opening the drawer always shows the main filter page, never the point-picker page.
             case R.id.filterfab:
 
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    drawerLayout.openDrawer(5);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                     cityLayout.setVisibility(View.GONE);
                     filterLayout.setVisibility(View.VISIBLE);
                     popularCityText.setVisibility(View.GONE);
@@ -917,14 +916,14 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                     filtersApplied = false;
                     filterFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
                 }
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
 
                 break;
             // Reset deletes the stored filter rows and reloads the full list through setServices,
             // which clears the in-memory flags and colours.
             case R.id.resetLayout:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 clearFilters();
                 setServices(allServices);
                 break;
@@ -946,11 +945,11 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                     filtersApplied = false;
                     filterFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
                 }
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 break;
             case R.id.resetButton:
                 commonUtils.hideKeyboard(ABSearchBusActivity.this);
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 clearFilters();
                 setServices(allServices);
 
@@ -1037,8 +1036,8 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 // A fresh snapshot each time the picker opens. Choices saved since the last open
                 // are then shown.
                 allFilters = (ArrayList<ABSearchFilter>) ABSearchFilter.listAll(ABSearchFilter.class);
-                cityAdapter.setData(boardingPoints, allFilters);
-                cityAdapter.notifyDataSetChanged();
+                pointAdapter.setData(boardingPoints, allFilters);
+                pointAdapter.notifyDataSetChanged();
 
                 break;
 
@@ -1052,8 +1051,8 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                 filterLayout.setVisibility(View.GONE);
                 popularCityText.setVisibility(View.GONE);
                 allFilters = (ArrayList<ABSearchFilter>) ABSearchFilter.listAll(ABSearchFilter.class);
-                cityAdapter.setData(droppingPoints, allFilters);
-                cityAdapter.notifyDataSetChanged();
+                pointAdapter.setData(droppingPoints, allFilters);
+                pointAdapter.notifyDataSetChanged();
                 break;
 
         }
@@ -1071,7 +1070,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         ArrayList<ABServiceDetails> boardingFilteredList = new ArrayList<>();
         ArrayList<ABServiceDetails> droppingFilteredList = new ArrayList<>();
         // activeFilters is replaced with a new list here. The adapter built in onCreate still
-        // holds the old list, and cityAdapter.setData supplies the current rows when the picker
+        // holds the old list, and pointAdapter.setData supplies the current rows when the picker
         // opens.
         activeFilters = new ArrayList<>();
         try {
@@ -1195,9 +1194,9 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
 
                     // Removes the duplicates from the per-point matching, using ABServiceDetails
                     // equality and keeping first-seen order.
-                    for (ABServiceDetails serviceName : filteredServices) {
-                        if (!uniqueServices.contains(serviceName)) {
-                            uniqueServices.add(serviceName);
+                    for (ABServiceDetails service : filteredServices) {
+                        if (!uniqueServices.contains(service)) {
+                            uniqueServices.add(service);
                         }
                     }
 
@@ -1336,7 +1335,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             busListView.setVisibility(View.GONE);
                             showBusError(getString(R.string.no_services_found_title));
-                            openRightDrawer();
+                            lockFilterDrawerClosed();
                             filterFab.setVisibility(View.GONE);
 
                         }
@@ -1352,7 +1351,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                     }else {
                         showBusError(getString(R.string.no_services_found_title));
                     }
-                    openRightDrawer();
+                    lockFilterDrawerClosed();
                     filterFab.setVisibility(View.GONE);
 
                 }
@@ -1360,7 +1359,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
             }else {
                 busListView.setVisibility(View.GONE);
                 showBusError(getString(R.string.no_services_found_title));
-                openRightDrawer();
+                lockFilterDrawerClosed();
                 filterFab.setVisibility(View.GONE);
 
             }
@@ -1368,7 +1367,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
         }else{
             busListView.setVisibility(View.GONE);
             showBusError(getString(R.string.no_services_found_title));
-            openRightDrawer();
+            lockFilterDrawerClosed();
             filterFab.setVisibility(View.GONE);
 
         }
@@ -1443,8 +1442,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                         if(object1.getStartTime() != null){
                             startTime = object1.getStartTime();
                         }
-                        Exception ex = new Exception(object1.getTravelerAgentName() + "-" + object1.getTravelsGroup()+"-"+object1.getServiceKey()+"-"+startTime+"-"+object1.getJourneyDate());
-                        commonUtils.trackEvent(ABSearchBusActivity.class.getSimpleName(),ex.getMessage());
+                        commonUtils.trackEvent(ABSearchBusActivity.class.getSimpleName(),object1.getTravelerAgentName() + "-" + object1.getTravelsGroup()+"-"+object1.getServiceKey()+"-"+startTime+"-"+object1.getJourneyDate());
                     }catch (Exception ex){
 
                     }
@@ -1542,7 +1540,7 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
     /**
      * Locks the drawer closed, so it cannot be swiped open while there is nothing to filter.
      */
-    private void openRightDrawer() {
+    private void lockFilterDrawerClosed() {
         // The lock applies only to the drawer view with this id.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.rightfragment_navigation_drawer));
     }
@@ -1584,13 +1582,13 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
                     busListView.setVisibility(View.GONE);
                     showBusError(getString(R.string.no_services_found_title));
                     filterFab.setVisibility(View.GONE);
-                    openRightDrawer();
+                    lockFilterDrawerClosed();
                 }
             } else {
                 busListView.setVisibility(View.GONE);
                 showBusError(getString(R.string.no_services_found_title));
                 filterFab.setVisibility(View.GONE);
-                openRightDrawer();
+                lockFilterDrawerClosed();
             }
         }
 
@@ -1619,11 +1617,11 @@ public class ABSearchBusActivity extends BaseActivity implements View.OnClickLis
      * Removes a ".00" suffix and then every character but digits and the decimal point. For
      * example, "Rs 980.00" becomes "980", and "450.50" stays "450.50".
      */
-    private String normalizeFare(String fare1) {
-        if (fare1.contains(".00")) {
-            fare1 = fare1.replace(".00", "");
+    private String normalizeFare(String fare) {
+        if (fare.contains(".00")) {
+            fare = fare.replace(".00", "");
         }
         Pattern pt = Pattern.compile("[^0-9.]");
-        return pt.matcher(fare1).replaceAll("");
+        return pt.matcher(fare).replaceAll("");
     }
 }
