@@ -117,7 +117,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
     TextView boardingPointTitleText;
     TextView boardingPointText;
     TextView busTypeTitleText;
-    TextView serviceText;
+    TextView serviceTaxText;
     /**
      * Filled in onCreate from the device calendar.
      */
@@ -200,7 +200,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
         ticketIdText=findViewById(R.id.ticketIdTextView);
         dateTitleText=findViewById(R.id.dateTitleTextView);
         dateText=findViewById(R.id.dateTextView);
-        serviceText=findViewById(R.id.serviceTextView);
+        serviceTaxText=findViewById(R.id.serviceTextView);
         discountText=findViewById(R.id.discountTextView);
         totalFareText=findViewById(R.id.totalfareTextView);
         discountedFareText=findViewById(R.id.discountedFareTextView);
@@ -388,7 +388,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
             seatSelectionTitleText.setTypeface(appHelper.getRegularTypeface());
             seatSelectionText.setTypeface(appHelper.getRegularTypeface());
             ticketFareTitleText.setTypeface(appHelper.getRegularTypeface());
-            serviceText.setTypeface(appHelper.getRegularTypeface());
+            serviceTaxText.setTypeface(appHelper.getRegularTypeface());
             discountText.setTypeface(appHelper.getRegularTypeface());
             totalFareText.setTypeface(appHelper.getRegularTypeface());
             ticketFareText.setTypeface(appHelper.getRegularTypeface());
@@ -429,12 +429,12 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
 
                         // Each entry is one seat's fare. For example, "350.5,350.5,400" gives
                         // firstSeatFare 350.5 and totalFare 1101.0.
-                        String[] seatsArray = paymentRequest.getSelectedSeatFares().split(",");
+                        String[] seatFares = paymentRequest.getSelectedSeatFares().split(",");
 
-                        if ((seatsArray != null) && (seatsArray.length > 0)) {
-                            firstSeatFare=Float.parseFloat(seatsArray[0]);
-                            for (int i = 0; i < seatsArray.length; i++) {
-                                totalFare += Float.parseFloat(seatsArray[i]);
+                        if ((seatFares != null) && (seatFares.length > 0)) {
+                            firstSeatFare=Float.parseFloat(seatFares[0]);
+                            for (int i = 0; i < seatFares.length; i++) {
+                                totalFare += Float.parseFloat(seatFares[i]);
                             }
 
                         }
@@ -651,7 +651,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                                 }
                         }
                         if (currentTicket.getGST_After_Discount() != null) {
-                            serviceText.setText(getString(R.string.rupeestring) + currentTicket.getGST_After_Discount());
+                            serviceTaxText.setText(getString(R.string.rupeestring) + currentTicket.getGST_After_Discount());
                         }
                         if(currentTicket.getDiscount()!=null)
                         {
@@ -673,14 +673,14 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                                 currentTicket = ticketResponse.getTicketList().get(i);
 
                                 ABTrip newTrip = new ABTrip();
-                                // This date format shadows the field of the same name, and it uses
-                                // the default locale. The stored date looks like "05-Mar-2024".
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                // This date format uses the default locale. The stored date looks
+                                // like "05-Mar-2024".
+                                SimpleDateFormat ticketDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                                 if (currentTicket.getJourneyDate() != null) {
                                     try {
-                                        calendar.setTime(dateFormat.parse(currentTicket.getJourneyDate()));
-                                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MMM-yyyy");
-                                        formattedDate = dateFormat1.format(calendar.getTime());
+                                        calendar.setTime(ticketDateFormat.parse(currentTicket.getJourneyDate()));
+                                        SimpleDateFormat storedDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                                        formattedDate = storedDateFormat.format(calendar.getTime());
                                         newTrip.setJourneyDate(formattedDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -786,7 +786,7 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                                 // object adds another row.
                                 newTrip.save();
 
-                                ArrayList<ABTrip> user = (ArrayList<ABTrip>) ABTrip.listAll(ABTrip.class);
+                                ArrayList<ABTrip> savedTrips = (ArrayList<ABTrip>) ABTrip.listAll(ABTrip.class);
 
                                 TripPassengers currentPassenger = new TripPassengers();
                                 if (currentTicket.getPassengerdetails() != null) {
@@ -797,33 +797,33 @@ public class ABConfirmationFragment_new extends BaseActivity implements ApiClien
                                             // A fresh copy is saved for each passenger, linked to
                                             // the ticket by its PNR. Missing values are stored as
                                             // empty strings.
-                                            TripPassengers tpassenger = new TripPassengers();
+                                            TripPassengers savedPassenger = new TripPassengers();
                                             if (passenger.getAge() != null) {
-                                                tpassenger.setAge(passenger.getAge());
+                                                savedPassenger.setAge(passenger.getAge());
                                             } else {
-                                                tpassenger.setAge("");
+                                                savedPassenger.setAge("");
                                             }
                                             if (passenger.getGENDER_TYPE() != null) {
-                                                tpassenger.setGENDER_TYPE(passenger.getGENDER_TYPE());
+                                                savedPassenger.setGENDER_TYPE(passenger.getGENDER_TYPE());
                                             } else {
-                                                tpassenger.setGENDER_TYPE("");
+                                                savedPassenger.setGENDER_TYPE("");
                                             }
                                             if (passenger.getPassenger_Name() != null) {
-                                                tpassenger.setPassenger_Name(passenger.getPassenger_Name());
+                                                savedPassenger.setPassenger_Name(passenger.getPassenger_Name());
                                             } else {
-                                                tpassenger.setPassenger_Name("");
+                                                savedPassenger.setPassenger_Name("");
                                             }
                                             if (passenger.getSeat_Num() != null) {
-                                                tpassenger.setSeat_Num(passenger.getSeat_Num());
+                                                savedPassenger.setSeat_Num(passenger.getSeat_Num());
                                             } else {
-                                                tpassenger.setSeat_Num("");
+                                                savedPassenger.setSeat_Num("");
                                             }
                                             if (currentTicket.getPNR() != null) {
-                                                tpassenger.setTicket(currentTicket.getPNR());
+                                                savedPassenger.setTicket(currentTicket.getPNR());
                                             } else {
-                                                tpassenger.setTicket("");
+                                                savedPassenger.setTicket("");
                                             }
-                                            tpassenger.save();
+                                            savedPassenger.save();
                                         }
                                     }
                                 }

@@ -111,8 +111,7 @@ public class ABFinalPaymentActivity extends BaseActivity implements ApiClient.Pa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             super.onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -219,12 +218,12 @@ for arrow image visibility handle
         debitCvv = findViewById(R.id.debitcvvEditText);
         debitExpiryMonth = findViewById(R.id.debitexpirymonthEditText);
         TextView detailTextView = findViewById(R.id.detailsTextView);
-        SpannableString tstring = new SpannableString(getResources().getString(R.string.journeydetails_title));
-        detailTextView.setText(tstring);
+        SpannableString journeyDetailsTitle = new SpannableString(getResources().getString(R.string.journeydetails_title));
+        detailTextView.setText(journeyDetailsTitle);
         // The total fare is appended in red after the journey-details title and closed with ")".
-        Spannable wordtoSpan = new SpannableString(getString(R.string.rupeestring)+searchData.getTotalfare());
-        wordtoSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailTextView.append(wordtoSpan);
+        Spannable totalFareSpan = new SpannableString(getString(R.string.rupeestring)+searchData.getTotalfare());
+        totalFareSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, totalFareSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailTextView.append(totalFareSpan);
         Spannable wordtoSpan1 = new SpannableString(")");
         detailTextView.append(wordtoSpan1);
         populateJourneyDetails();
@@ -1188,8 +1187,7 @@ opens the journey details screen
         // The view scrolls to the top first, then down to the payment section, so the section is
         // in view after its height changes.
         scrollView.scrollTo(0, 0);
-        int positionY = paymentCompleteDetailLayout.getTop();
-        scrollView.scrollTo(0,positionY);
+        scrollView.scrollTo(0,paymentCompleteDetailLayout.getTop());
 
     }
 
@@ -1242,7 +1240,7 @@ opens the journey details screen
     }
 
     @Override
-    public void onPaymentFailure(String paymentErrorResponse) {
+    public void onPaymentFailure(String errorMessage) {
         hideProgressDialog();
         // The message depends on connectivity: a generic error when online, a no-internet message
         // when offline.
@@ -1430,15 +1428,15 @@ opens the journey details screen
                 }
             }
         }
-        String ccNames = cashCardNames.toString();
-        if (ccNames.length() > 0
-                && ccNames.substring(ccNames.length() - 1).equalsIgnoreCase(",")) {
-            ccNames = ccNames.substring(0, ccNames.length() - 1);
+        String cashCardNamesText = cashCardNames.toString();
+        if (cashCardNamesText.length() > 0
+                && cashCardNamesText.substring(cashCardNamesText.length() - 1).equalsIgnoreCase(",")) {
+            cashCardNamesText = cashCardNamesText.substring(0, cashCardNamesText.length() - 1);
         }
-        String wNames = walletNames.toString();
-        if (wNames.length() > 0
-                && wNames.substring(wNames.length() - 1).equalsIgnoreCase(",")) {
-            wNames = wNames.substring(0, wNames.length() - 1);
+        String walletNamesText = walletNames.toString();
+        if (walletNamesText.length() > 0
+                && walletNamesText.substring(walletNamesText.length() - 1).equalsIgnoreCase(",")) {
+            walletNamesText = walletNamesText.substring(0, walletNamesText.length() - 1);
         }
 
         String creditNames = creditCardNames.toString();
@@ -1473,7 +1471,7 @@ opens the journey details screen
                 // Three cards share the width of walletLayout. The 35 px taken from each leaves
                 // room for the 5 px margins and card padding. For example, 1080 px gives 360 - 35
                 // = 325 px per card.
-                cardWidth = (layoutWidth / 3);
+                cardWidth = (layoutWidth / columnCount);
                 cardWidth = cardWidth - 35;
                 // card height follows the screen height
                 try {
@@ -1484,12 +1482,12 @@ opens the journey details screen
                         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                     }
 
-                    int h = displaymetrics.heightPixels;
+                    int screenHeight = displaymetrics.heightPixels;
                     int w = displaymetrics.widthPixels - 10;
 
                     // The card height is about 10.42% of the screen height minus 10 px. For
                     // example, a 1920 px tall screen gives 200 - 10 = 190 px per card.
-                    cardHeight = 10.416666f * h / 100;
+                    cardHeight = 10.416666f * screenHeight / 100;
                     cardHeight = cardHeight - 10;
                     buildCashCardViews();
                     buildWalletViews();
@@ -1512,7 +1510,7 @@ opens the journey details screen
             // This is the number of rows rounded up. For example, 7 cash cards in 3 columns give 3
             // rows and 9 card slots. The 2 spare slots become invisible placeholders.
             rowCount = (int) Math.ceil((float)cashCards.size() / (float)columnCount);
-            LinearLayout[] mainLayouts = new LinearLayout[rowCount];
+            LinearLayout[] rowLayouts = new LinearLayout[rowCount];
             // The card array is sized to every slot, including placeholders. The per-item arrays
             // are sized only to real items, and they are indexed only while cardIndex <
             // cashCards.size().
@@ -1522,12 +1520,12 @@ opens the journey details screen
             AsyncImageView[] logoImageViews = new AsyncImageView[cashCards.size()];
 
             for (int i = 0; i < rowCount; i++) {
-                mainLayouts[i] = new LinearLayout(getApplicationContext());
-                LinearLayout.LayoutParams layoutParamsForCard = new LinearLayout.LayoutParams(
+                rowLayouts[i] = new LinearLayout(getApplicationContext());
+                LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParamsForCard.setMargins(0,10,0,0);
-                mainLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
-                mainLayouts[i].setLayoutParams(layoutParamsForCard);
+                rowLayoutParams.setMargins(0,10,0,0);
+                rowLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
+                rowLayouts[i].setLayoutParams(rowLayoutParams);
 
                 for (int j = 0; j < columnCount; j++) {
                     cardViews[cardIndex] = new CardView(getApplicationContext());
@@ -1581,31 +1579,31 @@ opens the journey details screen
                         linearLayouts[cardIndex].addView(logoImageViews[cardIndex]);
                         cardViews[cardIndex].addView(linearLayouts[cardIndex]);
 
-                        mainLayouts[i].setId(i);
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].setId(i);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ABPaymentCardType cardType = (ABPaymentCardType) view.getTag();
-                                ViewGroup viewGroup = (ViewGroup) view;
-                                ViewGroup viewGroup1 = (ViewGroup) viewGroup.getParent();
+                                ViewGroup clickedCard = (ViewGroup) view;
+                                ViewGroup clickedRow = (ViewGroup) clickedCard.getParent();
                                 // The handler walks from card to row to grid. It relies on this
                                 // exact nesting: grid LinearLayout, then row LinearLayouts, then
                                 // CardViews, each holding one LinearLayout. Changing the structure
                                 // breaks the casts.
-                                LinearLayout mainLayout = (LinearLayout) (viewGroup1.getParent());
-                                for (int m = 0; m < mainLayout.getChildCount(); m++) {
-                                    LinearLayout subLayout = (LinearLayout) mainLayout.getChildAt(m);
-                                    for (int mm = 0; mm < subLayout.getChildCount(); mm++) {
-                                        CardView subCardView = (CardView) subLayout.getChildAt(mm);
-                                        LinearLayout subLayout1 = (LinearLayout) subCardView.getChildAt(0);
+                                LinearLayout gridLayout = (LinearLayout) (clickedRow.getParent());
+                                for (int m = 0; m < gridLayout.getChildCount(); m++) {
+                                    LinearLayout rowLayout = (LinearLayout) gridLayout.getChildAt(m);
+                                    for (int mm = 0; mm < rowLayout.getChildCount(); mm++) {
+                                        CardView subCardView = (CardView) rowLayout.getChildAt(mm);
+                                        LinearLayout cardContent = (LinearLayout) subCardView.getChildAt(0);
 
 
                                         // Placeholder cards have no child layout, so getChildAt(0)
                                         // returns null and they are skipped.
-                                        if (subLayout1 != null) {
+                                        if (cardContent != null) {
                                             // the first child is the checkbox image
-                                            ImageView imageView = (ImageView) subLayout1.getChildAt(0);
+                                            ImageView imageView = (ImageView) cardContent.getChildAt(0);
                                             ABPaymentCardType  paymentCardType=(ABPaymentCardType) imageView.getTag();
                                             // Selection is matched by pay type name, ignoring
                                             // case. Every other checkbox in the grid is cleared,
@@ -1629,12 +1627,12 @@ opens the journey details screen
                         });
                         cardIndex++;
                     } else if (cardIndex >= cashCards.size()) {
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setVisibility(View.INVISIBLE);
                     }
 
                 }
-                cashCardMainLayout.addView(mainLayouts[i]);
+                cashCardMainLayout.addView(rowLayouts[i]);
             }
         }
 
@@ -1646,19 +1644,19 @@ opens the journey details screen
         if (wallets.size() > 0) {
             walletMainLayout.removeAllViews();
             rowCount = (int) Math.ceil((float)wallets.size() / (float)columnCount);
-            LinearLayout[] mainLayouts = new LinearLayout[rowCount];
+            LinearLayout[] rowLayouts = new LinearLayout[rowCount];
             CardView[] cardViews = new CardView[rowCount *columnCount];
             LinearLayout[] linearLayouts = new LinearLayout[wallets.size()];
             ImageView[] imageViews = new ImageView[wallets.size()];
             AsyncImageView[] logoImageViews = new AsyncImageView[wallets.size()];
 
             for (int i = 0; i < rowCount; i++) {
-                mainLayouts[i] = new LinearLayout(getApplicationContext());
-                LinearLayout.LayoutParams layoutParamsForCard = new LinearLayout.LayoutParams(
+                rowLayouts[i] = new LinearLayout(getApplicationContext());
+                LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParamsForCard.setMargins(0,10,0,0);
-                mainLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
-                mainLayouts[i].setLayoutParams(layoutParamsForCard);
+                rowLayoutParams.setMargins(0,10,0,0);
+                rowLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
+                rowLayouts[i].setLayoutParams(rowLayoutParams);
 
                 for (int j = 0; j < columnCount; j++) {
                     cardViews[cardIndex] = new CardView(getApplicationContext());
@@ -1705,25 +1703,25 @@ opens the journey details screen
                         linearLayouts[cardIndex].addView(logoImageViews[cardIndex]);
                         cardViews[cardIndex].addView(linearLayouts[cardIndex]);
 
-                        mainLayouts[i].setId(i);
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].setId(i);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ABPaymentCardType cardType = (ABPaymentCardType) view.getTag();
-                                ViewGroup viewGroup = (ViewGroup) view;
-                                ViewGroup viewGroup1 = (ViewGroup) viewGroup.getParent();
-                                LinearLayout mainLayout = (LinearLayout) (viewGroup1.getParent());
-                                for (int m = 0; m < mainLayout.getChildCount(); m++) {
-                                    LinearLayout subLayout = (LinearLayout) mainLayout.getChildAt(m);
-                                    for (int mm = 0; mm < subLayout.getChildCount(); mm++) {
-                                        CardView subCardView = (CardView) subLayout.getChildAt(mm);
-                                        LinearLayout subLayout1 = (LinearLayout) subCardView.getChildAt(0);
+                                ViewGroup clickedCard = (ViewGroup) view;
+                                ViewGroup clickedRow = (ViewGroup) clickedCard.getParent();
+                                LinearLayout gridLayout = (LinearLayout) (clickedRow.getParent());
+                                for (int m = 0; m < gridLayout.getChildCount(); m++) {
+                                    LinearLayout rowLayout = (LinearLayout) gridLayout.getChildAt(m);
+                                    for (int mm = 0; mm < rowLayout.getChildCount(); mm++) {
+                                        CardView subCardView = (CardView) rowLayout.getChildAt(mm);
+                                        LinearLayout cardContent = (LinearLayout) subCardView.getChildAt(0);
 
 
-                                        if (subLayout1 != null) {
+                                        if (cardContent != null) {
                                             // the first child is the checkbox image
-                                            ImageView imageView = (ImageView) subLayout1.getChildAt(0);
+                                            ImageView imageView = (ImageView) cardContent.getChildAt(0);
                                             ABPaymentCardType  paymentCardType=(ABPaymentCardType) imageView.getTag();
                                             if (cardType.getPayTypeName().equalsIgnoreCase(paymentCardType.getPayTypeName())){
                                                 selectedCashCardOrWallet = paymentCardType;
@@ -1741,12 +1739,12 @@ opens the journey details screen
                         });
                         cardIndex++;
                     } else if (cardIndex >= wallets.size()) {
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setVisibility(View.INVISIBLE);
                     }
 
                 }
-                walletMainLayout.addView(mainLayouts[i]);
+                walletMainLayout.addView(rowLayouts[i]);
             }
         }
 
@@ -1769,19 +1767,19 @@ opens the journey details screen
         if (popularBanks.size() > 0) {
             netBankPopularMainLayout.removeAllViews();
             rowCount = (int) Math.ceil((float)popularBanks.size() / (float)columnCount);
-            LinearLayout[] mainLayouts = new LinearLayout[rowCount];
+            LinearLayout[] rowLayouts = new LinearLayout[rowCount];
             CardView[] cardViews = new CardView[rowCount *columnCount];
             LinearLayout[] linearLayouts = new LinearLayout[popularBanks.size()];
             ImageView[] imageViews = new ImageView[popularBanks.size()];
             ImageView[] logoImageViews = new ImageView[popularBanks.size()];
 
             for (int i = 0; i < rowCount; i++) {
-                mainLayouts[i] = new LinearLayout(getApplicationContext());
-                LinearLayout.LayoutParams layoutParamsForCard = new LinearLayout.LayoutParams(
+                rowLayouts[i] = new LinearLayout(getApplicationContext());
+                LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParamsForCard.setMargins(0,10,0,0);
-                mainLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
-                mainLayouts[i].setLayoutParams(layoutParamsForCard);
+                rowLayoutParams.setMargins(0,10,0,0);
+                rowLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
+                rowLayouts[i].setLayoutParams(rowLayoutParams);
 
                 for (int j = 0; j < columnCount; j++) {
                     cardViews[cardIndex] = new CardView(getApplicationContext());
@@ -1844,25 +1842,25 @@ opens the journey details screen
                         linearLayouts[cardIndex].addView(logoImageViews[cardIndex]);
                         cardViews[cardIndex].addView(linearLayouts[cardIndex]);
 
-                        mainLayouts[i].setId(i);
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].setId(i);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ABPaymentCardType cardType = (ABPaymentCardType) view.getTag();
-                                ViewGroup viewGroup = (ViewGroup) view;
-                                ViewGroup viewGroup1 = (ViewGroup) viewGroup.getParent();
-                                LinearLayout mainLayout = (LinearLayout) (viewGroup1.getParent());
-                                for (int m = 0; m < mainLayout.getChildCount(); m++) {
-                                    LinearLayout subLayout = (LinearLayout) mainLayout.getChildAt(m);
-                                    for (int mm = 0; mm < subLayout.getChildCount(); mm++) {
-                                        CardView subCardView = (CardView) subLayout.getChildAt(mm);
-                                        LinearLayout subLayout1 = (LinearLayout) subCardView.getChildAt(0);
+                                ViewGroup clickedCard = (ViewGroup) view;
+                                ViewGroup clickedRow = (ViewGroup) clickedCard.getParent();
+                                LinearLayout gridLayout = (LinearLayout) (clickedRow.getParent());
+                                for (int m = 0; m < gridLayout.getChildCount(); m++) {
+                                    LinearLayout rowLayout = (LinearLayout) gridLayout.getChildAt(m);
+                                    for (int mm = 0; mm < rowLayout.getChildCount(); mm++) {
+                                        CardView subCardView = (CardView) rowLayout.getChildAt(mm);
+                                        LinearLayout cardContent = (LinearLayout) subCardView.getChildAt(0);
 
 
-                                        if (subLayout1 != null) {
+                                        if (cardContent != null) {
                                             // the first child is the checkbox image
-                                            ImageView imageView = (ImageView) subLayout1.getChildAt(0);
+                                            ImageView imageView = (ImageView) cardContent.getChildAt(0);
                                             ABPaymentCardType  paymentCardType=(ABPaymentCardType) imageView.getTag();
                                             if (cardType.getPayTypeName().equalsIgnoreCase(paymentCardType.getPayTypeName())){
                                                 // The displayed bank name is what submitNetBanking
@@ -1889,23 +1887,23 @@ opens the journey details screen
                         });
                         cardIndex++;
                     } else if (cardIndex >= popularBanks.size()) {
-                        mainLayouts[i].addView(cardViews[cardIndex]);
+                        rowLayouts[i].addView(cardViews[cardIndex]);
                         cardViews[cardIndex].setVisibility(View.INVISIBLE);
 
                     }
 
                 }
-                netBankPopularMainLayout.addView(mainLayouts[i]);
+                netBankPopularMainLayout.addView(rowLayouts[i]);
             }
         }
 
     }
 
-    private void showExpiryPicker(final String expiry) {
+    private void showExpiryPicker(final String title) {
 
         // The picker is shown only while the activity is live.
         if (!this.isFinishing()) {
-            popupTitle = expiry;
+            popupTitle = title;
             popupDialog = new Dialog(ABFinalPaymentActivity.this);
             popupDialog.setContentView(R.layout.popup_list);
             popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -59,7 +59,7 @@ public class ABRightNavigationActivity extends BaseActivity {
     AppHelper appUtils;
     public ABSearchData searchData;
     private Bundle searchInfoBundle;
-    String sourceTag, searchType, sourceId, destinationId, destinationName = "", sourceName;
+    String callerTag, searchType, sourceId, destinationId, destinationName = "", sourceName;
     private SearchView searchView;
     private ArrayList<ABStation> stations;
     private CityListAdapter cityListAdapter;
@@ -117,33 +117,32 @@ public class ABRightNavigationActivity extends BaseActivity {
         // the keyboard from opening.
         searchView.onActionViewExpanded();
         searchView.clearFocus();
-        SearchView.SearchAutoComplete theTextArea = searchView.findViewById(R.id.search_src_text);
-        theTextArea.setTextColor(Color.WHITE);
-        theTextArea.setBackgroundResource(R.drawable.abc_textfield_search_default_mtrl_alpha);
-        theTextArea.setFocusable(true);
-        theTextArea.setCursorVisible(true);
-        theTextArea.setCompoundDrawablePadding(5);
+        SearchView.SearchAutoComplete searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(Color.WHITE);
+        searchText.setBackgroundResource(R.drawable.abc_textfield_search_default_mtrl_alpha);
+        searchText.setFocusable(true);
+        searchText.setCursorVisible(true);
+        searchText.setCompoundDrawablePadding(5);
         // Sets the cursor colour through the private TextView field mCursorDrawableRes. If the
         // field is not present on a platform version, the failure is ignored and the default
         // cursor shows.
         try {
-            final Field f = (TextView.class.getDeclaredField("mCursorDrawableRes"));
-            f.setAccessible(true);
-            final int resId = R.drawable.cursor;
-            f.set(theTextArea, resId);
+            final Field cursorDrawableField = (TextView.class.getDeclaredField("mCursorDrawableRes"));
+            cursorDrawableField.setAccessible(true);
+            cursorDrawableField.set(searchText, R.drawable.cursor);
         } catch (final Exception ignored) {
         }
-        theTextArea.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
+        searchText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
         appUtils.hideKeyboard(this);
-        // sourceTag is only set when the "searchInfo" bundle is present; without it this line
+        // callerTag is only set when the "searchInfo" bundle is present; without it this line
         // throws a NullPointerException.
-        if (sourceTag.equalsIgnoreCase("ABMainFragment")) {
+        if (callerTag.equalsIgnoreCase("ABMainFragment")) {
             if (searchType.equalsIgnoreCase(getString(R.string.source))) {
                 searchView.setQueryHint(getResources().getString(R.string.source_promt));
             } else if (searchType.equalsIgnoreCase(getString(R.string.destination))) {
                 searchView.setQueryHint(getResources().getString(R.string.destination_prompt));
             }
-        } else if (sourceTag.equalsIgnoreCase("ABLayoutBusActivity")) {
+        } else if (callerTag.equalsIgnoreCase("ABLayoutBusActivity")) {
             // Which list the adapter holds is checked by reference (==), not by contents; the
             // adapter must keep the exact list instance passed to setItems for these checks to
             // work.
@@ -152,7 +151,7 @@ public class ABRightNavigationActivity extends BaseActivity {
             } else if (boardingDroppingAdapter.getItems() == droppingPoints) {
                 searchView.setQueryHint(getResources().getString(R.string.dropingpoint));
             }
-        } else if (sourceTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
+        } else if (callerTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
             searchView.setQueryHint(getResources().getString(R.string.searchyourBank));
         }
         searchView.setSearchableInfo(
@@ -187,7 +186,7 @@ public class ABRightNavigationActivity extends BaseActivity {
      * list.
      */
     private void filterList(String newText) {
-        if (sourceTag.equalsIgnoreCase("ABMainFragment")) {
+        if (callerTag.equalsIgnoreCase("ABMainFragment")) {
             if (filteredStationNames != null) {
                 titleText.setVisibility(View.GONE);
                 filteredStationNames.clear();
@@ -211,7 +210,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (sourceTag.equalsIgnoreCase("ABLayoutBusActivity")) {
+        } else if (callerTag.equalsIgnoreCase("ABLayoutBusActivity")) {
             if (upcomingBoardingPoints != null && droppingPoints != null && boardingDroppingAdapter != null) {
                 if (boardingDroppingAdapter.getItems() == upcomingBoardingPoints
                         || boardingDroppingAdapter.getItems() == filteredBoardingPoints) {
@@ -255,7 +254,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (sourceTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
+        } else if (callerTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
             // Runs before the null check on netBankingTypes; filteredCardTypes is created in
             // onCreate so it is not null here.
             filteredCardTypes.clear();
@@ -285,7 +284,7 @@ public class ABRightNavigationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_rightnavigation);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // Calls onCreateOptionsMenu again; that method reads sourceTag and the adapters, which are
+        // Calls onCreateOptionsMenu again; that method reads callerTag and the adapters, which are
         // set later in onCreate.
         invalidateOptionsMenu();
         setSupportActionBar(toolbar);
@@ -318,19 +317,19 @@ public class ABRightNavigationActivity extends BaseActivity {
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
         int year = calendar.get(Calendar.YEAR);
-        int mnt = calendar.get(Calendar.MONTH) + 1;
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // Minutes and hours are not zero-padded, e.g. 9:05 gives "9:5"; the parse in the
         // ABLayoutBusActivity branch still accepts this.
-        String strCurrentDate = year + "-" + mnt + "-" + date + " " + currentHour + ":" + currentMinute;
+        String strCurrentDate = year + "-" + month + "-" + dayOfMonth + " " + currentHour + ":" + currentMinute;
 
         searchInfoBundle = getIntent().getBundleExtra("searchInfo");
         if (searchInfoBundle != null) {
-            sourceTag = searchInfoBundle.getString("TAG");
+            callerTag = searchInfoBundle.getString("TAG");
             searchData = (ABSearchData) searchInfoBundle.getSerializable("Search");
 
 
-            if (sourceTag.equalsIgnoreCase("ABMainFragment")) {
+            if (callerTag.equalsIgnoreCase("ABMainFragment")) {
                 searchType = searchInfoBundle.getString("type");
                 // The station list is shared through the application singleton. If it is not
                 // loaded yet, it is read from assets in the background, and taps before that
@@ -377,7 +376,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                 cityListView.setAdapter(cityListAdapter);
                 titleText.setVisibility(View.GONE);
                 titleText.setText(getResources().getString(R.string.popular_string));
-            } else if (sourceTag.equalsIgnoreCase("ABLayoutBusActivity")) {
+            } else if (callerTag.equalsIgnoreCase("ABLayoutBusActivity")) {
                 serviceListResponse = (ABServiceListResponse) searchInfoBundle
                         .getSerializable("ServiceList");
                 seatNumbers = (ArrayList<String>) searchInfoBundle
@@ -398,36 +397,34 @@ public class ABRightNavigationActivity extends BaseActivity {
                 try {
                     // Parses the hand-built "year-month-day hour:minute" string, the hour of the
                     // day (0 to 23) as HOUR_OF_DAY gives it; e.g. "2024-3-5 12:4" parses as 12:04 PM.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-                    Date date_CurrentDate = sdf.parse(strCurrentDate);
+                    SimpleDateFormat nowFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+                    Date currentDate = nowFormat.parse(strCurrentDate);
 
-                    Calendar calApptDateTime = Calendar.getInstance();
-                    calApptDateTime.setTime(date_CurrentDate);
+                    Calendar cutoffCalendar = Calendar.getInstance();
+                    cutoffCalendar.setTime(currentDate);
                     // getAllowBooking is a number of minutes added to now to get the booking
                     // cutoff; e.g. "30" at 17:04 gives a cutoff of 17:34. parseInt throws on
                     // non-numeric text, which the outer catch swallows, leaving
                     // upcomingBoardingPoints empty.
                     if (appUtils.getAllowBooking() != null) {
-                        calApptDateTime.add(Calendar.MINUTE, Integer.parseInt(appUtils.getAllowBooking()));
+                        cutoffCalendar.add(Calendar.MINUTE, Integer.parseInt(appUtils.getAllowBooking()));
                     }
                     // Formatting and re-parsing with "dd-MM-yyyy hh:mm aa" drops seconds and
                     // milliseconds, so the cutoff and each place time are compared at whole-minute
                     // precision.
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm aa", Locale.US);
-                    Date dt = sdf1.parse(sdf1.format(calApptDateTime.getTime()));
-                    cutoffDate = dt;
+                    SimpleDateFormat minuteFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa", Locale.US);
+                    cutoffDate = minuteFormat.parse(minuteFormat.format(cutoffCalendar.getTime()));
 
                     // Keeps only boarding points at or after the cutoff; points exactly at the
                     // cutoff are kept by the final else branch, and points before it are dropped.
                     for (int i = 0; i < boardingPoints.size(); i++) {
                         try {
-                            Calendar c = Calendar.getInstance();
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
+                            Calendar placeCalendar = Calendar.getInstance();
+                            SimpleDateFormat placeTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
                             // getJourneyDate is expected as yyyy-MM-dd and getPlaceTime as "hh:mm
                             // aa", e.g. "2024-03-05" + " " + "09:15 PM".
-                            c.setTime(sdf2.parse(serviceDetails.getJourneyDate() + " " + boardingPoints.get(i).getPlaceTime()));
-                            Date dt1 = sdf2.parse(sdf2.format(c.getTime()));
-                            placeDate = dt1;
+                            placeCalendar.setTime(placeTimeFormat.parse(serviceDetails.getJourneyDate() + " " + boardingPoints.get(i).getPlaceTime()));
+                            placeDate = placeTimeFormat.parse(placeTimeFormat.format(placeCalendar.getTime()));
                             if (placeDate.after(cutoffDate)) {
                                 upcomingBoardingPoints.add(boardingPoints.get(i));
                             } else if (placeDate.before(cutoffDate)) {
@@ -443,11 +440,10 @@ public class ABRightNavigationActivity extends BaseActivity {
                             // marker, e.g. "09:15PM". A point that fails both formats is silently
                             // left out.
                             try {
-                                Calendar c = Calendar.getInstance();
-                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mmaa", Locale.US);
-                                c.setTime(sdf2.parse(serviceDetails.getJourneyDate() + " " + boardingPoints.get(i).getPlaceTime()));
-                                Date dt1 = sdf2.parse(sdf2.format(c.getTime()));
-                                placeDate = dt1;
+                                Calendar placeCalendar = Calendar.getInstance();
+                                SimpleDateFormat placeTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mmaa", Locale.US);
+                                placeCalendar.setTime(placeTimeFormat.parse(serviceDetails.getJourneyDate() + " " + boardingPoints.get(i).getPlaceTime()));
+                                placeDate = placeTimeFormat.parse(placeTimeFormat.format(placeCalendar.getTime()));
                                 if (placeDate.after(cutoffDate)) {
                                     upcomingBoardingPoints.add(boardingPoints.get(i));
                                 } else if (placeDate.before(cutoffDate)) {
@@ -484,7 +480,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                 }
                 boardingDroppingAdapter.notifyDataSetChanged();
 
-            } else if (sourceTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
+            } else if (callerTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
                 searchData = (ABSearchData) searchInfoBundle.getSerializable("Search");
                 serviceDetails = (ABServiceDetails) searchInfoBundle
                         .getSerializable("Service");
@@ -511,7 +507,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                                     long id) {
                 int i = 0;
                 appUtils.hideKeyboard(ABRightNavigationActivity.this);
-                if (sourceTag.equalsIgnoreCase("ABMainFragment")) {
+                if (callerTag.equalsIgnoreCase("ABMainFragment")) {
                     if (stations != null) {
                         for (i = 0; i < stations.size(); i++) {
                             // While filtered names are listed, the tapped row is looked up in
@@ -569,7 +565,7 @@ public class ABRightNavigationActivity extends BaseActivity {
                             }
                         }
                     }
-                } else if (sourceTag.equalsIgnoreCase("ABLayoutBusActivity")) {
+                } else if (callerTag.equalsIgnoreCase("ABLayoutBusActivity")) {
                     if (boardingDroppingAdapter.getItems() == upcomingBoardingPoints || boardingDroppingAdapter.getItems() == filteredBoardingPoints) {
                         int fallbackIndex = 0;
                         for (i = 0; i < upcomingBoardingPoints.size(); i++) {
@@ -624,9 +620,9 @@ public class ABRightNavigationActivity extends BaseActivity {
                             // getString still works, since it is a String.
                             searchInfoBundle.putSerializable("fare", fare);
 
-                            Intent i1 = new Intent(ABRightNavigationActivity.this, ABPassengerInfoActivity.class);
-                            i1.putExtra("searchInfo", searchInfoBundle);
-                            startActivity(i1);
+                            Intent passengerIntent = new Intent(ABRightNavigationActivity.this, ABPassengerInfoActivity.class);
+                            passengerIntent.putExtra("searchInfo", searchInfoBundle);
+                            startActivity(passengerIntent);
                             finish();
                         }
                     } else if (boardingDroppingAdapter.getItems() == droppingPoints || boardingDroppingAdapter.getItems() == filteredDroppingPoints) {
@@ -663,12 +659,12 @@ public class ABRightNavigationActivity extends BaseActivity {
                         searchInfoBundle.putSerializable("SeatList", seatNumbers);
                         searchInfoBundle.putSerializable("fare", fare);
 
-                        Intent i1 = new Intent(ABRightNavigationActivity.this, ABPassengerInfoActivity.class);
-                        i1.putExtra("searchInfo", searchInfoBundle);
-                        startActivity(i1);
+                        Intent passengerIntent = new Intent(ABRightNavigationActivity.this, ABPassengerInfoActivity.class);
+                        passengerIntent.putExtra("searchInfo", searchInfoBundle);
+                        startActivity(passengerIntent);
                         finish();
                     }
-                } else if (sourceTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
+                } else if (callerTag.equalsIgnoreCase("ABFinalPaymentActivity")) {
                     int fallbackIndex = 0;
                     for (i = 0; i < netBankingTypes.size(); i++) {
                         if (searchView.getQuery().length() != 0
@@ -804,7 +800,7 @@ public class ABRightNavigationActivity extends BaseActivity {
      * parse error, and the caller then leaves the station list unchanged.
      */
     public AbStationsResponse loadStationsFromAssets() {
-        AbStationsResponse STResponse = null;
+        AbStationsResponse stationsResponse = null;
         try {
             InputStream is = getApplicationContext().getAssets().open("stations.json");
 
@@ -822,13 +818,13 @@ public class ABRightNavigationActivity extends BaseActivity {
 
 
             Gson gson = new Gson();
-            STResponse = gson.fromJson(json.toString(), AbStationsResponse.class);
+            stationsResponse = gson.fromJson(json.toString(), AbStationsResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
 
-        return STResponse;
+        return stationsResponse;
     }
 
     class LoadStationsTask extends AsyncTask<String, String, AbStationsResponse> {
@@ -888,7 +884,7 @@ public class ABRightNavigationActivity extends BaseActivity {
             // Starts at -1, so when either time is null or fails to parse the first item is
             // reported as smaller. Such results are not consistent between calls, which
             // Collections.sort may reject with an IllegalArgumentException on larger lists.
-            int i = -1;
+            int result = -1;
             try {
                 if(o1.getPlaceTime() != null && o2.getPlaceTime() != null) {
                     time1 = dateFormat.parse(o1.getPlaceTime());
@@ -899,29 +895,29 @@ public class ABRightNavigationActivity extends BaseActivity {
                     // the list sorts earliest first, e.g. 06:30 AM before 09:00 PM.
                     if (sortOrder == null || sortOrder.equalsIgnoreCase("") || sortOrder.equalsIgnoreCase("desc")) {
                         if(time1.getTime() > time2.getTime()){
-                            i = 1;
+                            result = 1;
                         }else if(time1.getTime()<time2.getTime()){
-                            i = -1;
+                            result = -1;
                         }else if(time1.getTime() == time2.getTime()){
-                            i = 0;
+                            result = 0;
                         }
                     } else {
 
                         // Any other sortOrder reverses the order, so 09:00 PM sorts before 06:30
                         // AM.
                         if(time1.getTime() > time2.getTime()){
-                            i = -1;
+                            result = -1;
                         }else if(time1.getTime()<time2.getTime()){
-                            i = 1;
+                            result = 1;
                         }else if(time1.getTime() == time2.getTime()){
-                            i = 0;
+                            result = 0;
                         }
                     }
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            return i;
+            return result;
         }
     };
 }
