@@ -198,10 +198,10 @@ public class ABCancelTicketFragment extends BaseActivity implements ApiClient.Ca
                 if (data != null && data.getExtras() != null) {
                     Bundle searchInfoBundle = data.getBundleExtra("searchInfo");
                     if (searchInfoBundle != null) {
-                        boolean cancelledBackSuccess = searchInfoBundle.getBoolean("is_cancelled");
+                        boolean wasCancelled = searchInfoBundle.getBoolean("is_cancelled");
                         // This screen closes only when the detail screen reports is_cancelled. The
                         // search info is then passed on to the main screen with result code 1002.
-                        if (cancelledBackSuccess) {
+                        if (wasCancelled) {
                             setResult(1002, data);
                             finish();
                         }

@@ -112,21 +112,21 @@ public class ABJourneyDetailsActivity extends BaseActivity {
         // "2024-03-05" becomes "Tuesday, 05 Mar at" plus the boarding time.
         Calendar cal = Calendar.getInstance();
 
-        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat jdateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            cal.setTime(dateFormatter1.parse(searchData.getJdate()));
-            Date strDate;
+            cal.setTime(jdateFormat.parse(searchData.getJdate()));
+            Date journeyDate;
 
             // Formatting with "yy-MMM-dd" and splitting on "-" gives [year, month, day], so
-            // date[2] is the day and date[1] the short month name.
+            // dateParts[2] is the day and dateParts[1] the short month name.
             SimpleDateFormat sdf = new SimpleDateFormat("yy-MMM-dd");
-            strDate = sdf.parse(sdf.format(cal.getTime()));
-            String day = sdf.format(cal.getTime());
-            SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE");
-            String dayOfTheWeek = inputFormat.format(strDate);
-            String[] date = day.split("-");
-            String arrivalDate = dayOfTheWeek + ", " + date[2] + " " + date[1];
-            dateText.setText(arrivalDate + " at " + searchData.getBoardingTime());
+            journeyDate = sdf.parse(sdf.format(cal.getTime()));
+            String shortDate = sdf.format(cal.getTime());
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+            String dayOfTheWeek = weekdayFormat.format(journeyDate);
+            String[] dateParts = shortDate.split("-");
+            String journeyDay = dayOfTheWeek + ", " + dateParts[2] + " " + dateParts[1];
+            dateText.setText(journeyDay + " at " + searchData.getBoardingTime());
         } catch (Exception e) {
             dateText.setText(searchData.getJdate() + " " + searchData.getBoardingTime());
         }

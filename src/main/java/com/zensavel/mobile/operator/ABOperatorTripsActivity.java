@@ -86,7 +86,7 @@ public class ABOperatorTripsActivity extends BaseActivity {
      * Rebuilds all three tabs and a new pager adapter each call, so it can run again after trip
      * types change.
      */
-    private void setupTabs(int selectedtab) {
+    private void setupTabs(int tabToSelect) {
 
         tabLayout.removeAllTabs();
         tabLayout.addTab(tabLayout.newTab().setText(appHelper.getLightSpannable(getResources().getString(R.string.upcoming_trips))));
@@ -101,11 +101,11 @@ public class ABOperatorTripsActivity extends BaseActivity {
         viewPager.setAdapter(tripsPagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        viewPager.setCurrentItem(selectedtab);
+        viewPager.setCurrentItem(tabToSelect);
 
-        if (tabLayout.getChildAt(selectedtab) != null)
-            tabLayout.getChildAt(selectedtab).setSelected(true);
-        selectedTab = selectedtab;
+        if (tabLayout.getChildAt(tabToSelect) != null)
+            tabLayout.getChildAt(tabToSelect).setSelected(true);
+        selectedTab = tabToSelect;
         tripsPagerAdapter.notifyDataSetChanged();
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -136,8 +136,8 @@ public class ABOperatorTripsActivity extends BaseActivity {
 
                 int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density);
                 if (width >= 360 && tabLayout.getTabCount() <= 3) {
-                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL/*0*/);
-                    tabLayout.setTabMode(TabLayout.MODE_FIXED/*1*/);
+                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+                    tabLayout.setTabMode(TabLayout.MODE_FIXED);
                 } else {
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
@@ -154,12 +154,12 @@ public class ABOperatorTripsActivity extends BaseActivity {
 
         try {
 
-            SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat todayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
             try {
                 // Normalises today to "dd-MMM-yyyy", e.g. "05-Mar-2024", matching the format
                 // expected of each trip's journey date.
-                calendar.setTime(format1.parse(todayDate));
+                calendar.setTime(todayDateFormat.parse(todayDate));
                 Date strDate;
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                 strDate = sdf.parse(sdf.format(calendar.getTime()));
@@ -169,9 +169,9 @@ public class ABOperatorTripsActivity extends BaseActivity {
             }
             upcomingTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.upcoming));
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat upcomingDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
-            Date todayNew = null;
+            Date todayForUpcoming = null;
 
             for (int i = 0; i < upcomingTrips.size(); i++) {
                 currentTrip = upcomingTrips.get(i);
@@ -179,21 +179,21 @@ public class ABOperatorTripsActivity extends BaseActivity {
                 Date upcomingDate = null;
                 try {
 
-                    todayNew = dateFormat.parse(todayFormatted);
-                    upcomingDate = dateFormat.parse(currentTrip.getJourneyDate());
+                    todayForUpcoming = upcomingDateFormat.parse(todayFormatted);
+                    upcomingDate = upcomingDateFormat.parse(currentTrip.getJourneyDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     // A journey date that fails to parse leaves this trip where it is.
                     continue;
                 }
 
-                if (upcomingDate.before(todayNew)) {
+                if (upcomingDate.before(todayForUpcoming)) {
                     if (currentTrip.getType().equalsIgnoreCase(getString(R.string.upcoming))) {
                         currentTrip.setType(getResources().getString(R.string.past));
                         currentTrip.save();
                     }
                 } else {
-                    if (upcomingDate.after(todayNew) || upcomingDate.equals(todayNew)) {
+                    if (upcomingDate.after(todayForUpcoming) || upcomingDate.equals(todayForUpcoming)) {
                         if (currentTrip.getType().equalsIgnoreCase(getString(R.string.past))) {
                             currentTrip.setType(getResources().getString(R.string.upcoming));
                             currentTrip.save();
@@ -204,9 +204,9 @@ public class ABOperatorTripsActivity extends BaseActivity {
 
             pastTrips = (ArrayList<ABTrip>) ABTrip.find(ABTrip.class, "type = ? ", getString(R.string.past));
 
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat pastDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
-            Date todayNew1 = null;
+            Date todayForPast = null;
 
             for (int i = 0; i < pastTrips.size(); i++) {
                 currentTrip = pastTrips.get(i);
@@ -214,20 +214,20 @@ public class ABOperatorTripsActivity extends BaseActivity {
                 Date pastDate = null;
                 try {
 
-                    todayNew1 = dateFormat1.parse(todayFormatted);
-                    pastDate = dateFormat1.parse(currentTrip.getJourneyDate());
+                    todayForPast = pastDateFormat.parse(todayFormatted);
+                    pastDate = pastDateFormat.parse(currentTrip.getJourneyDate());
                 } catch(ParseException e1) {
                     e1.printStackTrace();
                     continue;
                 }
 
-                if (pastDate.before(todayNew1)) {
+                if (pastDate.before(todayForPast)) {
                     if (currentTrip.getType().equalsIgnoreCase(getString(R.string.upcoming))) {
                         currentTrip.setType(getResources().getString(R.string.past));
                         currentTrip.save();
                     }
                 } else {
-                    if (pastDate.after(todayNew1) || pastDate.equals(todayNew1)) {
+                    if (pastDate.after(todayForPast) || pastDate.equals(todayForPast)) {
                         if (currentTrip.getType().equalsIgnoreCase(getString(R.string.past))) {
                             currentTrip.setType(getResources().getString(R.string.upcoming));
                             currentTrip.save();

@@ -157,7 +157,7 @@ public class ABTripDetailViewFragment extends
 
     TableLayout passengerTable;
 
-    TextView newPnrTitle, newPnrText, refundFare, cancelledSeats, confirmBoardingPoint, confirmBoardingTime, confirmBusType,
+    TextView newPnrTitle, newPnrText, refundFare, cancelledSeatsText, confirmBoardingPoint, confirmBoardingTime, confirmBusType,
             confirmOperatorName, confirmBusStart, confirmPassengerName;
 
     Calendar calendar;
@@ -398,7 +398,7 @@ public class ABTripDetailViewFragment extends
         TextView refundTitle = findViewById(R.id.refundTitleTextView);
 
         newPnrText = findViewById(R.id.newpnrTextView);
-        cancelledSeats = findViewById(R.id.cancelledseatNosTextView);
+        cancelledSeatsText = findViewById(R.id.cancelledseatNosTextView);
         confirmBoardingPoint = findViewById(R.id.confirmboardingPointTextView);
         confirmBoardingTime = findViewById(R.id.confirmboardingTimeTextView);
         confirmBusType = findViewById(R.id.confirmbusTypeTextView);
@@ -420,7 +420,7 @@ public class ABTripDetailViewFragment extends
         confirmBusStartTitle.setTypeface(utils.getTitleTypeface());
         confirmPassengerNameTitle.setTypeface(utils.getTitleTypeface());
 
-        cancelledSeats.setTypeface(utils.getContentTypeface());
+        cancelledSeatsText.setTypeface(utils.getContentTypeface());
         confirmBoardingPoint.setTypeface(utils.getContentTypeface());
         confirmBoardingTime.setTypeface(utils.getContentTypeface());
         confirmBusType.setTypeface(utils.getContentTypeface());
@@ -609,11 +609,11 @@ public class ABTripDetailViewFragment extends
                         bundle.putString("mode", action);
                         bundle.putBoolean("is_cancelled", isCancelled);
 
-                        Intent iResult = new Intent();
-                        iResult.putExtra("searchInfo", bundle);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("searchInfo", bundle);
                         // Result 1003 tells the caller to start a new search using the "Search"
                         // data, with mode set to book-again.
-                        setResult(1003, iResult);
+                        setResult(1003, resultIntent);
 
                         finish();
                     } else if (cancelResponse != null) {
@@ -632,7 +632,7 @@ public class ABTripDetailViewFragment extends
                             SimpleDateFormat dateDisplayFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                             Calendar calendar = Calendar.getInstance();
 
-                            String mJournyDate = "";
+                            String journeyDate = "";
                             try {
                                 if (trip != null && trip.getJourneyDate() != null) {
                                     calendar.setTime(dateDisplayFormat.parse(trip.getJourneyDate()));
@@ -640,16 +640,16 @@ public class ABTripDetailViewFragment extends
 
                                 dateDisplayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 Date mAppliedDate = dateDisplayFormat.parse(dateDisplayFormat.format(calendar.getTime()));
-                                mJournyDate = dateDisplayFormat.format(calendar.getTime());
+                                journeyDate = dateDisplayFormat.format(calendar.getTime());
 
                             } catch (Exception e) {
 
                                 if (trip != null && trip.getJourneyDate() != null) {
-                                    mJournyDate = trip.getJourneyDate();
+                                    journeyDate = trip.getJourneyDate();
                                 }
                             }
 
-                            searchData.setJdate(mJournyDate);
+                            searchData.setJdate(journeyDate);
 
                             ArrayList<ABStation> stationArrayList = ABOperatorMobileApp.getSingleton().stations;
 
@@ -678,7 +678,7 @@ public class ABTripDetailViewFragment extends
                             SimpleDateFormat dateDisplayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             Calendar calendar = Calendar.getInstance();
 
-                            String mJournyDate = "";
+                            String journeyDate = "";
                             try {
 
 
@@ -687,7 +687,7 @@ public class ABTripDetailViewFragment extends
                                     calendar.setTime(dateDisplayFormat.parse(cancelResponse.getTicketdetails().getJourney_Date()));
                                     dateDisplayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                     Date mAppliedDate = dateDisplayFormat.parse(dateDisplayFormat.format(calendar.getTime()));
-                                    mJournyDate = dateDisplayFormat.format(calendar.getTime());
+                                    journeyDate = dateDisplayFormat.format(calendar.getTime());
                                 }
 
                             } catch (Exception e) {
@@ -695,11 +695,11 @@ public class ABTripDetailViewFragment extends
 
                                 if (cancelResponse != null && cancelResponse.getTicketdetails() != null
                                         && cancelResponse.getTicketdetails().getJourney_Date() != null) {
-                                    mJournyDate = cancelResponse.getTicketdetails().getJourney_Date();
+                                    journeyDate = cancelResponse.getTicketdetails().getJourney_Date();
                                 }
                             }
 
-                            searchData.setJdate(mJournyDate);
+                            searchData.setJdate(journeyDate);
 
                             ArrayList<ABStation> stationArrayList = ABOperatorMobileApp.getSingleton().stations;
 
@@ -715,14 +715,14 @@ public class ABTripDetailViewFragment extends
                             }
                         }
 
-                        Intent iResult = new Intent();
+                        Intent resultIntent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Search", searchData);
                         bundle.putBoolean("is_cancelled", isCancelled);
-                        iResult.putExtra("searchInfo", bundle);
+                        resultIntent.putExtra("searchInfo", bundle);
                         // Result 1001 carries the search data and whether the ticket was cancelled
                         // on this screen.
-                        setResult(1001, iResult);
+                        setResult(1001, resultIntent);
 
                         finish();
 
@@ -837,20 +837,20 @@ public class ABTripDetailViewFragment extends
 
                 dateFormat = new SimpleDateFormat("yy-MMM-dd", Locale.US);
 
-                Date mAppliedDate = dateFormat.parse(dateFormat.format(calendar.getTime()));
+                Date journeyDay = dateFormat.parse(dateFormat.format(calendar.getTime()));
 
                 String dateString = dateFormat.format(calendar.getTime());
 
                 dateFormat = new SimpleDateFormat("EEEE", Locale.US);
 
-                String dayString = dateFormat.format(mAppliedDate);
+                String dayString = dateFormat.format(journeyDay);
 
-                String[] temp = dateString.split("-");
+                String[] dateParts = dateString.split("-");
 
                 // The date is re-formatted as "yy-MMM-dd" and split on "-". Index 2 holds the day
                 // and index 1 the month, which gives a label like "<Weekday>, dd MMM". If parsing
                 // fails, the raw stored string is shown instead.
-                journeyDate = dayString + ", " + temp[2] + " " + temp[1];
+                journeyDate = dayString + ", " + dateParts[2] + " " + dateParts[1];
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1022,12 +1022,12 @@ public class ABTripDetailViewFragment extends
         }
     }
 
-    private void showMessage(String action) {
+    private void showMessage(String message) {
 
         // No dialog is shown while the activity is finishing, since showing one then can fail.
         if (!isFinishing()) {
             alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.setMessage(action);
+            alertDialog.setMessage(message);
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.alert_ok),
                     new DialogInterface.OnClickListener() {
 
@@ -1056,17 +1056,17 @@ public class ABTripDetailViewFragment extends
                         showDetailState();
                     }
                 } else {
-                    Intent iResult = new Intent();
-                    setResult(1003, iResult);
+                    Intent resultIntent = new Intent();
+                    setResult(1003, resultIntent);
 
                     finish();
                 }
             } else {
-                Intent iResult = new Intent();
+                Intent resultIntent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_cancelled", isCancelled);
-                iResult.putExtra("searchInfo", bundle);
-                setResult(1001, iResult);
+                resultIntent.putExtra("searchInfo", bundle);
+                setResult(1001, resultIntent);
                 finish();
             }
         }
@@ -1212,59 +1212,55 @@ public class ABTripDetailViewFragment extends
     }
 
     @Override
-    public void onSuccess(CancelTicketResponse cancelResponse1) {
+    public void onSuccess(CancelTicketResponse lookupResponse) {
         hideProgressDialog();
 
-        if (cancelResponse1 != null && cancelResponse1.getStatus() != null && cancelResponse1.getStatus().equalsIgnoreCase("Success")) {
+        if (lookupResponse != null && lookupResponse.getStatus() != null && lookupResponse.getStatus().equalsIgnoreCase("Success")) {
 
             // isSaved separates two uses of the same cancel lookup response. While it is false,
             // the response fills the cancel screen. Once a confirm cancel returns a new PNR,
             // isSaved is set true and the lookup for that PNR is stored as a new local trip
             // instead.
             if (!isSaved) {
-                cancelResponse = cancelResponse1;
+                cancelResponse = lookupResponse;
 
                 showCancelTicketDetails();
             } else {
 
                 updatedTrip = new ABTrip();
 
-                String journeyDate = "";
-
-                Calendar mCalendar = Calendar.getInstance();
+                Calendar journeyCalendar = Calendar.getInstance();
 
                 // This converts the response date from dd-MM-yyyy to the dd-MMM-yyyy form that
                 // showTripDetails and book-again expect to parse. If parsing fails, the raw value
                 // is stored.
                 SimpleDateFormat dateDisplayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 try {
-                    mCalendar.setTime(dateDisplayFormat.parse(cancelResponse1.getTicketdetails().getJourney_Date()));
+                    journeyCalendar.setTime(dateDisplayFormat.parse(lookupResponse.getTicketdetails().getJourney_Date()));
 
                     dateDisplayFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
-                    journeyDate = dateDisplayFormat.format(mCalendar.getTime());
-
-                    updatedTrip.setJourneyDate(journeyDate);
+                    updatedTrip.setJourneyDate(dateDisplayFormat.format(journeyCalendar.getTime()));
 
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    updatedTrip.setJourneyDate(cancelResponse1.getTicketdetails().getJourney_Date());
+                    updatedTrip.setJourneyDate(lookupResponse.getTicketdetails().getJourney_Date());
                 }
 
 
                 // A trip saved from a new PNR is always stored as upcoming.
                 updatedTrip.setType(getResources().getString(R.string.upcoming));
-                updatedTrip.setBoardingPlace(cancelResponse1.getTicketdetails().getBoarding_Place_Name());
-                updatedTrip.setBoardingTime(cancelResponse1.getTicketdetails().getBoarding_time());
-                updatedTrip.setBusType(utils.formatText(cancelResponse1.getTicketdetails().getLayouttype()));
-                updatedTrip.setSource(cancelResponse1.getTicketdetails().getSource_name());
-                updatedTrip.setDestination(cancelResponse1.getTicketdetails().getDest_name());
-                updatedTrip.setName(cancelResponse1.getTicketdetails().getName());
-                updatedTrip.setOperatorName(cancelResponse1.getTicketdetails().getOperatorname());
-                updatedTrip.setStartTime(cancelResponse1.getTicketdetails().getBus_Start_Time());
-                updatedTrip.setTotalAmount(cancelResponse1.getTicketdetails().getCollect_amt());
-                updatedTrip.setTicketNo(cancelResponse1.getTicketdetails().getTicketnumber());
-                updatedTrip.setSelectedSeats(cancelResponse1.getTicketdetails().getAdult_Seats());
+                updatedTrip.setBoardingPlace(lookupResponse.getTicketdetails().getBoarding_Place_Name());
+                updatedTrip.setBoardingTime(lookupResponse.getTicketdetails().getBoarding_time());
+                updatedTrip.setBusType(utils.formatText(lookupResponse.getTicketdetails().getLayouttype()));
+                updatedTrip.setSource(lookupResponse.getTicketdetails().getSource_name());
+                updatedTrip.setDestination(lookupResponse.getTicketdetails().getDest_name());
+                updatedTrip.setName(lookupResponse.getTicketdetails().getName());
+                updatedTrip.setOperatorName(lookupResponse.getTicketdetails().getOperatorname());
+                updatedTrip.setStartTime(lookupResponse.getTicketdetails().getBus_Start_Time());
+                updatedTrip.setTotalAmount(lookupResponse.getTicketdetails().getCollect_amt());
+                updatedTrip.setTicketNo(lookupResponse.getTicketdetails().getTicketnumber());
+                updatedTrip.setSelectedSeats(lookupResponse.getTicketdetails().getAdult_Seats());
                 if (sourceId != null) {
                     updatedTrip.setSourceid(sourceId);
                 }
@@ -1279,36 +1275,36 @@ public class ABTripDetailViewFragment extends
                     updatedTrip.setPhone_number(mobileNum);
                 }
 
-                if (cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getLandmark() != null) {
-                    updatedTrip.setLandmark(cancelResponse1.getTicketdetails().getLandmark());
+                if (lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getLandmark() != null) {
+                    updatedTrip.setLandmark(lookupResponse.getTicketdetails().getLandmark());
                 }
 
-                if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getService_Tax_Amount() != null) {
-                    updatedTrip.setServiceTaxAmount(cancelResponse1.getTicketdetails().getService_Tax_Amount());
+                if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getService_Tax_Amount() != null) {
+                    updatedTrip.setServiceTaxAmount(lookupResponse.getTicketdetails().getService_Tax_Amount());
                 }
 
 
-                if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getDiscount_Amt() != null) {
-                    updatedTrip.setDiscountAmt(cancelResponse1.getTicketdetails().getDiscount_Amt());
+                if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getDiscount_Amt() != null) {
+                    updatedTrip.setDiscountAmt(lookupResponse.getTicketdetails().getDiscount_Amt());
                 }
 
-                if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getReportingTime() != null) {
-                    updatedTrip.setReportingTime(cancelResponse1.getTicketdetails().getReportingTime());
+                if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getReportingTime() != null) {
+                    updatedTrip.setReportingTime(lookupResponse.getTicketdetails().getReportingTime());
                 }
 
-                if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getInsuranceAmt() != null) {
-                    updatedTrip.setInsuranceAmt(cancelResponse1.getTicketdetails().getInsuranceAmt());
+                if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getInsuranceAmt() != null) {
+                    updatedTrip.setInsuranceAmt(lookupResponse.getTicketdetails().getInsuranceAmt());
                 }
 
-                if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getAbhicash() != null) {
-                    updatedTrip.setAbhicash(cancelResponse1.getTicketdetails().getAbhicash());
+                if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getAbhicash() != null) {
+                    updatedTrip.setAbhicash(lookupResponse.getTicketdetails().getAbhicash());
                 }
 
                 // This saves a new local record. It does not update the original trip.
                 updatedTrip.save();
 
 
-                for (ABCancelPassengerDetails passengerDetails : cancelResponse1.getPassengerdetails()) {
+                for (ABCancelPassengerDetails passengerDetails : lookupResponse.getPassengerdetails()) {
                     TripPassengers tripPassenger = new TripPassengers();
 
                     if (passengerDetails.getAge() != null) {
@@ -1338,8 +1334,8 @@ public class ABTripDetailViewFragment extends
                     }
                     // The passenger rows are keyed by the ticket number from the response, failing
                     // that an empty string.
-                    if (cancelResponse1 != null && cancelResponse1.getTicketdetails() != null && cancelResponse1.getTicketdetails().getTicketnumber() != null) {
-                        tripPassenger.setTicket(cancelResponse1.getTicketdetails().getTicketnumber());
+                    if (lookupResponse != null && lookupResponse.getTicketdetails() != null && lookupResponse.getTicketdetails().getTicketnumber() != null) {
+                        tripPassenger.setTicket(lookupResponse.getTicketdetails().getTicketnumber());
                     } else {
                         tripPassenger.setTicket("");
                     }
@@ -1354,11 +1350,11 @@ public class ABTripDetailViewFragment extends
 
                 showErrorState();
 
-                errorText.setText(cancelResponse1 != null && cancelResponse1.getMessage() != null ? cancelResponse1.getMessage() : getString(R.string.retreive_ticket_error));
+                errorText.setText(lookupResponse != null && lookupResponse.getMessage() != null ? lookupResponse.getMessage() : getString(R.string.retreive_ticket_error));
             } else {
                 showErrorState();
 
-                errorText.setText(cancelResponse1 != null && cancelResponse1.getMessage() != null ? cancelResponse1.getMessage() : getString(R.string.something_went_wrong));
+                errorText.setText(lookupResponse != null && lookupResponse.getMessage() != null ? lookupResponse.getMessage() : getString(R.string.something_went_wrong));
             }
         }
     }
@@ -1386,17 +1382,17 @@ public class ABTripDetailViewFragment extends
         // stored trips.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         try {
-            Date mAppliedDate;
+            Date journeyDay;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateFormat.parse(cancelResponse.getTicketdetails().getJourney_Date()));
             dateFormat = new SimpleDateFormat("yy-MMM-dd", Locale.US);
-            mAppliedDate = dateFormat.parse(dateFormat.format(calendar.getTime()));
+            journeyDay = dateFormat.parse(dateFormat.format(calendar.getTime()));
 
             String dateString = dateFormat.format(calendar.getTime());
             dateFormat = new SimpleDateFormat("EEEE", Locale.US);
-            String day = dateFormat.format(mAppliedDate);
-            String[] temp = dateString.split("-");
-            journeyDate = day + ", " + temp[2] + " " + temp[1];
+            String day = dateFormat.format(journeyDay);
+            String[] dateParts = dateString.split("-");
+            journeyDate = day + ", " + dateParts[2] + " " + dateParts[1];
         } catch (Exception e) {
             e.printStackTrace();
             journeyDate = cancelResponse.getTicketdetails().getJourney_Date();
@@ -1556,10 +1552,10 @@ public class ABTripDetailViewFragment extends
                     checkLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewGroup tr = (ViewGroup) v;
+                            ViewGroup checkRow = (ViewGroup) v;
 
                             // The check image is the fifth child of the passenger row
-                            ImageView checkImage = (ImageView) tr.getChildAt(4);
+                            ImageView checkImage = (ImageView) checkRow.getChildAt(4);
 
                             if (checkImage.getTag().toString().equalsIgnoreCase("Selected")) {
 
@@ -1618,13 +1614,13 @@ public class ABTripDetailViewFragment extends
                     @Override
                     public void onClick(View v) {
 
-                        ViewGroup selectLinearLay = (ViewGroup) v;
+                        ViewGroup selectAllRow = (ViewGroup) v;
 
                         // This depends on the select-all image being at child index 1 of its
                         // layout.
-                        ImageView selectAllImage = (ImageView) selectLinearLay.getChildAt(1);
+                        ImageView selectAllImage = (ImageView) selectAllRow.getChildAt(1);
 
-                        ViewGroup parentLayout = (ViewGroup) selectLinearLay.getParent();
+                        ViewGroup parentLayout = (ViewGroup) selectAllRow.getParent();
 
                         // The passenger rows are held in the third child of the parent layout
                         if (parentLayout.getChildCount() == 3) {
@@ -1749,12 +1745,12 @@ public class ABTripDetailViewFragment extends
     boolean isResent;
 
     @Override
-    public void onSuccess(ABLoginResponse abloginResponse) {
+    public void onSuccess(ABLoginResponse resendResponse) {
         hideProgressDialog();
 
-        if (abloginResponse != null) {
+        if (resendResponse != null) {
 
-            if (abloginResponse.getStatus() != null && abloginResponse.getStatus().equalsIgnoreCase("Success")) {
+            if (resendResponse.getStatus() != null && resendResponse.getStatus().equalsIgnoreCase("Success")) {
 
                 // After a successful resend, the screen returns to details and the server message
                 // is always shown.
@@ -1763,7 +1759,7 @@ public class ABTripDetailViewFragment extends
                 showDetailState();
             }
 
-            showMessage(abloginResponse.getMessage() != null ? abloginResponse.getMessage() : getString(R.string.ticket_details_resend));
+            showMessage(resendResponse.getMessage() != null ? resendResponse.getMessage() : getString(R.string.ticket_details_resend));
         }
 
     }
@@ -1776,18 +1772,18 @@ public class ABTripDetailViewFragment extends
     }
 
     @Override
-    public void onSuccess(ConfirmCancelResponse cancelTicketResponse) {
+    public void onSuccess(ConfirmCancelResponse confirmResponse) {
 
         hideProgressDialog();
 
-        if (cancelTicketResponse != null) {
+        if (confirmResponse != null) {
 
 
-            if (cancelTicketResponse.getStatus() != null && cancelTicketResponse.getStatus().equalsIgnoreCase("Success")) {
+            if (confirmResponse.getStatus() != null && confirmResponse.getStatus().equalsIgnoreCase("Success")) {
 
-                if (cancelTicketResponse != null) {
-                    if (cancelTicketResponse.getMessage() != null) {
-                        showMessage(cancelTicketResponse.getMessage());
+                if (confirmResponse != null) {
+                    if (confirmResponse.getMessage() != null) {
+                        showMessage(confirmResponse.getMessage());
                     } else {
                         showMessage(getString(R.string.cancel_success));
                     }
@@ -1796,9 +1792,9 @@ public class ABTripDetailViewFragment extends
                 // isCancelled set here changes what back and book-again report to the caller.
                 isCancelled = true;
 
-                refundFare.setText(getString(R.string.rupeestring) + cancelTicketResponse.getReturn_amount());
+                refundFare.setText(getString(R.string.rupeestring) + confirmResponse.getReturn_amount());
 
-                cancelledSeats.setText(cancelTicketResponse.getCancelled_seats());
+                cancelledSeatsText.setText(confirmResponse.getCancelled_seats());
 
                 confirmBoardingPoint.setText(cancelResponse.getTicketdetails().getBoarding_Place_Name());
 
@@ -1810,24 +1806,24 @@ public class ABTripDetailViewFragment extends
 
                 confirmBusStart.setText(cancelResponse.getTicketdetails().getBus_Start_Time());
 
-                confirmPassengerName.setText(cancelTicketResponse.getName());
+                confirmPassengerName.setText(confirmResponse.getName());
 
 
-                if (cancelTicketResponse.getSource_Id() != null) {
-                    sourceId = cancelTicketResponse.getSource_Id();
+                if (confirmResponse.getSource_Id() != null) {
+                    sourceId = confirmResponse.getSource_Id();
                 }
 
-                if (cancelTicketResponse.getDestination_Id() != null) {
-                    destinationId = cancelTicketResponse.getDestination_Id();
+                if (confirmResponse.getDestination_Id() != null) {
+                    destinationId = confirmResponse.getDestination_Id();
                 }
 
                 showConfirmationState();
 
                 // When the confirm response has a new PNR, the remaining seats live under that
                 // PNR. It is fetched so that it can be stored locally.
-                if (cancelTicketResponse.getNewPNR() != null) {
+                if (confirmResponse.getNewPNR() != null) {
 
-                    newPnrText.setText(cancelTicketResponse.getNewPNR());
+                    newPnrText.setText(confirmResponse.getNewPNR());
 
                     newPnrTitle.setVisibility(View.VISIBLE);
                     newPnrText.setVisibility(View.VISIBLE);
@@ -1853,9 +1849,9 @@ public class ABTripDetailViewFragment extends
                             // PNR lookup.
                             request.setKey("");
 
-                            request.setTicket_num(cancelTicketResponse.getNewPNR());
+                            request.setTicket_num(confirmResponse.getNewPNR());
 
-                            request.setPhonenum(cancelTicketResponse.getMobile());
+                            request.setPhonenum(confirmResponse.getMobile());
 
                             // This must be set before the call so that
                             // onSuccess(CancelTicketResponse) stores the new ticket instead of
@@ -1899,12 +1895,12 @@ public class ABTripDetailViewFragment extends
                     }
 
 
-                    if (cancelTicketResponse.getCancelled_seats() != null) {
-                        updatedTrip.setSelectedSeats(cancelTicketResponse.getCancelled_seats());
+                    if (confirmResponse.getCancelled_seats() != null) {
+                        updatedTrip.setSelectedSeats(confirmResponse.getCancelled_seats());
                     }
 
-                    if (cancelTicketResponse.getReturn_amount() != null) {
-                        updatedTrip.setTotalAmount(cancelTicketResponse.getReturn_amount());
+                    if (confirmResponse.getReturn_amount() != null) {
+                        updatedTrip.setTotalAmount(confirmResponse.getReturn_amount());
                     }
                     // The original local trip is re-marked as cancelled. Its seats and total
                     // become the cancelled seats and the refund amount.
@@ -1914,7 +1910,7 @@ public class ABTripDetailViewFragment extends
                     passengers = (ArrayList<TripPassengers>) TripPassengers.find(TripPassengers.class,
                             "ticket=?", cancelResponse.getTicketdetails().getTicketnumber());
 
-                    if (cancelTicketResponse.getNewPNR() != null && cancelTicketResponse.getNewPNR().length() > 0) {
+                    if (confirmResponse.getNewPNR() != null && confirmResponse.getNewPNR().length() > 0) {
 
                         if (passengers != null && passengers.size() > 0) {
 
@@ -1925,13 +1921,13 @@ public class ABTripDetailViewFragment extends
                                 // not among them.
                                 String[] cancelledSeats = {};
 
-                                if (cancelTicketResponse.getCancelled_seats().contains(",")) {
+                                if (confirmResponse.getCancelled_seats().contains(",")) {
 
-                                    cancelledSeats = new String[cancelTicketResponse.getCancelled_seats().split(",").length];
-                                    cancelledSeats = cancelTicketResponse.getCancelled_seats().split(",");
+                                    cancelledSeats = new String[confirmResponse.getCancelled_seats().split(",").length];
+                                    cancelledSeats = confirmResponse.getCancelled_seats().split(",");
                                 } else {
                                     cancelledSeats = new String[1];
-                                    cancelledSeats[0] = cancelTicketResponse.getCancelled_seats();
+                                    cancelledSeats[0] = confirmResponse.getCancelled_seats();
                                 }
 
                                 if (!Arrays.asList(cancelledSeats).contains(passengers.get(i).getSeat_Num())) {
@@ -1951,9 +1947,9 @@ public class ABTripDetailViewFragment extends
                 // A ticket that was already cancelled is treated like a successful cancel for
                 // local storage. The seats come from the sent request, because this response may
                 // not list them.
-                if (cancelTicketResponse.getIs_already_cancelled() != null && cancelTicketResponse.getIs_already_cancelled().equalsIgnoreCase("yes")) {
-                    if (cancelTicketResponse.getMessage() != null) {
-                        errorText.setText(cancelTicketResponse.getMessage());
+                if (confirmResponse.getIs_already_cancelled() != null && confirmResponse.getIs_already_cancelled().equalsIgnoreCase("yes")) {
+                    if (confirmResponse.getMessage() != null) {
+                        errorText.setText(confirmResponse.getMessage());
                     } else {
                         errorText.setText(getString(R.string.alreadycancel_error));
                     }
@@ -1992,8 +1988,8 @@ public class ABTripDetailViewFragment extends
                             updatedTrip.setSelectedSeats(request.getCancel_seats());
                         }
 
-                        if (cancelTicketResponse.getReturn_amount() != null) {
-                            updatedTrip.setTotalAmount(cancelTicketResponse.getReturn_amount());
+                        if (confirmResponse.getReturn_amount() != null) {
+                            updatedTrip.setTotalAmount(confirmResponse.getReturn_amount());
                         }
                         updatedTrip.setType(getString(R.string.cancelled));
                         updatedTrip.save();
@@ -2001,7 +1997,7 @@ public class ABTripDetailViewFragment extends
                         passengers = (ArrayList<TripPassengers>) TripPassengers.find(TripPassengers.class,
                                 "ticket=?", cancelResponse.getTicketdetails().getTicketnumber());
 
-                        if (cancelTicketResponse.getNewPNR() != null && cancelTicketResponse.getNewPNR().length() > 0) {
+                        if (confirmResponse.getNewPNR() != null && confirmResponse.getNewPNR().length() > 0) {
 
                             if (passengers != null && passengers.size() > 0) {
 
@@ -2029,8 +2025,8 @@ public class ABTripDetailViewFragment extends
                                 "ticket=?", cancelResponse.getTicketdetails().getTicketnumber());
                     }
                 } else {
-                    if (cancelTicketResponse.getMessage() != null) {
-                        showMessage(cancelTicketResponse.getMessage());
+                    if (confirmResponse.getMessage() != null) {
+                        showMessage(confirmResponse.getMessage());
                     } else {
                         showMessage(getString(R.string.cancel_error));
                     }
@@ -2050,21 +2046,20 @@ public class ABTripDetailViewFragment extends
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        switch (requestcode) {
+        switch (requestCode) {
 
             case 4387:
 
-                // A value of 0 in grantResults equals PERMISSION_GRANTED. The permission is
-                // checked again before the call is started.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Intent mCallIntent = new Intent(Intent.ACTION_CALL, Uri
+                // The permission is checked again before the call is started.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
                             .parse("tel:" + "910000000000"));
 
                     if (ActivityCompat.checkSelfPermission(ABTripDetailViewFragment.this,
                             Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
-                        startActivity(mCallIntent);
+                        startActivity(callIntent);
 
                 } else {
                     Toast.makeText(this, "Access to make call denied..", Toast.LENGTH_LONG)
