@@ -86,8 +86,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
         if(jDate != null) {
             // Assumes container_body holds a SearchFragment; any other fragment there makes this
             // cast throw.
-            SearchFragment fragment2 = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
-            fragment2.setJourneyDate(jDate);
+            SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
+            searchFragment.setJourneyDate(jDate);
         }
         loadCities();
         super.onRestart();
@@ -150,9 +150,9 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
             // A "Search" extra overrides the empty ABSearchData created above; a missing key
             // leaves searchData null, and then no "Search" argument is passed.
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                searchData = (ABSearchData) b.getSerializable("Search");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                searchData = (ABSearchData) extras.getSerializable("Search");
             }
 
 
@@ -213,8 +213,7 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
 
         // Whatever item was picked, including an unmatched id, the drawer is closed and the
         // selection is reported handled.
-        DrawerLayout drawer = drawerLayout;
-        drawer.closeDrawer(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         return true;
     }
 
@@ -306,8 +305,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
                     searchData = (ABSearchData) fragmentArgs.getSerializable("Search");
 
 
-                    SearchFragment fragment2 = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
-                    fragment2.applySearchData(searchData);
+                    SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
+                    searchFragment.applySearchData(searchData);
                 }
                 break;
             }
@@ -315,8 +314,8 @@ public class ABMainActivity extends BaseActivity implements NavigationView.OnNav
             case 1003: {
 
                 String jDate = appHelper.getJDate();
-                SearchFragment fragment2 = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
-                fragment2.checkJourneyDate(jDate);
+                SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
+                searchFragment.checkJourneyDate(jDate);
                 break;
             }
         }

@@ -84,10 +84,10 @@ public class ABOperatorMobileApp extends SugarApp {
     private void restartApp(Thread thread, Throwable ex) {
 
 
-        Intent mStartActivity = new Intent(this, ABSplashActivity.class);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(mStartActivity);
+        Intent splashIntent = new Intent(this, ABSplashActivity.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(splashIntent);
         System.exit(1);
 
     }

@@ -80,7 +80,7 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onFailure(String errorMessage) {
         // Without flags the task is built with no model, so stations still load after a failed
         // init call.
         new StationsLoadTask(this).execute();
@@ -113,7 +113,7 @@ public class ABSplashActivity extends AppCompatActivity implements ApiClient.Ini
     }
 
     @Override
-    public void onPaymentCardFailure(String s) {
+    public void onPaymentCardFailure(String errorMessage) {
     }
 
     /**

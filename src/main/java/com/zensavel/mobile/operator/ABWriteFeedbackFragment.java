@@ -22,7 +22,6 @@ import com.zensavel.mobile.operator.datamodel.ABRequest;
 import com.zensavel.mobile.operator.utils.AppHelper;
 import com.app.mayuriTravels.R;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -98,16 +97,16 @@ public class ABWriteFeedbackFragment extends BaseActivity {
             {
                 String enteredText = s.toString();
                 // removes everything except letters
-                String formatedText = enteredText.replaceAll("[^a-zA-Z]", "");
+                String lettersOnly = enteredText.replaceAll("[^a-zA-Z]", "");
 
                 // only set the edit text again if it is different to reset the position
-                if (!s.toString().equals(formatedText)) {
+                if (!s.toString().equals(lettersOnly)) {
                     // Setting the text fires this watcher again, but the second pass sees already
                     // filtered text and changes nothing, so it cannot loop.
-                    nameEditText.setText(formatedText);
+                    nameEditText.setText(lettersOnly);
 
                     // required to reset the position
-                    nameEditText.setSelection(formatedText.length());
+                    nameEditText.setSelection(lettersOnly.length());
                 }
 
             }
@@ -242,13 +241,11 @@ public class ABWriteFeedbackFragment extends BaseActivity {
     private boolean isValidEmail(String email) {
         String regex="^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern=Pattern.compile(regex);
-        Matcher matcher=pattern.matcher(email);
-        return matcher.matches();
+        return pattern.matcher(email).matches();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             preferences.hideKeyboard(this);
             super.onBackPressed();
         }
@@ -260,11 +257,11 @@ public class ABWriteFeedbackFragment extends BaseActivity {
         preferences.hideKeyboard(this);
         super.onBackPressed();
     }
-    public void onFeedbackResponse(ABLoginResponse loginResponse){
+    public void onFeedbackResponse(ABLoginResponse response){
         hideProgressDialog();
-        if (loginResponse != null) {
-            if (loginResponse.getStatus() != null) {
-                if (loginResponse.getStatus().equalsIgnoreCase("Success")) {
+        if (response != null) {
+            if (response.getStatus() != null) {
+                if (response.getStatus().equalsIgnoreCase("Success")) {
                     feedbackSent=true;
 
                     // The fields are reset after a successful send so the form is not left filled
@@ -297,9 +294,9 @@ public class ABWriteFeedbackFragment extends BaseActivity {
                 else {
 
                     errorTextView.setVisibility(View.VISIBLE);
-                    if(loginResponse.getMessage()!=null)
+                    if(response.getMessage()!=null)
                     {
-                        errorTextView.setText(loginResponse.getMessage());
+                        errorTextView.setText(response.getMessage());
                     }
                     else
                     {

@@ -52,7 +52,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 	CustomTextView dateTextView,dayTextView,monthTextView,errorTextView,sourceTextView,destinationTextView;
 	private ArrayList<String> popularCities;
 	private ArrayList<String> searchedCities;
-	String shortYear,dayName,todayDate,journeyDate,selectedDate="",isoDate;
+	String shortYear,dayName,todayDate,journeyDate,selectedDate="",todayIsoDate;
 	Snackbar snackbar;
 	View rootView;
 	String todayDisplayDate,currentTime;
@@ -186,12 +186,12 @@ public class SearchFragment extends Fragment implements OnClickListener {
     				// the lenient parser still accepts.
     				calendar.setTime(dateFormat.parse(selectedDate+" "+currentTime));
     				dateFormat=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.US);
-    				Date selectedDate= dateFormat.parse(dateFormat.format(calendar.getTime()));
+    				Date journeyDay= dateFormat.parse(dateFormat.format(calendar.getTime()));
     				calendar.setTime(dateFormat.parse(todayDisplayDate+" "+currentTime));
-    				Date dsDate= dateFormat.parse(dateFormat.format(calendar.getTime()));
+    				Date today= dateFormat.parse(dateFormat.format(calendar.getTime()));
     				// A stored journey date that is today or already past is replaced by today, so
     				// a past day is never preselected.
-    				if(dsDate.after(selectedDate)||selectedDate.equals(dsDate))
+    				if(today.after(journeyDay)||journeyDay.equals(today))
     				setJourneyDate(todayDate);
     				else	
     				setJourneyDate(journeyDate); 	
@@ -255,22 +255,22 @@ public class SearchFragment extends Fragment implements OnClickListener {
 		try {
 			calendar.setTime(dateFormat.parse(date));
 			dateFormat=new SimpleDateFormat("yy-MMMM-dd",Locale.US);
-			Date dDate= dateFormat.parse(dateFormat.format(calendar.getTime()));
+			Date journeyDay= dateFormat.parse(dateFormat.format(calendar.getTime()));
 			selectedDate=dateFormat.format(calendar.getTime());
 			dateFormat=new SimpleDateFormat("yyyy-MMM-dd",Locale.US);
 			selectedDate=dateFormat.format(calendar.getTime());
 			dateFormat=new SimpleDateFormat("EEEE",Locale.US);	
-			dayName=dateFormat.format(dDate);
+			dayName=dateFormat.format(journeyDay);
 			// selectedDate is now in yyyy-MMM-dd form, so the split gives year, short month name
-			// and day. For example, a day of 05 in March yields numbers[2]="05" for the date and
-			// numbers[1]="Mar" for the month, shown as "Mar'" followed by the year.
-			String[] numbers = selectedDate.split("-");
+			// and day. For example, a day of 05 in March yields dateParts[2]="05" for the date and
+			// dateParts[1]="Mar" for the month, shown as "Mar'" followed by the year.
+			String[] dateParts = selectedDate.split("-");
 			try
 			{
 				
-				dateTextView.setText(String.valueOf(numbers[2]));
+				dateTextView.setText(String.valueOf(dateParts[2]));
 				dayTextView.setText(dayName+",");
-				monthTextView.setText(numbers[1]+"\'"+numbers[0]);
+				monthTextView.setText(dateParts[1]+"\'"+dateParts[0]);
 				dateTextView.invalidate();
 				dayTextView.invalidate();
 				monthTextView.invalidate();
@@ -367,11 +367,11 @@ public class SearchFragment extends Fragment implements OnClickListener {
 						//to the search history if not already there
 						arguments = new Bundle();
                         arguments.putSerializable("Search", searchData);
-                        List<ABSearchData> search=null;
+                        List<ABSearchData> savedSearches=null;
                         // A source/destination pair is saved to history only if no row with the
                         // same two names exists yet, so repeated searches add no duplicates.
-                        search= ABSearchData.find(ABSearchData.class, "sourcename = ? and destinationname = ?", searchData.getSourcename(), searchData.getDestinationname());
-                        if(search==null||(search!=null&&search.size()<=0)){
+                        savedSearches= ABSearchData.find(ABSearchData.class, "sourcename = ? and destinationname = ?", searchData.getSourcename(), searchData.getDestinationname());
+                        if(savedSearches==null||(savedSearches!=null&&savedSearches.size()<=0)){
                         	searchData.save();
                         }
                         // All stored filters are cleared, so the result screen starts without
@@ -509,11 +509,11 @@ public class SearchFragment extends Fragment implements OnClickListener {
 	public void checkJourneyDate(String date){
 		try{	
 		if(date!=null){
-			String[] numbers = date.split("-");
-			if(numbers.length>0){
-				int journeyYear= Integer.parseInt(numbers[0]);
-				int journeyMonth= Integer.parseInt(numbers[1]);
-				int journeyDay= Integer.parseInt(numbers[2]);
+			String[] dateParts = date.split("-");
+			if(dateParts.length>0){
+				int journeyYear= Integer.parseInt(dateParts[0]);
+				int journeyMonth= Integer.parseInt(dateParts[1]);
+				int journeyDay= Integer.parseInt(dateParts[2]);
 					
 				if(journeyYear>currentYear){
 					dateValid = true;
@@ -583,7 +583,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			calendar.setTime(format.parse(todayDisplayDate));
 			format=new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 			format.parse(format.format(calendar.getTime()));	
-			isoDate=format.format(calendar.getTime());
+			todayIsoDate=format.format(calendar.getTime());
 		}
 		catch(Exception e)
 		{
@@ -597,14 +597,14 @@ public class SearchFragment extends Fragment implements OnClickListener {
 				if(notification!=null){
 					try
 					{
-					Date selectedISODate= format.parse(isoDate);
+					Date today= format.parse(todayIsoDate);
 					Date expDate = null;
 						if(notification.getExpDate()!=null&&!notification.getExpDate().isEmpty()){
 							expDate= format.parse(notification.getExpDate());
 						}
 					// An offer is kept through its expiry day and deleted only from the next day
 					// on; both dates are compared in yyyy-MM-dd form.
-					if(expDate!=null&&(selectedISODate.after(expDate))&&!expDate.equals(selectedISODate)){
+					if(expDate!=null&&(today.after(expDate))&&!expDate.equals(today)){
 						notification.delete();
 					}
 					}
@@ -726,17 +726,16 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			TextView offerSubTitleTextView = offerDialog.findViewById(R.id.offerSubTitleTextView);
 			TextView offerDescriptionTextView = offerDialog.findViewById(R.id.offerDescriptionTextView);
 			Button closeBtn = offerDialog.findViewById(R.id.closebtn_popoffer);
-			final ABNotification selectedItem = item;  
 			closeBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(offerDialog!=null&&offerDialog.isShowing()){
-						if(selectedItem!=null){
+						if(item!=null){
 							// Type 2 offers are deleted when closed, so they appear only once;
 							// other types stay stored. A null type here would throw.
-							if(selectedItem.getNotificationType().equals("2")){
+							if(item.getNotificationType().equals("2")){
 								try{
-									selectedItem.delete();
+									item.delete();
 								}catch(Exception e){
 									
 								}

@@ -54,7 +54,7 @@ public class TripsListFragment extends Fragment {
         ListView listView = rootView.findViewById(R.id.tripsListView);
         CustomTextView errorTextView = rootView.findViewById(R.id.errorTextView);
         LinearLayout errorLinearLayout = rootView.findViewById(R.id.errorLinearLayout);
-        LinearLayout main_layout = rootView.findViewById(R.id.viewmainLayout);
+        LinearLayout mainLayout = rootView.findViewById(R.id.viewmainLayout);
         trips = new ArrayList<ABTrip>();
         // The adapter starts on an empty list, and setTrips then supplies the list for this tab.
         // If no branch matches, the list stays empty.
@@ -65,33 +65,33 @@ public class TripsListFragment extends Fragment {
             // the no-trips subtitle, the tab name and the word "Trips".
             if (activity.upcomingTrips != null && activity.upcomingTrips.size() > 0) {
                 adapter.setTrips(activity.upcomingTrips, tripType);
-                main_layout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
                 errorLinearLayout.setVisibility(View.GONE);
 
             } else {
-                main_layout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
                 errorLinearLayout.setVisibility(View.VISIBLE);
                 errorTextView.setText(getString(R.string.no_trips_found_subTitle) + " " + getString(R.string.upcoming_trips) + " Trips");
             }
         } else if (tripType == 1) {
             if (activity.pastTrips != null && activity.pastTrips.size() > 0) {
                 adapter.setTrips(activity.pastTrips, tripType);
-                main_layout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
                 errorLinearLayout.setVisibility(View.GONE);
 
             } else {
-                main_layout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
                 errorLinearLayout.setVisibility(View.VISIBLE);
                 errorTextView.setText(getString(R.string.no_trips_found_subTitle) + " " + getString(R.string.past_trips) + " Trips");
             }
         } else if (tripType == 2) {
             if (activity.cancelledTrips != null && activity.cancelledTrips.size() > 0) {
                 adapter.setTrips(activity.cancelledTrips, tripType);
-                main_layout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
                 errorLinearLayout.setVisibility(View.GONE);
 
             } else {
-                main_layout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
                 errorLinearLayout.setVisibility(View.VISIBLE);
                 errorTextView.setText(getString(R.string.no_trips_found_subTitle) + " " + getString(R.string.cancelled_trips) + " Trips");
             }

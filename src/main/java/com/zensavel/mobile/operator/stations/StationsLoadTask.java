@@ -25,13 +25,13 @@ public class StationsLoadTask extends AsyncTask<String, Void, AbStationsResponse
 	private final ABInitialFlagsModel flags;
 	private ArrayList<ABNotification> notifications;
 	
-	public StationsLoadTask(Context c) {
-		this(c, null);
+	public StationsLoadTask(Context context) {
+		this(context, null);
 	}
 	
-	public StationsLoadTask(Context c, ABInitialFlagsModel flags) {
+	public StationsLoadTask(Context context, ABInitialFlagsModel flags) {
 		this.flags = flags;
-		this.context = c;
+		this.context = context;
 	}
 	
 	@Override
