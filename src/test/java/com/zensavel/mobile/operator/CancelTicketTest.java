@@ -1,9 +1,9 @@
 package com.zensavel.mobile.operator;
 
-import static com.zensavel.mobile.operator.TripsJobTest.book;
-import static com.zensavel.mobile.operator.TripsJobTest.dialog;
-import static com.zensavel.mobile.operator.TripsJobTest.returned;
-import static com.zensavel.mobile.operator.TripsJobTest.texts;
+import static com.zensavel.mobile.operator.TripsTest.book;
+import static com.zensavel.mobile.operator.TripsTest.dialog;
+import static com.zensavel.mobile.operator.TripsTest.returned;
+import static com.zensavel.mobile.operator.TripsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +48,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CancelJobTest {
+public class CancelTicketTest {
 
     @Test
     public void partOfATwoSeatTicketIsCancelledFromMyTripsAndBookAgainFillsTheSearch() throws Exception {
         StandIn.start();
         ABTrip booked = book("S101", 24, "3,4");
         ABMainActivity main = home();
-        ABOperatorTripsActivity trips = TripsJobTest.myTrips(main);
-        ABTripDetailViewFragment detail = TripsJobTest.openTrip(trips, 0);
+        ABOperatorTripsActivity trips = TripsTest.myTrips(main);
+        ABTripDetailViewFragment detail = TripsTest.openTrip(trips, 0);
         lookUp(detail);
         assertTrue(texts(detail).containsAll(Arrays.asList("₹907.20", "24 hours or more before departure", "90%",
                 "Select all passengers", "1. Asha3 Rao", "2. Asha4 Rao", "Yes")));
@@ -99,7 +99,7 @@ public class CancelJobTest {
     public void twoSeatsTickedAfterAnEarlierLookupLeaveTheThirdUnderTheNewPnr() throws Exception {
         StandIn.start();
         ABTrip booked = book("S101", 25, "5,6,7");
-        ABTripDetailViewFragment detail = TripsJobTest.detail(booked);
+        ABTripDetailViewFragment detail = TripsTest.detail(booked);
         lookUp(detail);
         tick(detail, 2);
         detail.onBackPressed();
@@ -125,7 +125,7 @@ public class CancelJobTest {
         assertEquals("No ticket found for this ticket number and mobile number", dialog());
 
         ABTripDetailViewFragment detail = retrieve(screen, booked.getTicketNo(), "9876543210");
-        TripsJobTest.post("ConfirmCancellation", new Gson().fromJson("{ticket_num:" + booked.getTicketNo() + ",phonenum:'9876543210'}", JsonObject.class));
+        TripsTest.post("ConfirmCancellation", new Gson().fromJson("{ticket_num:" + booked.getTicketNo() + ",phonenum:'9876543210'}", JsonObject.class));
         detail.findViewById(R.id.yesButton).performClick();
         StandIn.await(() -> detail.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
         assertEquals("Ticket " + booked.getTicketNo() + " is already cancelled", text(detail, R.id.errorTextView));
@@ -144,7 +144,7 @@ public class CancelJobTest {
     public void yesActsOnlyOnALookupAndTakesAMissingPartialFlagAsWhole() throws Exception {
         StandIn.start();
         ABTrip booked = book("S101", 26, "8,9");
-        ABTripDetailViewFragment detail = TripsJobTest.detail(booked);
+        ABTripDetailViewFragment detail = TripsTest.detail(booked);
         // With no network no lookup is made, so no Yes is offered.
         ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -155,7 +155,7 @@ public class CancelJobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.confirmCancelButton).getVisibility());
 
         // A lookup without the partial-cancel flag: Yes cancels the whole ticket.
-        JsonObject reply = TripsJobTest.post("CancelTicket", new Gson().fromJson("{ticket_num:" + booked.getTicketNo() + ",phonenum:'9876543210'}", JsonObject.class));
+        JsonObject reply = TripsTest.post("CancelTicket", new Gson().fromJson("{ticket_num:" + booked.getTicketNo() + ",phonenum:'9876543210'}", JsonObject.class));
         reply.getAsJsonObject("Cancellationdetails").remove("isPartialCancellable");
         detail = Robolectric.buildActivity(ABTripDetailViewFragment.class, new Intent().putExtra("TAG", "ABCancelTicketFragment")
                 .putExtra("cancelTicketResponse", new Gson().fromJson(reply, CancelTicketResponse.class))

@@ -52,7 +52,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BookingJobTest {
+public class BookingTest {
 
     @Test
     public void twoSeatsAreBookedShownAndSavedAndCannotBeBookedAgain() throws Exception {

@@ -51,7 +51,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BusListJobTest {
+public class BusListTest {
 
     @Rule
     public final TestRule sameDay = StandIn.sameDay();

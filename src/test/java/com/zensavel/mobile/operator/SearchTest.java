@@ -45,7 +45,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SearchJobTest {
+public class SearchTest {
 
     @Rule
     public final TestRule sameDay = StandIn.sameDay();

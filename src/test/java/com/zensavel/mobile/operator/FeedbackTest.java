@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Write feedback, the static screens (from the drawer) and the session timeout.
+ * Write feedback, the static screens (from the drawer) and the progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FeedbackJobTest {
+public class FeedbackTest {
 
     private static <T extends Activity> T fromDrawer(int item, Class<T> screen) throws Exception {
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().get();

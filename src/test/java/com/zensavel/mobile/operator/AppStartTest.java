@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
  * stations and opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class AppStartTest {
 
     @Test
     public void theSplashStoresTheFlagsLoadsStationsAndOpensHome() throws Exception {

@@ -51,7 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TripsJobTest {
+public class TripsTest {
 
     @Rule
     public final TestRule sameDay = StandIn.sameDay();

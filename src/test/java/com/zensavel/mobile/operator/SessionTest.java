@@ -19,7 +19,7 @@ import java.util.TimerTask;
  * Session timeout: a screen paused for an hour closes on resume and the splash starts again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobTest {
+public class SessionTest {
 
     /** The task the pause scheduled on the app's timer. */
     private static TimerTask pending(ABOperatorMobileApp app) throws Exception {
