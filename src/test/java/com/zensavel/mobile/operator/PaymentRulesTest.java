@@ -142,8 +142,10 @@ public class PaymentRulesTest {
         StandIn.start();
         int port = StandIn.server().port();
         StandIn.stop();
+        AtomicInteger requests = new AtomicInteger();
+        Thread answering = null;
         try (ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
-            AtomicInteger requests = cutShort(socket);
+            answering = cutShort(socket, requests);
             ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
             String[] failures = new String[2];
             api.makePayment(new ABPaymentRequest(), new ApiClient.PaymentCallback() {
@@ -161,14 +163,15 @@ public class PaymentRulesTest {
             assertEquals("Something went wrong please and try again.", failures[0]);
             assertEquals(failures[0], failures[1]);
         } finally {
+            // The port is free again only once the thread blocked in accept has left it.
+            if (answering != null) answering.join(10000);
             StandIn.start();
         }
     }
 
     /** Answers each request on the socket with the start of a JSON body, then closes; counts them. */
-    private static AtomicInteger cutShort(ServerSocket socket) {
-        AtomicInteger requests = new AtomicInteger();
-        new Thread(() -> {
+    private static Thread cutShort(ServerSocket socket, AtomicInteger requests) {
+        Thread answering = new Thread(() -> {
             while (true) {
                 try (Socket s = socket.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -184,8 +187,9 @@ public class PaymentRulesTest {
                     return;
                 }
             }
-        }).start();
-        return requests;
+        });
+        answering.start();
+        return answering;
     }
 
     /** With no cash cards and no wallets stored the grids are still built; a reply without status is a failure. */
